@@ -1,0 +1,7 @@
+package com.avoscloud.chat.service.event;
+
+/**
+ * Marker event with no fields: its type alone carries the signal.
+ */
+public class PunchPlanEvent {
+}

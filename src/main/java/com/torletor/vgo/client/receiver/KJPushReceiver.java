@@ -1,0 +1,7 @@
+package com.torletor.vgo.client.receiver;
+
+/**
+ * Declares no fields or methods and does not extend BroadcastReceiver.
+ */
+public class KJPushReceiver {
+}

@@ -1,0 +1,320 @@
+package com.torletor.vgo.client.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torletor.vgo.client.R;
+import com.torletor.vgo.client.adapter.BlogAdapter;
+import com.torletor.vgo.client.domain.Blog;
+import com.torletor.vgo.client.domain.HttpMessageData;
+import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.ui.VgoLikeBlogContent;
+import com.torletor.vgo.client.ui.VgoLocationTrackActivity;
+import com.torletor.vgo.client.ui.VgoMain;
+import com.torletor.vgo.client.ui.VgoReleaseTopic;
+import com.torletor.vgo.client.ui.VgoSearch;
+import com.torletor.vgo.client.ui.myinterface.EncourageInterface;
+import com.torletor.vgo.client.ui.widget.EmptyLayout;
+import com.torletor.vgo.client.ui.widget.XCArcMenuView;
+import com.torletor.vgo.client.ui.widget.pla.internal.PLA_AdapterView;
+import com.torletor.vgo.client.ui.widget.xlistview.XListView;
+import com.torletor.vgo.client.utils.UIHelper;
+import com.torletor.vgo.client.utils.jsonUtil;
+
+import java.util.List;
+
+import org.vgo.kjframe.KJBitmap;
+import org.vgo.kjframe.KJHttp;
+import org.vgo.kjframe.http.HttpCallBack;
+import org.vgo.kjframe.http.HttpConfig;
+import org.vgo.kjframe.http.HttpParams;
+import org.vgo.kjframe.ui.BindView;
+import org.vgo.kjframe.ui.SupportFragment;
+import org.vgo.kjframe.ui.ViewInject;
+import org.vgo.kjframe.utils.StringUtils;
+import org.vgo.kjframe.widget.RoundImageView;
+
+public class LoveFragment extends SupportFragment implements EncourageInterface{
+
+	public  static final String TAG = LoveFragment.class.getSimpleName();
+	public static final int REQUSET = 1;
+	private BlogAdapter adapter;
+	private VgoMain aty ;
+	private  final KJBitmap kjb = new KJBitmap();
+	@BindView(id = R.id.id_button)
+	private RoundImageView mCButton;
+    @BindView(id = R.id.arcmenu)
+    private XCArcMenuView menu;
+	@BindView(id = R.id.empty_layout)
+	private EmptyLayout mEmptyLayout;
+	@BindView(id = R.id.blog_swiperefreshlayout)
+	private XListView mRefreshLayout;
+	/*
+	 * 缓存:cacheData的key是URL,获取时作为key
+	 */
+	private String cache;
+
+	/**
+	 * KJFrameForVgo 网络请求工具
+	 */
+	private KJHttp kjh;
+	private VgoUserBean vgoUser=null;
+	/**0 下拉,1上拉**/
+	private int refType=0;
+	 
+	private int  indexPage=1;
+	private String timeStamp="";
+	
+	@Override
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle bundle) {
+		aty = (VgoMain) getActivity();
+		return View.inflate(aty, R.layout.frag_blog, null);
+	}
+	
+	private HttpParams getHttpParams(String time,int currpage){
+		
+		HttpParams params = new HttpParams();
+		params.put("token", vgoUser.getToken());
+		params.put("uid", vgoUser.getUid());
+		params.put("contentType", 0);
+		params.put("currPage", currpage);
+		params.put("pageSize", 20);
+		params.put("timeStamp", time);
+		return params;
+	}
+	
+	private void refresh(String time,int currpage)
+	{
+		kjh.post("http://api.example/UserDyn/GetUserDynList", getHttpParams(time,currpage), false,new HttpCallBack() {
+			
+			@Override
+			public void onSuccess(String response)
+			{
+				super.onSuccess(response);
+				if(response!=null)
+				{
+					showBlogList(response);
+				}
+				mEmptyLayout.dismiss(); 
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				
+				if (adapter == null || adapter.getCount() <= 0) {
+					mEmptyLayout.setErrorType(3);
+					cache = kjh.getStringCache(
+							"http://api.example/UserDyn/GetUserDynList", getHttpParams("",1));
+					if (!StringUtils.isEmpty(cache)) {
+						showBlogList(cache);
+						mEmptyLayout.dismiss();
+					}
+				}
+				
+			}
+			
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				mRefreshLayout.stopLoadMore();
+				mRefreshLayout.stopRefresh();
+			}
+			
+		});
+	}
+	
+	@Override
+	protected void initData() {
+		
+		super.initData();
+		
+		vgoUser =	UIHelper.getVgoUser(aty);
+
+		HttpConfig config = new HttpConfig();
+		int hour = StringUtils.toInt(StringUtils.getDataTime("HH"),0);
+		if(hour>12&&hour<22)
+		{
+			config.cacheTime = 10; // 缓存10秒 ,10秒内同一地址，同一请求不会重复联网
+		}else
+		{
+			config.cacheTime=300;
+		}
+		config.useDelayCache = true;
+		kjh = new KJHttp(config);
+	}
+	
+	@Override
+	protected void initWidget(View parentView) {
+		
+		super.initWidget(parentView);
+		intSatelliteMenu();
+		listViewPreference();
+		
+		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mEmptyLayout.setErrorType(2);
+				refType=0;
+				refresh("",1);
+			}
+		});
+		refresh(timeStamp,indexPage);
+
+	}
+	private void listViewPreference()
+	{
+		mRefreshLayout.setPullLoadEnable(true);
+		mRefreshLayout.setBackgroundResource(R.drawable.vgonewmain_bg);
+		mRefreshLayout.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(PLA_AdapterView<?> parent, View view,
+					int position, long id) {
+				int commentId = ((Blog) adapter.getItem((int) id)).getId();
+				int type = ((Blog) adapter.getItem((int) id)).getType();
+				int  key_userid = ((Blog) adapter.getItem((int) id)).getUid();
+				Intent intent = new Intent();
+				intent.putExtra("id", "" + commentId);
+				intent.putExtra("key_userid", "" + key_userid);
+				intent.putExtra("type", type);
+				intent.setClass(aty, VgoLikeBlogContent.class);
+				aty.startActivityForResult(intent, REQUSET);
+			}
+		});
+		
+		
+		mRefreshLayout.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				refType=0;
+				refresh("",1);
+			}
+
+			@Override
+			public void onLoadMore() {
+				refType =1;
+				refresh(timeStamp,indexPage);
+			}
+
+		});
+		
+	}
+	
+
+	private void showBlogList(String strJson) {
+		HttpMessageData httpMessage = jsonUtil.getObject(strJson, HttpMessageData.class);
+		if(httpMessage.getStatus()==200)
+		{
+			if(httpMessage.getRes()!=null)
+			{
+				String json = httpMessage.getRes().toString();
+				List<Blog> blogs =  jsonUtil.getObjects(json, Blog.class);
+				timeStamp=httpMessage.getTimeStamp();
+				if(adapter==null)
+				{
+				    adapter = new BlogAdapter(aty,blogs,0);
+				    adapter.setCallback(this);
+				    mRefreshLayout.setAdapter(adapter);
+				    timeStamp=httpMessage.getTimeStamp();
+				    indexPage++;
+				}else
+				{
+					if(refType==1)
+			        {
+						List<Blog>historyBogs = (List<Blog>) adapter.getBlogList();
+						if(blogs!=null&&blogs.size()>0)
+						{
+							for(Blog b:blogs){
+								historyBogs.add(b);
+							}
+							adapter.refresh(historyBogs);
+							indexPage++;
+						}
+			        }else
+			        {
+			        	indexPage=2;
+			        	adapter.refresh(blogs);
+			        }
+				}
+			}
+		}else
+		{
+			ViewInject.toast(httpMessage.getMsg());
+
+		}
+	}
+	
+	private void intSatelliteMenu()
+	{
+		mCButton.setBorderThickness(4);
+		mCButton.setBorderOutsideColor(getResources().getColor(
+				R.color.bt_login_press_bg));
+		kjb.display(mCButton, vgoUser.getPhoto());
+		menu.setOnMenuItemClickListener(new XCArcMenuView.OnMenuItemClickListener()
+		{
+			@Override
+			public void onClick(View view, int pos)
+			{
+				switch (pos)
+				{
+				case 1:
+					aty.showActivity(aty, VgoSearch.class);
+					break;
+				case 2:
+					EnterStartForResult(VgoReleaseTopic.class, 0);
+					break;
+				case 3:
+					aty.showActivity(aty,VgoLocationTrackActivity.class);
+					break;
+				default:
+					break;
+				}
+			}
+		});
+	}
+	
+	/***
+	 * 带参数跳转
+	 * @param cls
+	 * @param enterFlag
+	 */
+	private void EnterStartForResult(Class<?> cls, int enterFlag) {
+		Intent inten = new Intent(aty, cls);
+		inten.putExtra("enterFlag", enterFlag);
+		startActivityForResult(inten, REQUSET);
+	}
+	
+	
+	/**
+	 * 进入帖子详情
+	 */
+	@Override
+	public void EncourageItemOnClick(View arg0, Object object, int position,
+			int action) {
+		
+		Blog blog = (Blog)object;
+		
+		if(blog==null||action!=0)
+		{
+			return;
+		}
+		
+		int commentId = blog.getId();
+		int type = blog.getType();
+		int key_userid = blog.getUid();
+		Intent intent = new Intent();
+		intent.putExtra("id", "" + commentId);
+		intent.putExtra("key_userid", "" + key_userid);
+		intent.putExtra("type", type);
+		intent.setClass(aty, VgoLikeBlogContent.class);
+		aty.startActivityForResult(intent, REQUSET);
+	}
+	
+
+
+}

@@ -1,0 +1,9 @@
+package com.torletor.vgo.client.ui.myinterface;
+
+import android.view.View;
+
+public interface EncourageInterface {
+
+	public void EncourageItemOnClick(View parent, Object context, int postion, int imageid);
+
+}

@@ -1,0 +1,6 @@
+package com.torletor.vgo.client.ui.myinterface;
+
+public interface IconPagerAdapter {
+    int getIconResId(int index);
+    int getCount();
+}

@@ -1,0 +1,7 @@
+package com.torletor.vgo.client.ui.myinterface;
+
+public interface InfoMessageBox {
+	
+	public void onClick();
+
+}

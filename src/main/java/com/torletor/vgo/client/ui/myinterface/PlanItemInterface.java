@@ -1,0 +1,16 @@
+package com.torletor.vgo.client.ui.myinterface;
+
+import android.view.View;
+
+import org.vgo.kjframe.widget.AdapterHolder;
+
+public interface PlanItemInterface {
+
+	public void planItemOnClick(AdapterHolder holder, View parent, Object context, int postion);
+	
+	public void shareItemOnClick(AdapterHolder holder, View parent, Object context, int postion);
+	
+	public void historyItemOnClick(AdapterHolder holder, View parent, Object context, int postion);
+	
+	public void deleteItemOnClick(AdapterHolder holder, View parent, Object context, int postion);
+}

@@ -1,0 +1,7 @@
+package com.torletor.vgo.client.ui.myinterface;
+
+public interface TrackSportInfoInterface {
+	
+	public void updateSportInfo(String duration, String distance, String calories);
+
+}

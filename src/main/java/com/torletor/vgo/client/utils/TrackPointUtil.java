@@ -1,0 +1,7 @@
+package com.torletor.vgo.client.utils;
+
+/**
+ * Declares no members and adds no behaviour to this package.
+ */
+public class TrackPointUtil {
+}
