@@ -1,0 +1,35 @@
+package com.torletor.vgo.client;
+
+import android.app.Application;
+import android.util.DisplayMetrics;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 应用入口：屏幕尺寸与图片加载的初始化
+ */
+public class AppContext extends Application {
+
+	private static AppContext instance;
+	/** 屏幕宽度（像素） */
+	public static int screenW;
+	/** 屏幕宽度（dp） */
+	public static int mW_DP_Screen;
+
+	public static AppContext getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		screenW = dm.widthPixels;
+		mW_DP_Screen = (int) (dm.widthPixels / dm.density);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.torletor.vgo.client.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.torletor.vgo.client.R;
+import com.torletor.vgo.client.adapter.SlidingMenuAdapter;
+import com.torletor.vgo.client.domain.Doc;
+
+import org.vgo.kjframe.ui.BindView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：侧边菜单切换各个页面
+ */
+public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClickListener {
+
+	@BindView(id = R.id.drawer_layout)
+	private DrawerLayout mDrawer;
+	@BindView(id = R.id.menu_list)
+	private ListView mMenuList;
+
+	private List<Doc> menus = new ArrayList<Doc>();
+	private SlidingMenuAdapter menuAdapter;
+
+	@Override
+	public void setRootView() {
+		setContentView(R.layout.vgo_main);
+	}
+
+	@Override
+	public void initWidget() {
+		super.initWidget();
+		mImgMenu.setVisibility(View.GONE);
+		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
+		mMenuList.setAdapter(menuAdapter);
+		mMenuList.setOnItemClickListener(this);
+		if (!menus.isEmpty()) {
+			changeFragment(0);
+		}
+	}
+
+	/** 菜单的一项：图标、名称与打开的页面 */
+	private void addMenu(int img, String name, Class<? extends Fragment> fragment) {
+		menus.add(new Doc().set("img", img).set("name", name).set("red", 0).set("fragment", fragment));
+	}
+
+	/** 显示菜单第 position 项的页面 */
+	public void changeFragment(int position) {
+		Doc doc = menus.get(position);
+		try {
+			Fragment fragment = (Fragment) ((Class<?>) doc.getObject("fragment")).newInstance();
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		mTvTitle.setText(doc.get("name"));
+		mDrawer.closeDrawer(Gravity.LEFT);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		changeFragment(position);
+	}
+
+	@Override
+	protected void onBackClick() {
+		super.onBackClick();
+		mDrawer.openDrawer(Gravity.LEFT);
+	}
+}

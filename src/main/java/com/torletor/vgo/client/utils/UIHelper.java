@@ -1,0 +1,84 @@
+package com.torletor.vgo.client.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import com.torletor.vgo.client.domain.VgoDeviceInfo;
+import com.torletor.vgo.client.domain.VgoLikeBean;
+import com.torletor.vgo.client.domain.VgoUserBean;
+
+import org.vgo.kjframe.utils.PreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 界面与本地存储的公共操作
+ */
+public class UIHelper {
+
+	private static final String USER_FILE = "VgoUser";
+
+	/** 保存登录用户 */
+	public static void saveVgoUser(Context context, VgoUserBean user) {
+		PreferenceHelper.write(context, USER_FILE, "user", jsonUtil.getObject(user));
+	}
+
+	public static void updateVgoUser(Context context, VgoUserBean user) {
+		saveVgoUser(context, user);
+	}
+
+	/** 取登录用户，未登录时返回一个空用户 */
+	public static VgoUserBean getVgoUser(Context context) {
+		VgoUserBean user = jsonUtil.getObject(PreferenceHelper.readString(context, USER_FILE, "user", ""),
+				VgoUserBean.class);
+		return user == null ? new VgoUserBean() : user;
+	}
+
+	public static void deletedVgoUser(Context context) {
+		PreferenceHelper.clean(context, USER_FILE);
+	}
+
+	public static void saveVgoUserLikes(Context context, List<VgoLikeBean> likes) {
+		PreferenceHelper.write(context, USER_FILE, "likes", jsonUtil.getObject(likes));
+	}
+
+	public static List<VgoLikeBean> getVgoUserLikes(Context context) {
+		List<VgoLikeBean> likes = jsonUtil.getObjects(PreferenceHelper.readString(context, USER_FILE, "likes", ""),
+				VgoLikeBean.class);
+		return likes == null ? new ArrayList<VgoLikeBean>() : likes;
+	}
+
+	public static void saveVgoDeviceInfo(Context context, VgoDeviceInfo info) {
+		PreferenceHelper.write(context, "VgoDevice", "info", jsonUtil.getObject(info));
+	}
+
+	public static VgoDeviceInfo getVgoDeviceInfo(Context context) {
+		return jsonUtil.getObject(PreferenceHelper.readString(context, "VgoDevice", "info", ""), VgoDeviceInfo.class);
+	}
+
+	/** 弹窗时调暗背后的窗口 */
+	public static void backgroundAlpha(Activity activity, float alpha) {
+		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+		lp.alpha = alpha;
+		activity.getWindow().setAttributes(lp);
+	}
+
+	public static void hideSoftInput(Context context, View view) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** 输入框获得焦点时弹出软键盘 */
+	public static void onFocusChange(View view, boolean hasFocus) {
+		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (hasFocus) {
+			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+		} else {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+}

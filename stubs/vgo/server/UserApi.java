@@ -1,0 +1,91 @@
+/*
+ * Part of the backend server stand-in (see VgoServer): accounts and users, the /User paths.
+ */
+package vgo.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Random;
+import java.util.UUID;
+
+public class UserApi {
+
+	private static final Random random = new Random();
+
+	static void register(final VgoServer s) {
+		s.route("/User/SendSms", r -> {
+			String code = String.valueOf(100000 + random.nextInt(900000));
+			s.table("sms").add(0, new JSONObject().fluentPut("tele", r.get("tele")).fluentPut("code", code));
+			System.out.println("[server] SMS code for " + r.get("tele") + ": " + code);
+			return new VgoServer.Reply(null, "验证码已发送");
+		});
+		s.route("/User/Validate", r -> {
+			String tele = r.get("tele");
+			if (!r.get("code", "").equals(smsCode(s, tele))) {
+				throw new VgoServer.ApiError(400, "验证码错误");
+			}
+			JSONObject user = s.find("users", "loginName", tele);
+			if (user == null) {
+				user = newUser(s, tele, r.get("pwd", ""), 0);
+			}
+			return user;
+		});
+		s.route("/User/Login", r -> {
+			JSONObject req = r.json("request");
+			String name = req.getString("loginName");
+			int type = req.getIntValue("loginType");
+			JSONObject user = s.find("users", "loginName", name);
+			if (type == 0) {
+				if (user == null || !user.getString("pwd").equals(req.getString("pwd"))) {
+					throw new VgoServer.ApiError(400, "账号或密码错误");
+				}
+			} else if (user == null) {
+				// a third-party account signs up with the profile the app sends
+				user = newUser(s, name, "", type);
+				for (String k : new String[] { "nickName", "photo", "gender", "area" }) {
+					if (req.containsKey(k)) {
+						user.put(k, req.get(k));
+					}
+				}
+			} else {
+				user.put("isFirst", 0);
+			}
+			user.put("deviceType", req.getString("deviceType"));
+			return user;
+		});
+	}
+
+	/** The last SMS code issued for the phone number, or null. */
+	public static String smsCode(VgoServer s, String tele) {
+		JSONObject sms = s.find("sms", "tele", tele);
+		return sms == null ? null : sms.getString("code");
+	}
+
+	/** A new account: a uid, a token, a LeanCloud client id, and isFirst 1 until the profile is saved. */
+	public static JSONObject newUser(VgoServer s, String loginName, String pwd, int loginType) {
+		JSONObject u = new JSONObject();
+		u.put("uid", s.nextId("users"));
+		u.put("loginName", loginName);
+		u.put("pwd", pwd);
+		u.put("loginType", loginType);
+		u.put("token", UUID.randomUUID().toString().replace("-", ""));
+		u.put("leancloudClientId", "lc" + u.get("uid"));
+		u.put("nickName", "");
+		u.put("photo", "");
+		u.put("gender", 0);
+		u.put("isFirst", 1);
+		u.put("like", new JSONArray());
+		s.table("users").add(u);
+		return u;
+	}
+
+	/** The user the call's token belongs to. */
+	public static JSONObject byToken(VgoServer s, VgoServer.Request r) throws VgoServer.ApiError {
+		JSONObject u = s.find("users", "token", r.get("token"));
+		if (u == null) {
+			throw new VgoServer.ApiError(401, "请先登录");
+		}
+		return u;
+	}
+}
