@@ -31,7 +31,7 @@ public class ChatListRoomConstant{
 	 */
 	public final static String CHAT_ROOM_MESSAGE_ID = "chatRoomMessageId";//消息ID
 	public final static String CHAT_ROOM_IO_TYPE = "chatRoomIoType";//消息标记 0发出的消息 1收到的消息
-	public final static String CHAT_ROOM_MESSAGE_TYPE = "chatRoomMessageType";//消息类型 0文本消息 1图片消息 2音频消息 3位置消息
+	public final static String CHAT_ROOM_MESSAGE_TYPE = "chatRoomMessageType";//消息类型 (LeanCloud 的类型码) -1文本消息 -2图片消息 -3音频消息 -5位置消息
 	public final static String CHAT_ROOM_MESSAGE_USER_UID = "chatRoomMessageUserUid";//消息来自
 	public final static String CHAT_ROOM_MESSAGE_USER_NAME = "chatRoomMessageUserName";//消息来自用户的账号
 	public final static String CHAT_ROOM_MESSAGE_NICK_NAME = "chatRoomMessageNickName";//消息来自用户的昵称

@@ -39,7 +39,7 @@ public class ChatRoomInfo {
 
 	/**
 	 * Unset status, io type and message type are all 0. Per the column comments, that means sent
-	 * successfully, an outgoing message, and a text message.
+	 * successfully, an outgoing message, and a message of no known type (text is -1).
 	 */
 	public int chatRoomStatus;
 

@@ -3,6 +3,7 @@ package com.torletor.vgo.client;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -28,6 +29,8 @@ public class AppContext extends Application {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenW = dm.widthPixels;
 		mW_DP_Screen = (int) (dm.widthPixels / dm.density);
+		// 聊天服务（LeanCloud）
+		AVOSCloud.initialize(this, "vgo-app-id", "vgo-app-key");
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.torletor.vgo.client.DeviceInfo;
 import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.domain.HttpMessageData;
@@ -130,6 +131,7 @@ public class VgoLoginActivity extends TitleBarActivity {
 				if (httpMessage != null && httpMessage.getStatus() == 200) {
 					VgoUserBean vgoUserBean = jsonUtil.getObject(httpMessage.getRes().toString(), VgoUserBean.class);
 					UIHelper.saveVgoUser(aty, vgoUserBean);
+					ChatManager.signIn(vgoUserBean);
 					UIHelper.saveVgoDeviceInfo(aty, deviceInfo);
 					PreferenceHelper.write(aty, "VgoLogin", "first_open", true);
 					PreferenceHelper.write(aty, "VgoExit", "exit_flag", false);

@@ -7,11 +7,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.avos.avoscloud.AVUser;
+import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.adapter.SlidingMenuAdapter;
 import com.torletor.vgo.client.domain.Doc;
+import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.utils.UIHelper;
 
 import org.vgo.kjframe.ui.BindView;
+import org.vgo.kjframe.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,16 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.vgo_main);
+	}
+
+	@Override
+	public void initData() {
+		super.initData();
+		// 再次打开应用时（已登录）登录聊天
+		VgoUserBean user = UIHelper.getVgoUser(aty);
+		if (AVUser.getCurrentUser() == null && !StringUtils.isEmpty(user.getLeancloudClientId())) {
+			ChatManager.signIn(user);
+		}
 	}
 
 	@Override
