@@ -69,7 +69,6 @@ public class AVIMConversation {
 		Record record = record(UUID.randomUUID().toString().replace("-", "").substring(0, 24));
 		record.members.addAll(all);
 		record.attributes.putAll(attributes);
-		record.attributes.put("name", name);
 		return record.id;
 	}
 

@@ -56,4 +56,8 @@ public class SharedPreferencesUtil {
 			return null;
 		}
 	}
+
+	public void putString(String key, String value) {
+		getPreferences().edit().putString(key, value).commit();
+	}
 }
