@@ -7,15 +7,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.torletor.vgo.client.ui.VgoLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import vgo.server.UserApi;
 import vgo.server.VgoServer;
 
 /**
@@ -65,5 +76,34 @@ public abstract class AppTest {
 
 	protected android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in through the login screen as a new user of that phone number; returns the user's record. */
+	protected JSONObject loginNew(String phone) throws Exception {
+		JSONObject user = UserApi.newUser(server, phone, "secret", 0);
+		VgoLoginActivity aty = Robolectric.buildActivity(VgoLoginActivity.class).setup().get();
+		((EditText) aty.findViewById(R.id.et_register_username_mobile)).setText(phone);
+		((EditText) aty.findViewById(R.id.et_register_yzm)).setText("secret");
+		click(aty, R.id.user_register_button_mobile);
+		waitForStart(aty);
+		return user;
+	}
+
+	/** Plays another user's (or the system's) device: its client sends text to the conversation. */
+	protected void sendAs(String clientId, String convid, String text) {
+		AVIMClient client = AVIMClient.getInstance(clientId);
+		client.open(new AVIMClientCallback() {
+			@Override
+			public void done(AVIMClient c, AVIMException e) {
+			}
+		});
+		AVIMTextMessage message = new AVIMTextMessage();
+		message.setText(text);
+		client.getConversation(convid).sendMessage(message, new AVIMConversationCallback() {
+			@Override
+			public void done(AVIMException e) {
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -13,11 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.im.v2.AVIMClient;
-import com.avos.avoscloud.im.v2.AVIMException;
-import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
-import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
-import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avoscloud.chat.base.ChatConvInfo;
 import com.avoscloud.chat.base.ChatRoomInfo;
 import com.avoscloud.chat.service.ConversationManager;
@@ -25,7 +20,6 @@ import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.avoscloud.leanchatlib.controller.ChatRoomListProvide;
 import com.torletor.vgo.client.domain.module.GroupDtailModul;
 import com.torletor.vgo.client.ui.BaseWebViewActivity;
-import com.torletor.vgo.client.ui.VgoLoginActivity;
 import com.torletor.vgo.client.utils.SharedPreferencesUtil;
 import com.torletor.vgo.client.utils.UIntentKeys;
 
@@ -41,35 +35,6 @@ import java.util.List;
 import vgo.server.UserApi;
 
 public class ChatTest extends AppTest {
-
-	/** Logs in through the login screen; returns the user's LeanCloud client id. */
-	private String login(String phone) throws Exception {
-		String clientId = UserApi.newUser(server, phone, "secret", 0).getString("leancloudClientId");
-		VgoLoginActivity aty = Robolectric.buildActivity(VgoLoginActivity.class).setup().get();
-		((EditText) aty.findViewById(R.id.et_register_username_mobile)).setText(phone);
-		((EditText) aty.findViewById(R.id.et_register_yzm)).setText("secret");
-		click(aty, R.id.user_register_button_mobile);
-		waitForStart(aty);
-		return clientId;
-	}
-
-	/** Plays another user's (or the system's) device: its client sends text to the conversation. */
-	private void sendAs(String clientId, String convid, String text) {
-		AVIMClient client = AVIMClient.getInstance(clientId);
-		client.open(new AVIMClientCallback() {
-			@Override
-			public void done(AVIMClient c, AVIMException e) {
-			}
-		});
-		AVIMTextMessage message = new AVIMTextMessage();
-		message.setText(text);
-		client.getConversation(convid).sendMessage(message, new AVIMConversationCallback() {
-			@Override
-			public void done(AVIMException e) {
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private Intent chatWith(String otherId, String convid) {
 		Intent intent = new Intent(context(), ChatRoomActivity.class);
@@ -100,7 +65,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void chatWithAnotherUser() throws Exception {
-		String me = login("13800000011");
+		String me = loginNew("13800000011").getString("leancloudClientId");
 		assertEquals(me, AVUser.getCurrentUser().getObjectId());
 		assertEquals(AVUser.getCurrentUser().getSessionToken(),
 				SharedPreferencesUtil.getInstance().getString(UIntentKeys.leanCloudSessionToken));
@@ -136,7 +101,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void groupBulletinShowsItsCardAndOpensThePage() throws Exception {
-		login("13800000021");
+		loginNew("13800000021");
 		Intent intent = new Intent(context(), ChatRoomActivity.class);
 		intent.putExtra("convid", "group-conv-1");
 		GroupDtailModul group = new GroupDtailModul();
@@ -176,7 +141,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void rowsShowTheirTimeAfterAGapAndTakeTheirKindFromTheTypeCode() throws Exception {
-		login("13800000031");
+		loginNew("13800000031");
 		ChatRoomListProvide.getInstance(context()).execSqlCreatChatEachMessageConv("conv-2");
 		long t0 = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
 		stored("conv-2", t0, -1, 1, "早");

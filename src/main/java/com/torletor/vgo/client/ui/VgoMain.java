@@ -53,6 +53,8 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	public void initWidget() {
 		super.initWidget();
 		mImgMenu.setVisibility(View.GONE);
+		addMenu(R.drawable.menu_message, "消息", VgoMessageNotice.class);
+		addMenu(R.drawable.menu_notice, "通知", VgoNotice.class);
 		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
 		mMenuList.setAdapter(menuAdapter);
 		mMenuList.setOnItemClickListener(this);

@@ -309,6 +309,7 @@ public class VgoNotice extends SupportFragment implements PunchItemInterface,
                 item2Intent.putExtra("key_userid",""+key_userid);
                 item2Intent.putExtra("type",type);
                 item2Intent.setClass(aty,VgoLikeBlogContent.class);
+                aty.showActivity(aty, item2Intent);
             }
         }
 	}
