@@ -1,12 +1,16 @@
 /*
- * Part of the backend server stand-in (see VgoServer): accounts and users, the /User paths.
+ * Part of the backend server stand-in (see VgoServer): accounts and users, the /User paths, and feedback.
+ * The catalogue of likes is the data file likes.json beside this class on the class path.
  */
 package vgo.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.UUID;
 
 public class UserApi {
@@ -29,6 +33,8 @@ public class UserApi {
 			if (user == null) {
 				user = newUser(s, tele, r.get("pwd", ""), 0);
 			}
+			// the phone is proven: its password may now be reset without a token
+			s.table("resets").add(new JSONObject().fluentPut("uid", user.get("uid")));
 			return user;
 		});
 		s.route("/User/Login", r -> {
@@ -54,6 +60,75 @@ public class UserApi {
 			user.put("deviceType", req.getString("deviceType"));
 			return user;
 		});
+		s.route("/User/ChangePwd", r -> {
+			JSONObject user;
+			if (r.get("token", "").length() > 0) {
+				user = byToken(s, r);
+			} else {
+				user = s.find("users", "uid", r.get("uid"));
+				JSONObject reset = user == null ? null : s.find("resets", "uid", user.get("uid"));
+				if (reset == null) {
+					throw new VgoServer.ApiError(401, "请先验证手机号");
+				}
+				s.table("resets").remove(reset);
+			}
+			user.put("pwd", r.get("pwd", ""));
+			return new VgoServer.Reply(user, "密码修改成功");
+		});
+		s.route("/User/SaveUserInfo", r -> {
+			JSONObject user = byToken(s, r);
+			JSONObject req = r.json("request");
+			for (String k : new String[] { "nickName", "gender", "birthday", "age", "area", "height", "weight", "like" }) {
+				if (req.get(k) != null) {
+					user.put(k, req.get(k));
+				}
+			}
+			// an uploaded photo comes as the path the file host gave; a third-party photo as its full address
+			String photo = req.getString("photo");
+			if (photo != null) {
+				user.put("photoShort", photo);
+				user.put("photo", photo.startsWith("/files/") ? s.baseUrl() + photo : photo);
+			}
+			user.put("isFirst", 0);
+			return new VgoServer.Reply(user, "保存成功");
+		});
+		s.route("/User/GetLike", r -> likes());
+		s.route("/User/SaveLike", r -> {
+			JSONObject user = byToken(s, r);
+			JSONArray chosen = new JSONArray();
+			for (Object id : r.json("request").getJSONArray("like")) {
+				for (Object like : likes()) {
+					if (((JSONObject) like).get("id").equals(id)) {
+						chosen.add(like);
+					}
+				}
+			}
+			user.put("like", chosen);
+			return new VgoServer.Reply(null, "保存成功");
+		});
+		s.route("/User/Regerify", r -> {
+			String id = r.get("userid");
+			if (s.find("users", "uid", id) == null && s.find("users", "loginName", id) == null) {
+				throw new VgoServer.ApiError(404, "该用户未注册");
+			}
+			return new VgoServer.Reply(null, "该用户已注册");
+		});
+		s.route("/FeedBack/SaveFeedBack", r -> {
+			JSONObject user = byToken(s, r);
+			s.table("feedback").add(new JSONObject().fluentPut("uid", user.get("uid")).fluentPut("content", r.get("content"))
+					.fluentPut("verName", r.get("verName")).fluentPut("verCode", r.get("verCode"))
+					.fluentPut("time", VgoServer.now()));
+			return new VgoServer.Reply(null, "提交成功");
+		});
+	}
+
+	/** The catalogue of likes (sports), [{id, title}], from likes.json. */
+	public static JSONArray likes() {
+		try (InputStream in = UserApi.class.getResourceAsStream("likes.json")) {
+			return JSONArray.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The last SMS code issued for the phone number, or null. */

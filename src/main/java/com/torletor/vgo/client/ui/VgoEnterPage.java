@@ -52,7 +52,7 @@ public class VgoEnterPage extends KJActivity {
 		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.enter_btn_login: // 启动登录操作
-			skipActivity(aty, new Intent(aty, VgoLogin.class));
+			skipActivity(aty, new Intent(aty, VgoLoginActivity.class));
 			break;
 		case R.id.enter_btn_regist: // 启动注册操作
 			skipActivity(aty, new Intent(aty, VgoUserRegister.class));

@@ -1,5 +1,9 @@
 package com.torletor.vgo.client.ui;
 
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -8,14 +12,20 @@ import android.widget.TextView;
 
 import com.torletor.vgo.client.DeviceInfo;
 import com.torletor.vgo.client.R;
+import com.torletor.vgo.client.VgoAuthorizeLogin;
 import com.torletor.vgo.client.domain.HttpMessageData;
 import com.torletor.vgo.client.domain.VgoDeviceInfo;
+import com.torletor.vgo.client.domain.VgoQQUserBean;
+import com.torletor.vgo.client.domain.VgoSinaUserBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.domain.VgoWeiXinUserBean;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.jsonUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
+import org.vgo.kjframe.KJActivity;
 import org.vgo.kjframe.KJHttp;
 import org.vgo.kjframe.http.HttpCallBack;
 import org.vgo.kjframe.http.HttpConfig;
@@ -41,8 +51,54 @@ public class VgoLoginActivity extends TitleBarActivity {
 	private Button bt_getmsg_button;
 	@BindView(click = true, id = R.id.tv_casually)
 	private TextView tv_casually;
+	@BindView(click = true, id = R.id.tv_regist)
+	private TextView tv_regist;
+	@BindView(click = true, id = R.id.tv_forgetpassword)
+	private TextView tv_forgetpassword;
+	@BindView(click = true, id = R.id.tv_privacy)
+	private TextView tv_privacy;
+	@BindView(click = true, id = R.id.login_img_sina)
+	private TextView login_img_sina;
+	@BindView(click = true, id = R.id.login_img_qq)
+	private TextView login_img_qq;
+	@BindView(click = true, id = R.id.login_img_weixin)
+	private TextView login_img_weixin;
 
 	private KJHttp kjh = null;
+	private VgoAuthorizeLogin vgoAuthorize = null;
+
+	// 第三方授权的结果：3 微信，4 QQ，5 新浪，登录类型为 1、2、3
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			VgoUserBean vgoUser = new VgoUserBean();
+			String loginName;
+			if (msg.what == 3) {
+				VgoWeiXinUserBean wx = (VgoWeiXinUserBean) msg.obj;
+				loginName = wx.getOpenid();
+				vgoUser.setArea(wx.getCity());
+				vgoUser.setGender(wx.getSex() == 1 ? 0 : 1);
+				vgoUser.setNickName(wx.getNickname());
+				vgoUser.setPhoto(wx.getHeadimgurl());
+			} else if (msg.what == 4) {
+				VgoQQUserBean qq = (VgoQQUserBean) msg.obj;
+				loginName = qq.getOpenid();
+				vgoUser.setArea(qq.getProvince() + qq.getCity());
+				vgoUser.setGender("男".equals(qq.getGender()) ? 0 : 1);
+				vgoUser.setNickName(qq.getScreen_name());
+				vgoUser.setPhoto(qq.getProfile_image_url());
+			} else {
+				VgoSinaUserBean sina = (VgoSinaUserBean) msg.obj;
+				loginName = sina.getUid();
+				vgoUser.setArea(sina.getLocation());
+				vgoUser.setGender(sina.getGender());
+				vgoUser.setNickName(sina.getScreen_name());
+				vgoUser.setPhoto(sina.getProfile_image_url());
+			}
+			doLogin(vgoUser, loginName, "", msg.what - 2);
+		}
+	};
 
 	@Override
 	public void setRootView() {
@@ -55,6 +111,8 @@ public class VgoLoginActivity extends TitleBarActivity {
 		HttpConfig config = new HttpConfig();
 		config.cacheTime = 0;
 		kjh = new KJHttp(config);
+		vgoAuthorize = new VgoAuthorizeLogin(aty);
+		vgoAuthorize.setHandler(handler);
 	}
 
 	@Override
@@ -85,8 +143,26 @@ public class VgoLoginActivity extends TitleBarActivity {
 			break;
 		case R.id.user_register_button_mobile:
 			if (inputCheck()) {
-				doLogin(mEtUid.getText().toString(), mEtPwd.getText().toString());
+				doLogin(new VgoUserBean(), mEtUid.getText().toString(), mEtPwd.getText().toString(), 0);
 			}
+			break;
+		case R.id.tv_regist:
+			showActivity(aty, VgoUserRegister.class);
+			break;
+		case R.id.tv_forgetpassword:
+			showActivity(aty, VgoForgetPassword.class);
+			break;
+		case R.id.tv_privacy:
+			showActivity(aty, VgoClause.class);
+			break;
+		case R.id.login_img_qq:
+			vgoAuthorize.AuthorizeLogin(SHARE_MEDIA.QQ);
+			break;
+		case R.id.login_img_weixin:
+			vgoAuthorize.AuthorizeLogin(SHARE_MEDIA.WEIXIN);
+			break;
+		case R.id.login_img_sina:
+			vgoAuthorize.AuthorizeLogin(SHARE_MEDIA.SINA);
 			break;
 		default:
 			break;
@@ -108,12 +184,12 @@ public class VgoLoginActivity extends TitleBarActivity {
 		return true;
 	}
 
-	private void doLogin(String username, String password) {
+	/** loginType：0 手机，1 微信，2 QQ，3 新浪 */
+	private void doLogin(VgoUserBean vgoUser, String username, String password, final int loginType) {
 		final VgoDeviceInfo deviceInfo = new DeviceInfo(aty).getInfo(aty);
-		VgoUserBean vgoUser = new VgoUserBean();
 		vgoUser.setLoginName(username);
 		vgoUser.setPwd(password);
-		vgoUser.setLoginType(0);
+		vgoUser.setLoginType(loginType);
 		vgoUser.setDeviceType("android");
 
 		HttpParams params = new HttpParams();
@@ -129,16 +205,31 @@ public class VgoLoginActivity extends TitleBarActivity {
 				HttpMessageData httpMessage = jsonUtil.getObject(new String(t));
 				if (httpMessage != null && httpMessage.getStatus() == 200) {
 					VgoUserBean vgoUserBean = jsonUtil.getObject(httpMessage.getRes().toString(), VgoUserBean.class);
-					UIHelper.saveVgoUser(aty, vgoUserBean);
-					UIHelper.saveVgoDeviceInfo(aty, deviceInfo);
-					PreferenceHelper.write(aty, "VgoLogin", "first_open", true);
-					PreferenceHelper.write(aty, "VgoExit", "exit_flag", false);
-					UIHelper.saveVgoUserLikes(aty, vgoUserBean.getLike());
-					skipActivity(aty, VgoMain.class);
+					loginSuccess(VgoLoginActivity.this, vgoUserBean, deviceInfo, loginType);
 				} else if (httpMessage != null) {
 					ViewInject.toast(httpMessage.getMsg());
 				}
 			}
 		});
+	}
+
+	/**
+	 * 登录或注册成功：保存用户、设备信息与启动标志；新用户先完善资料（enterFlag 0，authorFlag 为登录类型），
+	 * 否则保存喜好并进入主界面
+	 */
+	public static void loginSuccess(KJActivity aty, VgoUserBean vgoUserBean, VgoDeviceInfo deviceInfo, int authorFlag) {
+		UIHelper.saveVgoUser(aty, vgoUserBean);
+		UIHelper.saveVgoDeviceInfo(aty, deviceInfo);
+		PreferenceHelper.write(aty, "VgoLogin", "first_open", true);
+		PreferenceHelper.write(aty, "VgoExit", "exit_flag", false);
+		if (vgoUserBean.getIsFirst() == 1) {
+			Intent intent = new Intent(aty, VgoAddUserInfo.class);
+			intent.putExtra("enterFlag", 0);
+			intent.putExtra("authorFlag", authorFlag);
+			aty.skipActivity(aty, intent);
+		} else {
+			UIHelper.saveVgoUserLikes(aty, vgoUserBean.getLike());
+			aty.skipActivity(aty, VgoMain.class);
+		}
 	}
 }

@@ -112,7 +112,7 @@ public class vgoChagePwd extends TitleBarActivity {
 	    vgoUser = UIHelper.getVgoUser(aty);
         enterFlag=getIntent().getIntExtra("enterFlag", 0);
         
-		PushService.setDefaultPushCallback(this, VgoLogin.class);
+		PushService.setDefaultPushCallback(this, VgoLoginActivity.class);
 		vgoUser.setDeviceType("android");
 		vgoUser.setPushId(Constant.installationId);
         
