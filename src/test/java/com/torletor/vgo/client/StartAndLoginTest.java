@@ -61,7 +61,7 @@ public class StartAndLoginTest extends AppTest {
 
 	@Test
 	public void loginWithRightPasswordSavesUserAndOpensMain() throws Exception {
-		JSONObject user = UserApi.newUser(server, "13800000001", "secret", 0);
+		JSONObject user = UserApi.newUser(server, "13800000001", "secret", 0).fluentPut("isFirst", 0);
 		VgoLoginActivity aty = login("13800000001", "secret");
 		assertEquals(VgoMain.class, toClass(waitForStart(aty)));
 		assertEquals(user.getString("token"), UIHelper.getVgoUser(aty).getToken());
