@@ -155,6 +155,18 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void firstPhoneLoginOpensTheFirstProfile() throws Exception {
+		UserApi.newUser(server, "13900000003", "pw", 0);
+		VgoLoginActivity login = loginScreen();
+		text(login, R.id.et_register_username_mobile, "13900000003");
+		text(login, R.id.et_register_yzm, "pw");
+		click(login, R.id.user_register_button_mobile);
+		Intent first = waitForStart(login);
+		assertEquals(VgoAddUserInfo.class.getName(), first.getComponent().getClassName());
+		assertEquals("0 0", first.getIntExtra("enterFlag", -1) + " " + first.getIntExtra("authorFlag", -1));
+	}
+
+	@Test
 	public void thirdPartyLoginTakesTheSignedInProfile() throws Exception {
 		VgoLoginActivity login = loginScreen();
 		click(login, R.id.login_img_qq);
