@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.torletor.vgo.client.DeviceInfo;
 import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.VgoAuthorizeLogin;
@@ -219,6 +220,7 @@ public class VgoLoginActivity extends TitleBarActivity {
 	 */
 	public static void loginSuccess(KJActivity aty, VgoUserBean vgoUserBean, VgoDeviceInfo deviceInfo, int authorFlag) {
 		UIHelper.saveVgoUser(aty, vgoUserBean);
+		ChatManager.signIn(vgoUserBean);
 		UIHelper.saveVgoDeviceInfo(aty, deviceInfo);
 		PreferenceHelper.write(aty, "VgoLogin", "first_open", true);
 		PreferenceHelper.write(aty, "VgoExit", "exit_flag", false);
