@@ -1,4 +1,4 @@
-// Stands in for the LeanCloud SDK (com.avos.avoscloud, users, push and IM): written from its callers in this app.
+// Stands in for LeanCloud's Java SDK (com.avos.avoscloud): push, only the screen a push opens when it names none.
 package com.avos.avoscloud;
 
 import android.content.Context;
