@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.utils.FileUtils;
 import com.torletor.vgo.client.utils.UIHelper;
@@ -133,6 +134,7 @@ public class vgoSetUpSystem extends TitleBarActivity{
 		case R.id.bt_vgo_exit:
 			PreferenceHelper.write(aty, "VgoExit", "exit_flag", true);
 			showActivity(aty, VgoLoginActivity.class);
+			ChatManager.signOut();
 			UIHelper.deletedVgoUser(this);  // 删除用户
 			KJActivityStack.create().finishAllActivity();
 			break;
