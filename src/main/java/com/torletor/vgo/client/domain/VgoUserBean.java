@@ -174,4 +174,14 @@ public class VgoUserBean {
 	public void setLeancloudClientId(String leancloudClientId) {
 		this.leancloudClientId = leancloudClientId;
 	}
+
+	private int groupNum;
+
+	public int getGroupNum() {
+		return groupNum;
+	}
+
+	public void setGroupNum(int groupNum) {
+		this.groupNum = groupNum;
+	}
 }

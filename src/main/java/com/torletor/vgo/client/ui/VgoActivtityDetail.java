@@ -161,6 +161,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 	public void onEvent(CheckInEvent checkInEvent) {
 		send_message_string.setText("取消报名");
 		mActivityDetailModul.setIsCheckIn(1);
+		isCheck = 1;
 		if (vgoUserBean.getUid() == mActivityDetailModul.getUid()) {
 			// 报名人是创建者
 			send_message_string

@@ -132,7 +132,10 @@ public class VgoSearchActivityContent extends TitleBarActivity implements
 		switch (v.getId()) {
 		case R.id.bt_search:
 			if (et_search.getText().toString().length() > 0) {
-				// Empty input is rejected, while whitespace passes; the current indexPage is sent.
+				// Empty input is rejected, while whitespace passes; a new search starts at page 1.
+				refType = 0;
+				indexPage = 1;
+				timeStamp = "";
 				getHttpSearchList("", indexPage, et_search.getText().toString());
 			} else {
 				ViewInject.toast("请输入搜索内容。。");

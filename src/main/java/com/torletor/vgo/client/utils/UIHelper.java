@@ -2,6 +2,8 @@ package com.torletor.vgo.client.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -12,6 +14,7 @@ import com.torletor.vgo.client.domain.VgoUserBean;
 
 import org.vgo.kjframe.utils.PreferenceHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,5 +83,22 @@ public class UIHelper {
 		} else {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
+	}
+
+	/** 查看一张图片（网络地址或本地路径） */
+	public static void toGallery(Context context, String url) {
+		Uri uri = url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, "image/*");
+		context.startActivity(intent);
+	}
+
+	/** 进入用户的个人主页（界面类 VgoUserDynamicInfo 读 uid、nickName） */
+	public static void toUserDynamicInfo(Context context, int uid, String nickName) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.torletor.vgo.client.ui.VgoUserDynamicInfo");
+		intent.putExtra("uid", uid);
+		intent.putExtra("nickName", nickName);
+		context.startActivity(intent);
 	}
 }

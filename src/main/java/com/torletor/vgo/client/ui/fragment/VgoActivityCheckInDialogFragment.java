@@ -138,7 +138,7 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 	private String cache;
 
 	private void initDat() {
-		vgoUserBean = UIHelper.getVgoUser(aty);
+		vgoUserBean = UIHelper.getVgoUser(getActivity());
 		HttpConfig config = new HttpConfig();
 		int hour = StringUtils.toInt(StringUtils
 						.getDataTime("HH"),0);
