@@ -162,8 +162,12 @@ public class ActivityApi {
 		for (String k : new String[] { "activityId", "url", "title", "addTime", "address", "cost" }) {
 			c.put(k, a.get(k));
 		}
-		JSONObject like = s.find("likes", "id", a.get("likeId"));
-		c.put("likeName", like == null ? "" : like.getString("title"));
+		c.put("likeName", "");
+		for (Object like : UserApi.likes()) {
+			if (((JSONObject) like).getIntValue("id") == a.getIntValue("likeId")) {
+				c.put("likeName", ((JSONObject) like).getString("title"));
+			}
+		}
 		c.put("startTime", noYear(a.getString("startTime")));
 		c.put("endTime", noYear(a.getString("endTime")));
 		c.put("num", checkIns(s, a).size());

@@ -1,12 +1,16 @@
 /*
  * Part of the backend server stand-in (see VgoServer): accounts and users, the /User paths.
+ * The catalogue of likes is the data file likes.json beside this class on the class path.
  */
 package vgo.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.UUID;
 
 public class UserApi {
@@ -54,6 +58,16 @@ public class UserApi {
 			user.put("deviceType", req.getString("deviceType"));
 			return user;
 		});
+		s.route("/User/GetLike", r -> likes());
+	}
+
+	/** The catalogue of likes (sports), [{id, title}], from likes.json. */
+	public static JSONArray likes() {
+		try (InputStream in = UserApi.class.getResourceAsStream("likes.json")) {
+			return JSONArray.parseArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The last SMS code issued for the phone number, or null. */

@@ -3,13 +3,15 @@ package com.avoscloud.leanchatlib.utils;
 import android.content.Context;
 
 /**
- * 尺寸换算
+ * Converts between dp and pixels with the screen's density.
  */
 public class DisplayUtil {
 
-	/** dp 换成像素 */
-	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
-	}
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dip(Context context, float pxValue) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -1,7 +1,7 @@
 package com.torletor.vgo.client.domain;
 
 /**
- * 一张图片：地址与宽高
+ * 动态中的一张图片：地址与宽高
  */
 public class UrlListBean {
 	private String url;

@@ -3,16 +3,16 @@ package com.torletor.vgo.client.domain;
 import java.util.List;
 
 /**
- * 批量上传返回的地址，与上传文件的顺序一致
+ * 批量上传图片的结果：按上传顺序排列的图片地址
  */
 public class VgoUploadUrl {
-	private List<String> url;
+	private List url;
 
-	public List<String> getUrl() {
+	public List getUrl() {
 		return url;
 	}
 
-	public void setUrl(List<String> url) {
+	public void setUrl(List url) {
 		this.url = url;
 	}
 }

@@ -183,7 +183,7 @@ public class VgoMoreActivityList extends KJActivity implements
 									indexPage++;
 								} else {
 									if (refType == 1) {
-										List<ActivityListModul> historyActivitys = moreActivityAdapter
+										List<ActivityListModul> historyActivitys = (List) moreActivityAdapter
 												.getActivityListModuls();
 										if (historyActivitys != null
 												&& historyActivitys.size() > 0) {

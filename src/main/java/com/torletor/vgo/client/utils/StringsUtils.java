@@ -77,8 +77,8 @@ public class StringsUtils {
 	}
 
 	/**
-	 * 服务器的时间 yyyy-MM-dd HH:mm(:ss) 转为界面上的 "MM月-dd日 HH时:mm分"，
-	 * 与选择时间后显示的格式一致。无法解析时原样返回。
+	 * 服务器的时间 yyyy-MM-dd HH:mm(:ss) 或不带年份的 MM-dd HH:mm（活动的时间）转为界面上的
+	 * "MM月-dd日 HH时:mm分"，与选择时间后显示的格式一致。无法解析时原样返回。
 	 */
 	public static String formatDateToMMHH(String date) {
 		if (isEmpty(date)) {
@@ -88,7 +88,12 @@ public class StringsUtils {
 			Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date);
 			return new SimpleDateFormat("MM月-dd日 HH时:mm分").format(d);
 		} catch (ParseException e) {
-			return date;
+			try {
+				Date d = new SimpleDateFormat("MM-dd HH:mm").parse(date);
+				return new SimpleDateFormat("MM月-dd日 HH时:mm分").format(d);
+			} catch (ParseException e2) {
+				return date;
+			}
 		}
 	}
 

@@ -1,48 +1,36 @@
 package com.torletor.vgo.client.ui.widget;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
+import android.widget.Button;
 
 import com.torletor.vgo.client.R;
 
 /**
- * 选择图片来源的底部菜单：0 相册，1 拍照；点击后关闭
+ * 选择图片来源：0 相册，1 拍照
  */
-public class SelectFeatureMenu extends PopupWindow implements View.OnClickListener {
-
-	public interface OnFeatureMenuListener {
-		void onPhotoClick(int id);
-	}
-
-	private OnFeatureMenuListener mListener;
+public class SelectFeatureMenu extends SelectPopupWindow {
+	private OnFeatureMenuListener onFeatureMenuListener;
 
 	public SelectFeatureMenu(Activity context) {
-		super(View.inflate(context, R.layout.select_feature_menu, null),
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		setBackgroundDrawable(new ColorDrawable(0));
-		setOutsideTouchable(true);
-		getContentView().findViewById(R.id.photo_album).setOnClickListener(this);
-		getContentView().findViewById(R.id.photo_camera).setOnClickListener(this);
-		getContentView().findViewById(R.id.photo_cancel).setOnClickListener(this);
+		super(context, true);
+		tv_title.setText("选择图片");
+		((Button) mMenuView.findViewById(R.id.item_first)).setText("从相册选择");
+		((Button) mMenuView.findViewById(R.id.item_second)).setText("拍照");
 	}
 
-	public void setFeatureMenuListener(OnFeatureMenuListener listener) {
-		mListener = listener;
+	public void setFeatureMenuListener(OnFeatureMenuListener onFeatureMenuListener) {
+		this.onFeatureMenuListener = onFeatureMenuListener;
 	}
 
 	@Override
-	public void onClick(View v) {
-		dismiss();
-		if (mListener == null) {
-			return;
+	protected void onSelect(View v) {
+		if (onFeatureMenuListener != null) {
+			onFeatureMenuListener.onPhotoClick(v.getId() == R.id.item_first ? 0 : 1);
 		}
-		if (v.getId() == R.id.photo_album) {
-			mListener.onPhotoClick(0);
-		} else if (v.getId() == R.id.photo_camera) {
-			mListener.onPhotoClick(1);
-		}
+	}
+
+	public interface OnFeatureMenuListener {
+		public void onPhotoClick(int mFlagPhoto);
 	}
 }

@@ -2,59 +2,48 @@ package com.torletor.vgo.client.ui.widget;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
-
-import com.torletor.vgo.client.R;
 
 /**
- * 底部提醒时间选择条：日（当天或前一天）、时、分三列，确定时交出如 "当天" "09" "00"
+ * 选择提醒时间：日（当天或前一天）、时、分三个选择轮，确定时交出如 "当天" "09" "00"
  */
-public class SelectTxTimeLenth extends PopupWindow {
-
-	public interface OnTxTimeCListener {
-		void onClick(String day, String hour, String minute);
-	}
-
+public class SelectTxTimeLenth extends SelectPopupWindow {
 	private static final String[] DAYS = { "当天", "前一天" };
-
-	private OnTxTimeCListener mListener;
-	private NumberPicker dayWheel, hourWheel, minuteWheel;
+	private NumberPicker np_day, np_hour, np_minute;
+	private OnTxTimeCListener onTxTimeCListener;
 
 	public SelectTxTimeLenth(Activity context) {
-		super(View.inflate(context, R.layout.select_wheel_layout, null),
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		SelectTimeLenth.initButtons(this, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mListener != null && dayWheel != null) {
-					mListener.onClick(DAYS[dayWheel.getValue()],
-							SelectTxDataTimeLenth.label(hourWheel.getValue(), ""),
-							SelectTxDataTimeLenth.label(minuteWheel.getValue(), ""));
-				}
-			}
-		});
+		super(context, false);
 	}
 
-	/** 建立三列滚轮；rows 为可见行数，滚轮固定显示三行 */
+	/** 建立选择轮；选择轮同时显示 rows 行（NumberPicker 固定为 3 行） */
 	public void CreateSelectItem(int rows) {
-		LinearLayout wheels = (LinearLayout) getContentView().findViewById(R.id.ll_wheels);
-		wheels.removeAllViews();
-		dayWheel = SelectTimeLenth.addWheel(wheels, DAYS);
-		hourWheel = SelectTimeLenth.addWheel(wheels, SelectTxDataTimeLenth.labels(0, 23, ""));
-		minuteWheel = SelectTimeLenth.addWheel(wheels, SelectTxDataTimeLenth.labels(0, 59, ""));
+		np_day = addPicker(DAYS);
+		np_hour = addPicker(SelectTxDataTimeLenth.labels(0, 23, ""));
+		np_minute = addPicker(SelectTxDataTimeLenth.labels(0, 59, ""));
 	}
 
 	/** 选中当天的 hour 时 minute 分（两位数字） */
 	public void setCurrSelectTime(String hour, String minute) {
-		dayWheel.setValue(0);
-		hourWheel.setValue(Integer.parseInt(hour));
-		minuteWheel.setValue(Integer.parseInt(minute));
+		np_day.setValue(0);
+		np_hour.setValue(Integer.parseInt(hour));
+		np_minute.setValue(Integer.parseInt(minute));
 	}
 
-	public void setTxTimeListener(OnTxTimeCListener listener) {
-		mListener = listener;
+	public void setTxTimeListener(OnTxTimeCListener onTxTimeCListener) {
+		this.onTxTimeCListener = onTxTimeCListener;
+	}
+
+	@Override
+	protected void onSelect(View v) {
+		if (onTxTimeCListener != null) {
+			onTxTimeCListener.onClick(DAYS[np_day.getValue()],
+					SelectTxDataTimeLenth.label(np_hour.getValue(), ""),
+					SelectTxDataTimeLenth.label(np_minute.getValue(), ""));
+		}
+	}
+
+	public interface OnTxTimeCListener {
+		public void onClick(String day, String hour, String minute);
 	}
 }
