@@ -590,12 +590,12 @@ public class SportTrackListProvide {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor c = null;
 
-		// Rows arrive newest id first, so the segments are built from the end of the run
-		// backwards.
+		// Rows arrive in the order they were stored, so the segments are built from the start
+		// of the run.
 		c = db.query("sportTrack_" + sportTrackNameId,
 				new String[] { "*" }, SportTrackPointListConstact.SPORT_TRACK_POINT_UPLOAD_STATUS
 						+ "= ?", new String[] { sportUploadStatus }, null,
-				null, SportTrackPointListConstact.SPORT_TRACK_POINT_ID + " DESC ");
+				null, SportTrackPointListConstact.SPORT_TRACK_POINT_ID + " ASC ");
 		LngAndLatModel mInfo;
 		if (c != null && c.getCount() != 0) {
 			while (c.moveToNext()) {
@@ -628,7 +628,7 @@ public class SportTrackListProvide {
 					TrackPointsListModel trackListModel = new TrackPointsListModel();
 					trackListModel.setLngAndLatModels(mLnglngListInfo);
 					mListInfo.add(trackListModel);
-					mLnglngListInfo.clear();
+					mLnglngListInfo = new ArrayList<LngAndLatModel>();
 					mInfo.setLat(Double.parseDouble(lat));
 					mInfo.setLng(Double.parseDouble(lng));
 					mInfo.setSpeed(Double.parseDouble(speed));

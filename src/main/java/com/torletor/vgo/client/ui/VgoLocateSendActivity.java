@@ -587,11 +587,9 @@ public class VgoLocateSendActivity extends KJActivity implements
 	private void mFileDataFilter(ArrayList<String> picPathList){
 		if(picPathList != null) {
 				if (picPathList.size() > 0) {
-					for (String picPath : picPathList) {
-						for (int i = 0; i < mFileData.size(); i++) {
-							if (!mFileData.get(i).getAbsoluteFile().equals(picPath)) {
-								mFileData.remove(i);
-							}
+					for (int i = mFileData.size() - 1; i >= 0; i--) {
+						if (!picPathList.contains(mFileData.get(i).getAbsolutePath())) {
+							mFileData.remove(i);
 						}
 					}
 

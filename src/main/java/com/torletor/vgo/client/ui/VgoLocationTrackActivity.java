@@ -38,7 +38,6 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -2229,7 +2228,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 				trackRecordStatu = TrackPointStatus.paused;
 				sliderLockRelativeLayout.resetData();
 				startPlayVoice("暂停" + sportTypeString[0]);
-				mSportTrackListProvide.updateSportTrackCurrentStatus(fastSpeed + "", slowSpeed + "", currentSportId,
+				mSportTrackListProvide.updateSportTrackCurrentStatus(fastSpeed + "", slowSpeed + "", sportType.getValue(),
 						mCursportTrackUniqueNameId);
 
 			}
@@ -2319,7 +2318,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 				// Samples are handled at most every UPDATE_INTERVAL ms. delta is the size of the
 				// change in acceleration per millisecond, scaled by 10000; a change of 4 over 200
 				// ms gives 4 / 200 * 10000 = 200, which is the shake threshold.
-				float delta = FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / diffTime * 10000;
+				float delta = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / diffTime * 10000;
 				// Above the threshold the phone counts as moving, and newTrackAndDb accepts fixes
 				// as track points again.
 				if (delta > shakeThreshold) {

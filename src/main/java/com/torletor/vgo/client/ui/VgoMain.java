@@ -1,5 +1,6 @@
 package com.torletor.vgo.client.ui;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -9,7 +10,11 @@ import android.widget.ListView;
 
 import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.adapter.SlidingMenuAdapter;
+import com.torletor.vgo.client.controller.SportTrackInfo;
+import com.torletor.vgo.client.controller.SportTrackListProvide;
 import com.torletor.vgo.client.domain.Doc;
+import com.torletor.vgo.client.service.SportGuardService;
+import com.torletor.vgo.client.utils.UIntentKeys;
 
 import org.vgo.kjframe.ui.BindView;
 
@@ -44,6 +49,7 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 		if (!menus.isEmpty()) {
 			changeFragment(0);
 		}
+		restartSport();
 	}
 
 	/** 菜单的一项：图标、名称与打开的页面 */
@@ -73,5 +79,21 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	protected void onBackClick() {
 		super.onBackClick();
 		mDrawer.openDrawer(Gravity.LEFT);
+	}
+
+	/** 运动记录被意外关闭后（SportGuardReceive 带 SportRestartActivity 打开）：继续未上传的运动，没有则停止守护服务 */
+	private void restartSport() {
+		if (getIntent().getIntExtra(UIntentKeys.SportRestartActivity, 0) != 1000) {
+			return;
+		}
+		SportTrackInfo info = SportTrackListProvide.getInstance(this).querySportTrackInfoUnupload("0");
+		if (info != null) {
+			Intent intent = new Intent(this, VgoLocationTrackActivity.class);
+			intent.putExtra(UIntentKeys.SportRestartActivity, true);
+			intent.putExtra(UIntentKeys.SportRestartInfo, info);
+			startActivity(intent);
+		} else {
+			stopService(new Intent(this, SportGuardService.class));
+		}
 	}
 }
