@@ -2,10 +2,11 @@ package com.torletor.vgo.client.utils;
 
 import com.amap.api.maps.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一条轨迹线：点、线宽与颜色
+ * 地图上一条轨迹线：点、线宽与颜色
  */
 public class PathConfig {
 
@@ -13,9 +14,9 @@ public class PathConfig {
 	public int lineWidth;
 	public int lineColor;
 
-	public PathConfig(List<LatLng> points, int lineWidth, int lineColor) {
+	public PathConfig(ArrayList<LatLng> points, int width, int color) {
 		this.points = points;
-		this.lineWidth = lineWidth;
-		this.lineColor = lineColor;
+		this.lineWidth = width;
+		this.lineColor = color;
 	}
 }
