@@ -69,7 +69,7 @@ public class SportApi {
 			fields.put("ridingDistance", String.valueOf((long) totals[0]));
 			fields.put("runDistance", String.valueOf((long) totals[1]));
 			fields.put("walkDistance", String.valueOf((long) totals[2]));
-			return new VgoServer.Envelope(month, fields);
+			return new VgoServer.Reply(month, "操作成功").with(fields);
 		});
 		s.route("/Sport/Delete", r -> {
 			JSONObject user = UserApi.byToken(s, r);

@@ -132,6 +132,15 @@ public class SportTest extends AppTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 9, 9, 9 }).build());
 	}
 
+	/** A run under way: started, fixed at the start point and 95 m on. */
+	private VgoLocationTrackActivity running() {
+		VgoLocationTrackActivity aty = track(1);
+		start(aty);
+		fix(aty, 0, 0);
+		fix(aty, 95, 10);
+		return aty;
+	}
+
 	/** A GPS fix the given metres north of the start, the given seconds after the last one. */
 	private void fix(VgoLocationTrackActivity aty, double north, int seconds) {
 		idle(seconds * 1000);
@@ -218,10 +227,7 @@ public class SportTest extends AppTest {
 
 	@Test
 	public void shareRunAsPostWithItsScreenshot() throws Exception {
-		VgoLocationTrackActivity aty = track(1);
-		start(aty);
-		fix(aty, 0, 0);
-		fix(aty, 95, 10);
+		VgoLocationTrackActivity aty = running();
 		click(aty, R.id.track_complete_button);
 		waitUntil(() -> server.table("sports").size() == 1);
 		aty.onMapScreenShot(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888), 1);
@@ -270,10 +276,7 @@ public class SportTest extends AppTest {
 
 	@Test
 	public void leftoverTrackIsOfferedAndUploadedSegmentBySegment() throws Exception {
-		VgoLocationTrackActivity first = track(1);
-		start(first);
-		fix(first, 0, 0);
-		fix(first, 95, 10);
+		VgoLocationTrackActivity first = running();
 		slide(first);
 		fix(first, 95, 30);
 		click(first, R.id.track_continue_button);
@@ -303,10 +306,7 @@ public class SportTest extends AppTest {
 		assertEquals(SportGuardService.class.getName(),
 				shadowOf(nothingToRestore).getNextStoppedService().getComponent().getClassName());
 
-		VgoLocationTrackActivity aty = track(1);
-		start(aty);
-		fix(aty, 0, 0);
-		fix(aty, 95, 10);
+		VgoLocationTrackActivity aty = running();
 		slide(aty);
 		// the recording service is gone: the guard broadcasts, its receiver opens the main screen
 		Robolectric.buildService(SportGuardService.class).create();
@@ -322,10 +322,7 @@ public class SportTest extends AppTest {
 
 	@Test
 	public void lockScreenShowsTheRunningTotalsAndSlidesAway() throws Exception {
-		VgoLocationTrackActivity aty = track(1);
-		start(aty);
-		fix(aty, 0, 0);
-		fix(aty, 95, 10);
+		VgoLocationTrackActivity aty = running();
 		context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle(0);
 		VgoLockSportScreenActivity lock = open(VgoLockSportScreenActivity.class,

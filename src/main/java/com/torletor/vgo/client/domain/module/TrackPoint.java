@@ -1,48 +1,14 @@
 package com.torletor.vgo.client.domain.module;
 
 /**
- * 一个定位点
+ * 一个定位点：经纬度等之外还有定位时间与点的状态
  */
-public class TrackPoint {
+public class TrackPoint extends LngAndLatModel {
 
-	private double lat;
-	private double lng;
-	private int num;
-	private double speed;
+	private static final long serialVersionUID = 1L;
+
 	private long time;
 	private int pointStatus;
-
-	public double getLat() {
-		return lat;
-	}
-
-	public void setLat(double lat) {
-		this.lat = lat;
-	}
-
-	public double getLng() {
-		return lng;
-	}
-
-	public void setLng(double lng) {
-		this.lng = lng;
-	}
-
-	public int getNum() {
-		return num;
-	}
-
-	public void setNum(int num) {
-		this.num = num;
-	}
-
-	public double getSpeed() {
-		return speed;
-	}
-
-	public void setSpeed(double speed) {
-		this.speed = speed;
-	}
 
 	public long getTime() {
 		return time;
