@@ -17,6 +17,7 @@ import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -53,7 +54,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -350,6 +353,16 @@ public class SportTest extends AppTest {
 		List<TrackPointsListModel> drawn = ReflectionHelpers.getField(detail, "curTrackPointsListModels");
 		assertEquals(2, drawn.size());
 		assertEquals(30.003, drawn.get(1).getLngAndLatModels().get(1).getLat(), 1e-9);
+	}
+
+	@Test
+	public void gpsSwitchedOffAsksToOpenTheLocationSettings() {
+		VgoLocationTrackActivity aty = track(1);
+		LocationManager gps = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		((ShadowLocationManager) Shadow.extract(gps)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		idle(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(aty).getNextStartedActivity().getAction());
 	}
 
 	/** One step after the start fix that the type keeps, then one only that type refuses. */
