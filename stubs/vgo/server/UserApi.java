@@ -6,6 +6,8 @@ package vgo.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
@@ -53,6 +55,20 @@ public class UserApi {
 			}
 			user.put("deviceType", req.getString("deviceType"));
 			return user;
+		});
+		// users whose nickname holds kw, by page
+		s.route("/User/Search", r -> {
+			byToken(s, r);
+			String kw = r.get("kw", "");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject u : new ArrayList<JSONObject>(s.table("users"))) {
+				String nick = u.getString("nickName");
+				if (kw.length() > 0 && nick != null && nick.contains(kw)) {
+					found.add(new JSONObject().fluentPut("uid", u.get("uid")).fluentPut("nickName", nick)
+							.fluentPut("photo", u.get("photo")).fluentPut("gender", u.get("gender")));
+				}
+			}
+			return VgoServer.page(found, r.getInt("currPage", 1), r.getInt("pageSize", 20));
 		});
 	}
 

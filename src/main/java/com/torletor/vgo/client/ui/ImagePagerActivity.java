@@ -184,6 +184,7 @@ public class ImagePagerActivity extends FragmentActivity {
     		CharSequence text = getString(R.string.viewpager_indicator, pagerPosition + 1, limt - 1);
     		indicator.setText(text);
     		mAdapter.notifyDataSetChanged();    		
+    		mPager.setCurrentItem(pagerPosition);
     		
     		if(limt - 1  == 0){ //最后一张删除
     			gotoResultFinish();	   	    		

@@ -514,11 +514,9 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 	private void mFileDataFilter(ArrayList<String> picPathList) {
 		if (picPathList != null) {
 			if (picPathList.size() > 0) {
-				for (String picPath : picPathList) {
-					for (int i = 0; i < mFileData.size(); i++) {
-						if (!mFileData.get(i).getAbsoluteFile().equals(picPath))
-							mFileData.remove(i);
-					}
+				for (int i = mFileData.size() - 1; i >= 0; i--) {
+					if (!picPathList.contains(mFileData.get(i).getAbsolutePath()))
+						mFileData.remove(i);
 				}
 
 			} else {
@@ -670,8 +668,8 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 					mFileDataFilter(picPathList);
 					for (ImageButtonInfo image : tmpImageButtons) {
 						if (!image.showFlag && i < picPathList.size()) {
-							photoGraphShow(image.imageButton,
-									picPathList.get(i));
+							changeAddImgViewStatus(image.imageButton,
+									new File(picPathList.get(i)));
 							i++;
 						}
 					}

@@ -60,6 +60,8 @@ public class VgoSearch extends TitleBarActivity implements
 	 * appending load.
 	 */
 	private int indexPage = 1;
+	/** 上次搜索的词 */
+	private String searchWords = null;
 
 	/**
 	 * Needs initData to have loaded vgoUserBean first, because the token is read from it. Each
@@ -149,7 +151,7 @@ public class VgoSearch extends TitleBarActivity implements
 				indexPage++;
 			} else {
 				// 第一次加载
-				indexPage = 1;
+				indexPage = 2;
 				searchAdapter.refresh(vgoUsers);
 			}
 		}
@@ -220,6 +222,12 @@ public class VgoSearch extends TitleBarActivity implements
 		case R.id.bt_search:
 			// Empty input is rejected, but whitespace alone passes this check.
 			if (et_search.getText().toString().length() > 0) {
+				// 新的搜索从第一页开始；上拉后同样的词才接着取下一页
+				if (refType == 0 || !et_search.getText().toString().equals(searchWords)) {
+					refType = 0;
+					indexPage = 1;
+				}
+				searchWords = et_search.getText().toString();
 				getHttpUserList(et_search.getText().toString(), indexPage);
 			} else {
 				ViewInject.toast("请输入搜索内容。。");

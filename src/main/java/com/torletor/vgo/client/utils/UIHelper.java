@@ -2,6 +2,7 @@ package com.torletor.vgo.client.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -9,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.torletor.vgo.client.domain.VgoDeviceInfo;
 import com.torletor.vgo.client.domain.VgoLikeBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.ui.ImagePagerActivity;
 
 import org.vgo.kjframe.utils.PreferenceHelper;
 
@@ -80,5 +82,51 @@ public class UIHelper {
 		} else {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
+	}
+
+	/**
+	 * 全屏浏览图片，从第 index 张开始。enterflag 0：可删除，在 Activity 中以请求码 101 打开，
+	 * 返回余下的图片（picpathlists）；1：只能查看
+	 */
+	public static void imageBrower(Context context, int index, ArrayList<String> urls, int enterflag) {
+		Intent intent = new Intent(context, ImagePagerActivity.class);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, index);
+		intent.putExtra("enterflag", enterflag);
+		if (enterflag == 0 && context instanceof Activity) {
+			((Activity) context).startActivityForResult(intent, 101);
+		} else {
+			startActivity(context, intent);
+		}
+	}
+
+	/** 全屏查看一张图片 */
+	public static void toGallery(Context context, String url) {
+		ArrayList<String> urls = new ArrayList<String>();
+		urls.add(url);
+		imageBrower(context, 0, urls, 1);
+	}
+
+	/** 用户的主页 */
+	public static void toUserDynamicInfo(Context context, int uid, String nickName) {
+		toUserDynamicInfo(context, uid, 0, nickName);
+	}
+
+	/** 用户的主页 VgoUserDynamicInfo（planId 不为 0 时只看该计划的动态） */
+	public static void toUserDynamicInfo(Context context, int uid, int planId, String nickName) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.torletor.vgo.client.ui.VgoUserDynamicInfo");
+		intent.putExtra("uid", uid);
+		intent.putExtra("planId", planId);
+		intent.putExtra("nickName", nickName);
+		startActivity(context, intent);
+	}
+
+	/** 不是 Activity 的 Context（如适配器拿到的）要新开任务 */
+	private static void startActivity(Context context, Intent intent) {
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 }
