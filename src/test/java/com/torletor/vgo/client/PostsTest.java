@@ -65,16 +65,16 @@ public class PostsTest extends AppTest {
 		return u;
 	}
 
-	/** A picture file written into the app's storage. */
+	/** A picture file written into the app's storage, as wide as its name is long. */
 	private String picture(String name) throws Exception {
 		File file = new File(AppConfig.DEFAULT_SAVE_IMAGE_PATH, name);
 		file.getParentFile().mkdirs();
-		png(new FileOutputStream(file));
+		png(new FileOutputStream(file), name.length());
 		return file.getAbsolutePath();
 	}
 
-	private static void png(OutputStream out) throws Exception {
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+	private static void png(OutputStream out, int width) throws Exception {
+		Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 
@@ -129,7 +129,7 @@ public class PostsTest extends AppTest {
 	@Test
 	public void imageBrowserDeletesThePictureShownAndOnlyTheRestIsPosted() throws Exception {
 		VgoReleaseTopic aty = release();
-		pick(aty, picture("a.png"), picture("b.png"), picture("c.png"));
+		pick(aty, picture("a.png"), picture("bb.png"), picture("ccc.png"));
 		click(aty, R.id.ib_img2);
 		ShadowActivity.IntentForResult browse = shadowOf(aty).getNextStartedActivityForResult();
 		assertEquals(101, browse.requestCode);
@@ -144,7 +144,9 @@ public class PostsTest extends AppTest {
 		Intent result = shadowOf(pager).getResultIntent();
 		assertEquals(Arrays.asList(shown.get(2)), result.getStringArrayListExtra("picpathlists"));
 		shadowOf(aty).receiveResult(browse.intent, Activity.RESULT_OK, result);
-		assertEquals(1, publishedUrls(aty).size());
+		JSONArray urls = publishedUrls(aty);
+		assertEquals(1, urls.size());
+		assertEquals(7, urls.getJSONObject(0).getIntValue("width"));
 		assertEquals(1, server.table("files").size());
 	}
 
@@ -160,7 +162,7 @@ public class PostsTest extends AppTest {
 			File file = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
 			row.close();
 			file.getParentFile().mkdirs();
-			png(new FileOutputStream(file));
+			png(new FileOutputStream(file), 40);
 		}
 		VgoMultiplePhoto aty = Robolectric.buildActivity(VgoMultiplePhoto.class,
 				new Intent().putExtra("picnum", 1)).setup().get();
