@@ -76,9 +76,7 @@ public class DynApi {
 			for (JSONObject e : of(s, "encourages", post(s, r))) {
 				JSONObject u = s.find("users", "uid", e.get("myUid"));
 				if (u != null) {
-					res.add(new JSONObject().fluentPut("uid", u.get("uid")).fluentPut("nickName", u.get("nickName"))
-							.fluentPut("photo", u.get("photo")).fluentPut("gender", u.get("gender"))
-							.fluentPut("createTime", e.get("createTime")));
+					res.add(UserApi.brief(u).fluentPut("createTime", e.get("createTime")));
 				}
 			}
 			return res;

@@ -64,8 +64,7 @@ public class UserApi {
 			for (JSONObject u : new ArrayList<JSONObject>(s.table("users"))) {
 				String nick = u.getString("nickName");
 				if (kw.length() > 0 && nick != null && nick.contains(kw)) {
-					found.add(new JSONObject().fluentPut("uid", u.get("uid")).fluentPut("nickName", nick)
-							.fluentPut("photo", u.get("photo")).fluentPut("gender", u.get("gender")));
+					found.add(brief(u));
 				}
 			}
 			return VgoServer.page(found, r.getInt("currPage", 1), r.getInt("pageSize", 20));
@@ -103,5 +102,11 @@ public class UserApi {
 			throw new VgoServer.ApiError(401, "请先登录");
 		}
 		return u;
+	}
+
+	/** What others may see of a user: uid, nickname, head and gender. */
+	public static JSONObject brief(JSONObject u) {
+		return new JSONObject().fluentPut("uid", u.get("uid")).fluentPut("nickName", u.get("nickName"))
+				.fluentPut("photo", u.get("photo")).fluentPut("gender", u.get("gender"));
 	}
 }

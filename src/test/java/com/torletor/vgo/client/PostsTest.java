@@ -187,12 +187,14 @@ public class PostsTest extends AppTest {
 		server.table("posts").add(new JSONObject().fluentPut("id", server.nextId("posts")).fluentPut("uid", me.get("uid"))
 				.fluentPut("content", "今天跑了十公里").fluentPut("type", 3).fluentPut("createTime", VgoServer.now())
 				.fluentPut("urlList", urlList));
+		server.table("encourages").add(new JSONObject().fluentPut("dynId", 1).fluentPut("myUid", user("粉丝").get("uid")));
 		Intent intent = new Intent().putExtra("id", "1").putExtra("key_userid", "" + me.get("uid")).putExtra("type", 3);
 		VgoLikeBlogContent aty = Robolectric.buildActivity(VgoLikeBlogContent.class, intent).setup().get();
 		final TextView content = (TextView) aty.findViewById(R.id.tv_content);
 		waitUntil(() -> "今天跑了十公里".equals(content.getText().toString()));
 		assertEquals("作者", ((TextView) aty.findViewById(R.id.tv_author)).getText().toString());
 		assertEquals(1, ((LinearLayout) aty.findViewById(R.id.ll_pictures)).getChildCount());
+		waitUntil(() -> ((GridView) aty.findViewById(R.id.gv_heads)).getAdapter().getCount() == 1);
 		click(aty, R.id.bt_send);
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		((EditText) aty.findViewById(R.id.et_comment)).setText("加油");

@@ -31,6 +31,7 @@ import org.vgo.kjframe.http.HttpParams;
 import org.vgo.kjframe.ui.BindView;
 import org.vgo.kjframe.ui.ViewInject;
 import org.vgo.kjframe.utils.StringUtils;
+import org.vgo.kjframe.widget.KJAdapter;
 
 /**
  * 动态详情：作者、内容、计划、时间、图片，鼓励过的人的头像，评论列表和发表评论
@@ -97,7 +98,7 @@ public class VgoLikeBlogContent extends TitleBarActivity {
 		mLvComment.setAdapter(commentAdapter);
 
 		getHttpDynDetails();
-		getHttpEncourageList();
+		getHttpList("GetEncourageList", headAdapter, VgoEncourageBean.class);
 		getHttpCommentList();
 	}
 
@@ -167,36 +168,23 @@ public class VgoLikeBlogContent extends TitleBarActivity {
 		}
 	}
 
-	/** 鼓励过这条动态的人 */
-	private void getHttpEncourageList() {
-		kjh.post("http://interface.service.example/UserDyn/GetEncourageList", getDynParams(), false,
+	/** 动态下的一个列表：鼓励过的人（GetEncourageList）或评论（GetCommentList） */
+	private <T> void getHttpList(String path, final KJAdapter<T> adapter, final Class<T> clazz) {
+		kjh.post("http://interface.service.example/UserDyn/" + path, getDynParams(), false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						HttpMessageData httpMessage = jsonUtil.getObject(t, HttpMessageData.class);
 						if (httpMessage.getStatus() == 200 && httpMessage.getRes() != null) {
-							headAdapter.refresh(jsonUtil.getObjects(httpMessage.getRes().toString(),
-									VgoEncourageBean.class));
+							adapter.refresh(jsonUtil.getObjects(httpMessage.getRes().toString(), clazz));
 						}
 					}
 				});
 	}
 
-	/** 评论列表 */
 	private void getHttpCommentList() {
-		kjh.post("http://interface.service.example/UserDyn/GetCommentList", getDynParams(), false,
-				new HttpCallBack() {
-					@Override
-					public void onSuccess(String t) {
-						super.onSuccess(t);
-						HttpMessageData httpMessage = jsonUtil.getObject(t, HttpMessageData.class);
-						if (httpMessage.getStatus() == 200 && httpMessage.getRes() != null) {
-							commentAdapter.refresh(jsonUtil.getObjects(httpMessage.getRes().toString(),
-									VgoCommentBean.class));
-						}
-					}
-				});
+		getHttpList("GetCommentList", commentAdapter, VgoCommentBean.class);
 	}
 
 	/** 发表评论，成功后重新取评论列表 */
