@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.UUID;
@@ -120,6 +122,19 @@ public class UserApi {
 					.fluentPut("time", VgoServer.now()));
 			return new VgoServer.Reply(null, "提交成功");
 		});
+		// users whose nickname holds kw, by page
+		s.route("/User/Search", r -> {
+			byToken(s, r);
+			String kw = r.get("kw", "");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject u : new ArrayList<JSONObject>(s.table("users"))) {
+				String nick = u.getString("nickName");
+				if (kw.length() > 0 && nick != null && nick.contains(kw)) {
+					found.add(brief(u));
+				}
+			}
+			return VgoServer.page(found, r.getInt("currPage", 1), r.getInt("pageSize", 20));
+		});
 	}
 
 	/** The catalogue of likes (sports), [{id, title}], from likes.json. */
@@ -162,5 +177,11 @@ public class UserApi {
 			throw new VgoServer.ApiError(401, "请先登录");
 		}
 		return u;
+	}
+
+	/** What others may see of a user: uid, nickname, head and gender. */
+	public static JSONObject brief(JSONObject u) {
+		return new JSONObject().fluentPut("uid", u.get("uid")).fluentPut("nickName", u.get("nickName"))
+				.fluentPut("photo", u.get("photo")).fluentPut("gender", u.get("gender"));
 	}
 }
