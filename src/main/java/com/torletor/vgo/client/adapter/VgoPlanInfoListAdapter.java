@@ -79,6 +79,30 @@ public class VgoPlanInfoListAdapter extends KJAdapter<VgoTogetherBean> {
                 UIHelper.toUserDynamicInfo(mContext, item.getUid(), item.getPlanId(), item.getNickName());
             }
         });
+        // 鼓励、同行只在别人的计划中显示（0 鼓励，1 同行）；点这一行看计划的历史（2）
+        final int position = helper.getPosition();
+        View bt_encourage = helper.getView(R.id.bt_encourage);
+        View bt_pree = helper.getView(R.id.bt_pree);
+        bt_encourage.setVisibility(showButton ? View.VISIBLE : View.GONE);
+        bt_pree.setVisibility(showButton ? View.VISIBLE : View.GONE);
+        bt_encourage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.punchItemOnClick(v, item, position, 0);
+            }
+        });
+        bt_pree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.punchItemOnClick(v, item, position, 1);
+            }
+        });
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.punchItemOnClick(v, item, position, 2);
+            }
+        });
 
         helper.setText(R.id.tv_nickname, item.getNickName());
         helper.setText(R.id.tv_punchtime, StringUtils.friendlyTime(item.getCreateTime()));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.adapter.SlidingMenuAdapter;
 import com.torletor.vgo.client.domain.Doc;
+import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
 
 import org.vgo.kjframe.ui.BindView;
 
@@ -38,6 +39,7 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	public void initWidget() {
 		super.initWidget();
 		mImgMenu.setVisibility(View.GONE);
+		addMenu(R.drawable.menu_plan, "打卡计划", VgoUserPlanListfragment.class);
 		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
 		mMenuList.setAdapter(menuAdapter);
 		mMenuList.setOnItemClickListener(this);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.fragment.adapter.MyFragmentPagerAdapter;
+import com.torletor.vgo.client.ui.fragment.PlanEncourageFragment;
 import com.torletor.vgo.client.ui.fragment.PlanHistoryFragment;
 import com.torletor.vgo.client.ui.fragment.PlanPeerFragment;
 
@@ -50,9 +51,9 @@ public class VgoUserHistoryPlanList extends TitleBarActivity {
     private String planName;
 
     private void initLineView() {
-        // The tab indicator is half the screen wide and 5 px high, one slot per page. It relies on
-        // ActivityWidth already set by initData.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ActivityWidth / 2, 5);
+        // The tab indicator is a third of the screen wide and 5 px high, one slot per page. It relies
+        // on ActivityWidth already set by initData.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ActivityWidth / 3, 5);
         buttomView.setLayoutParams(params);
         buttomView.setBackgroundColor(getResources().getColor(R.color.tv_tab_select));
     }
@@ -66,6 +67,9 @@ public class VgoUserHistoryPlanList extends TitleBarActivity {
                 break;
             case R.id.tv_menu_peer:
                 mPager.setCurrentItem(1);
+                break;
+            case R.id.tv_menu_encourage:
+                mPager.setCurrentItem(2);
                 break;
         }
     }
@@ -109,11 +113,12 @@ public class VgoUserHistoryPlanList extends TitleBarActivity {
         fragmentList = new ArrayList<>();
         fragmentList.add(new PlanHistoryFragment());
         fragmentList.add(new PlanPeerFragment());
+        fragmentList.add(new PlanEncourageFragment());
 		/* 适配器 */
         mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
 		/* 预加载fragment */
         mPager.setCurrentItem(0);
-        // With two pages, a limit of 1 keeps both fragments alive.
+        // A limit of 1 keeps the pages next to the shown one alive.
         mPager.setOffscreenPageLimit(1);
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -144,11 +149,11 @@ public class VgoUserHistoryPlanList extends TitleBarActivity {
     }
 
     /**
-     * Left offset of a tab slot: index times half the width. For example, a width of 1080 gives
-     * 540 for page 1.
+     * Left offset of a tab slot: index times a third of the width. For example, a width of 1080
+     * gives 360 for page 1.
      */
     private int calcPosition(int positionIndex) {
-        int position = ActivityWidth / 2;
+        int position = ActivityWidth / 3;
         int currentPosition = 0;
         for (int i = 0; i < positionIndex; i++) {
             currentPosition += position;

@@ -22,7 +22,6 @@ import com.torletor.vgo.client.domain.VgoPlanInfoBean;
 import com.torletor.vgo.client.domain.VgoTogetherBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.domain.VgoUserPlan;
-import com.torletor.vgo.client.domain.VgoUserPreeListBean;
 import com.torletor.vgo.client.ui.myinterface.PunchItemInterface;
 import com.torletor.vgo.client.ui.widget.EmptyLayout;
 import com.torletor.vgo.client.ui.widget.listview.FooterLoadingLayout;
@@ -77,7 +76,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 
 	private VgoPlanInfoBean vgoUserPlanBean = null;
 
-	private VgoUserPreeListBean vgoPree = null;
+	private VgoTogetherBean vgoPree = null;
 
 	private KJHttp kjh = null;
 
@@ -507,7 +506,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 			}
 
 		} else {
-			indexPage = 1;
+			indexPage = 2;
 			vgoPlanInfoListAdapter.refresh(vgoTogethers);
 		}
 
@@ -662,7 +661,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 	public void punchItemOnClick(View view, Object object, int currposition,
 			int state) {
 
-		vgoPree = (VgoUserPreeListBean) object;
+		vgoPree = (VgoTogetherBean) object;
 
 		if (state == 0) {
 
@@ -699,18 +698,15 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 		params.put("uid", uid);
 		params.put("myUid", vgoUserBean.getUid());
 
-		if (vgoPree != null) {
+		params.put("planId", planId);
 
-			params.put("planId", vgoPree.getPlanId());
+		if (vgoUserPlanBean.getPlanName() == null) {
 
-			if (vgoPree.getPlanName() == null) {
+			params.put("planName", "");
 
-				params.put("planName", "");
+		} else {
 
-			} else {
-
-				params.put("planName", vgoPree.getPlanName());
-			}
+			params.put("planName", vgoUserPlanBean.getPlanName());
 		}
 
 		return params;

@@ -145,7 +145,7 @@ public class VgoUserPunchList extends TitleBarActivity implements
 							   punchListView.setAdapter(punchAdapter);
 							   indexPage++;
 						   } else if (refType == 1) {
-								List<VgoUserPlan> historyPlans = punchAdapter.getPlanList();
+								List<VgoUserPlan> historyPlans = (List<VgoUserPlan>) punchAdapter.getPlanList();
 								if (historyPlans != null && historyPlans.size() > 0 && vgoUserPlans != null) {
 									for (VgoUserPlan vgoUserPlan : vgoUserPlans) {
 										historyPlans.add(vgoUserPlan);

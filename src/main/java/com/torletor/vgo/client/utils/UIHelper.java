@@ -2,6 +2,7 @@ package com.torletor.vgo.client.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -9,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.torletor.vgo.client.domain.VgoDeviceInfo;
 import com.torletor.vgo.client.domain.VgoLikeBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.ui.VgoUserPlanInfo;
 
 import org.vgo.kjframe.utils.PreferenceHelper;
 
@@ -65,6 +67,15 @@ public class UIHelper {
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		lp.alpha = alpha;
 		activity.getWindow().setAttributes(lp);
+	}
+
+	/** 一个用户的计划详情（VgoUserPlanInfo） */
+	public static void toUserPlanAmicInfo(Context context, int uid, int planId, String planName) {
+		Intent intent = new Intent(context, VgoUserPlanInfo.class);
+		intent.putExtra("uid", uid);
+		intent.putExtra("planId", planId);
+		intent.putExtra("nickName", planName);
+		context.startActivity(intent);
 	}
 
 	public static void hideSoftInput(Context context, View view) {

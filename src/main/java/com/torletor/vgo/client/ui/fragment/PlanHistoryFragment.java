@@ -44,7 +44,7 @@ import org.vgo.kjframe.utils.StringUtils;
  */
 public class PlanHistoryFragment extends KJFragment implements
 		AdapterView.OnItemClickListener,PunchItemInterface {
-	public final static String TAG = EncourageFragment.class.getSimpleName();
+	public final static String TAG = "EncourageFragment";
 	private KJHttp kjh;
 
 	@BindView(id = R.id.empty_layout)

@@ -46,6 +46,8 @@ import com.torletor.vgo.client.utils.DateUtil;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.jsonUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -191,7 +193,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 								}else {
 									if(refType == 1) {
 										// append the newly loaded page to the plans already shown
-										List<VgoUserPlan> historyPlans = punchAdapter.getPlanList();
+										List<VgoUserPlan> historyPlans = (List<VgoUserPlan>) punchAdapter.getPlanList();
 										if(historyPlans != null && historyPlans.size() > 0 && vgoUserPlans != null) {
 											for(VgoUserPlan plan : vgoUserPlans) {
 												historyPlans.add(plan);
@@ -274,10 +276,11 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		currTitleDate = currdate.getYear() + "年" +currdate.getMonth() + "月" ;
 		tv_title.setText(currTitleDate);
 		currym = currdate.year +"-"+ (currdate.month > 9 ? currdate.month : "0"  + currdate.month );
-		String datestr = DateUtil.getDateFromStringEx(currdate.getYear(), currdate.getMonth(), currdate.getDay());
-		indexPage = 0;
+		strcurrDate = DateUtil.getDateFromStringEx(currdate.getYear(), currdate.getMonth(), currdate.getDay());
+		refType = 0;
+		indexPage = 1;
 		timeStamp = "";
-		getHttpUserPlanList(timeStamp, datestr, indexPage);
+		getHttpUserPlanList(timeStamp, strcurrDate, indexPage);
 	}
 
 	@Override
@@ -305,6 +308,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		}
 		config.useDelayCache = true;
 		kjh = new KJHttp(config);
+		EventBus.getDefault().register(this);
 		
 		if (Build.VERSION.SDK_INT > 9) {  
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();  
@@ -435,6 +439,12 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 	
 	public void onEvent(PunchPlanEvent event) {
 		mRefreshLayout.doPullRefreshing(true, 0);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -1,0 +1,57 @@
+/*
+ * Part of the backend server stand-in (see VgoServer): the lists of posts, /UserDyn/GetUserDynList. Posts are the
+ * records of table "posts" that /UserDyn/SaveUserDyn stores; a list is newest first, paged by currPage, and tells
+ * for each post whether the caller has encouraged it (isEncourage 1).
+ */
+package vgo.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Predicate;
+
+public class FeedApi {
+
+	static void register(final VgoServer s) {
+		s.route("/UserDyn/GetUserDynList", r -> {
+			JSONObject me = UserApi.byToken(s, r);
+			if (r.getInt("type", 0) == 2) {
+				// a plan's history: the posts on the plan planId
+				final int planId = r.getInt("planId", 0);
+				return list(s, r, me, p -> p.getIntValue("planId") == planId);
+			}
+			throw new VgoServer.ApiError(400, "没有这种动态列表");
+		});
+	}
+
+	/** One page of the posts that pass the filter, newest first, as the caller me sees them. */
+	public static List<JSONObject> list(VgoServer s, VgoServer.Request r, JSONObject me, Predicate<JSONObject> filter) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject post : new ArrayList<JSONObject>(s.table("posts"))) {
+			if (filter.test(post)) {
+				rows.add(row(s, post, me.getIntValue("uid")));
+			}
+		}
+		Collections.reverse(rows);
+		return VgoServer.page(rows, r.getInt("currPage", 1), r.getInt("pageSize", 20));
+	}
+
+	/** The post with its pictures as a list of urls (urlList) and the first one (url), and isEncourage for myUid. */
+	private static JSONObject row(VgoServer s, JSONObject post, int myUid) {
+		JSONObject row = new JSONObject(new HashMap<String, Object>(post));
+		JSONArray urls = new JSONArray();
+		if (post.getJSONArray("urlList") != null) {
+			for (Object u : post.getJSONArray("urlList")) {
+				urls.add(u instanceof JSONObject ? ((JSONObject) u).getString("url") : String.valueOf(u));
+			}
+		}
+		row.put("urlList", urls);
+		row.put("url", urls.isEmpty() ? null : new JSONObject().fluentPut("url", urls.get(0)));
+		row.put("isEncourage", PlanApi.isEncouraged(s, myUid, post.getIntValue("id")) ? 1 : 0);
+		return row;
+	}
+}
