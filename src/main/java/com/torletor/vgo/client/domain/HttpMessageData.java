@@ -40,4 +40,15 @@ public class HttpMessageData<T> {
 	public void setTimeStamp(String timeStamp) {
 		this.timeStamp = timeStamp;
 	}
+
+	/** 列表的总条数 */
+	private int recordCount;
+
+	public int getRecordCount() {
+		return recordCount;
+	}
+
+	public void setRecordCount(int recordCount) {
+		this.recordCount = recordCount;
+	}
 }
