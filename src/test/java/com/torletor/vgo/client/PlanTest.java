@@ -85,6 +85,24 @@ public class PlanTest extends AppTest {
 				.fluentPut("createTime", day + " 08:00:00"));
 	}
 
+	/** The user joins the plan (together). */
+	private void join(JSONObject u, JSONObject plan) {
+		server.table("togethers").add(new JSONObject().fluentPut("uid", plan.get("uid")).fluentPut("myUid", u.get("uid"))
+				.fluentPut("planId", plan.get("planId")).fluentPut("planName", plan.get("planName"))
+				.fluentPut("createTime", VgoServer.now()));
+	}
+
+	/** The plan's detail as the app opens it. */
+	private VgoUserPlanInfo planInfo(JSONObject plan) {
+		UIHelper.toUserPlanAmicInfo(context(), plan.getIntValue("uid"), plan.getIntValue("planId"), plan.getString("planName"));
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(VgoUserPlanInfo.class, open).setup().get();
+	}
+
+	private static ListView list(android.app.Activity aty) {
+		return ((PullToRefreshList) aty.findViewById(R.id.listview)).getRefreshView();
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -222,5 +240,184 @@ public class PlanTest extends AppTest {
 		assertEquals("09:00:00", weeks.getJSONObject(0).getString("pushTime"));
 		assertEquals(5, weeks.getJSONObject(1).getIntValue("week"));
 		assertEquals("07:15:00", weeks.getJSONObject(1).getString("pushTime"));
+	}
+
+	/** Taps a day of the month on a shown calendar (Sunday first, six rows). */
+	private static void tap(ViewGroup pager, LocalDate day) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			CalendarView cal = (CalendarView) pager.getChildAt(i);
+			if (cal.getWidth() > 0) {
+				int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+				float x = (cell % 7 + 0.5f) * cal.getWidth() / 7, y = (cell / 7 + 0.5f) * cal.getHeight() / 6;
+				cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+				return;
+			}
+		}
+		throw new AssertionError("no calendar shown");
+	}
+
+	@Test
+	public void todaysPlansWithCalendarMarksAndPickedDay() throws Exception {
+		JSONObject me = login(user("13800000003", "跑者"));
+		LocalDate other = TODAY.getDayOfMonth() == 1 ? TODAY.plusDays(1) : TODAY.minusDays(1);
+		JSONObject run = plan(me, "晨跑", 4, TODAY.minusDays(7), TODAY.getDayOfWeek().getValue());
+		plan(me, "游泳", 4, TODAY.minusDays(7), other.getDayOfWeek().getValue());
+		post(me, run, "", other);
+		RunPlanFragment page = fragment(plansPage(), RunPlanFragment.class);
+		PullToRefreshList pull = pull(page);
+		ListView list = pull.getRefreshView();
+		waitUntil(() -> count(list) == 1);
+		View row = row(list, 0);
+		assertEquals("晨跑", text(row, R.id.tv_planname));
+		assertEquals("打卡", text(row, R.id.im_puchstate));
+		ViewGroup calendar = (ViewGroup) page.getView().findViewById(R.id.viewpager);
+		waitUntil(() -> ((CalendarView) calendar.getChildAt(0)).isSigned(other.getDayOfMonth()));
+		assertFalse(((CalendarView) calendar.getChildAt(0)).isSigned(TODAY.getDayOfMonth()));
+		// a pull-up, then a picked day: that day's plans alone, and a refresh stays on it
+		pull.onScroll(list, 0, 1, 1);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> !pull.isPullRefreshing() && server.lastMsg != null);
+		tap(calendar, other);
+		assertEquals(other.getYear() + "年" + other.getMonthValue() + "月", text(page.getView(), R.id.title_pupw));
+		waitUntil(() -> count(list) == 1 && "游泳".equals(text(row(list, 0), R.id.tv_planname)));
+		pull.doPullRefreshing(true, 0);
+		idleFor(10);
+		waitUntil(() -> !pull.isPullRefreshing());
+		assertEquals(1, count(list));
+		assertEquals("游泳", text(row(list, 0), R.id.tv_planname));
+		// a plan's row opens its history
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent history = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals(VgoUserHistoryPlanList.class.getName(), history.getComponent().getClassName());
+		assertEquals("游泳", history.getStringExtra("planName"));
+	}
+
+	@Test
+	public void finishedPlansOpenDetailAndHistory() throws Exception {
+		JSONObject me = login(user("13800000004", "跑者"));
+		JSONObject spring = plan(me, "春训", 2, TODAY.minusDays(30), 1, 3);
+		join(user("13800000005", "小明"), spring);
+		plan(me, "晨跑", 4, TODAY, 1);
+		FinishPlanFragment page = fragment(plansPage(), FinishPlanFragment.class);
+		idleFor(500);
+		ListView list = pull(page).getRefreshView();
+		waitUntil(() -> count(list) == 1);
+		View row = row(list, 0);
+		assertEquals("春训", text(row, R.id.tv_planname));
+		assertEquals("与小明同行", text(row, R.id.tv_planprogress));
+		row.findViewById(R.id.vgo_bt_sportimg).performClick();
+		Intent detail = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals(VgoUserPlanInfo.class.getName(), detail.getComponent().getClassName());
+		assertEquals(spring.getIntValue("planId"), detail.getIntExtra("planId", 0));
+		list.performItemClick(row, 0, 0);
+		Intent history = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals(VgoUserHistoryPlanList.class.getName(), history.getComponent().getClassName());
+		assertEquals(spring.getIntValue("planId"), history.getIntExtra("planId", 0));
+	}
+
+	@Test
+	public void planDetailWithMembersEncourageAndTogether() throws Exception {
+		JSONObject owner = user("13800000006", "阿强");
+		JSONObject run = plan(owner, "晨跑", 4, TODAY.minusDays(7), 1, 3, 5);
+		post(owner, run, "5公里", TODAY);
+		join(user("13800000007", "小红"), run);
+		JSONObject me = login(user("13800000008", "跑者"));
+		VgoUserPlanInfo aty = planInfo(run);
+		ListView list = list(aty);
+		waitUntil(() -> count(list) == 2);
+		View header = list.getAdapter().getView(0, null, list);
+		waitUntil(() -> "晨跑".equals(text(header, R.id.vgo_tv_planname)));
+		assertEquals("计划成员(2)", text(header, R.id.tv_title_planname));
+		java.time.format.DateTimeFormatter shown = java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd");
+		assertEquals(TODAY.minusDays(7).format(shown) + "-" + TODAY.plusDays(20).format(shown),
+				text(header, R.id.vgo_tv_plantime));
+		assertEquals(View.GONE, header.findViewById(R.id.vgo_bt_push).getVisibility());
+		View first = row(list, 0), second = row(list, 1);
+		assertEquals("阿强", text(first, R.id.tv_nickname));
+		assertEquals("已打卡1次", text(first, R.id.tv_punchcount));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.img_ownerpunch).getVisibility());
+		assertEquals(View.GONE, second.findViewById(R.id.img_ownerpunch).getVisibility());
+		// together from the header: the screen's plan is booked
+		ImageView pree = (ImageView) header.findViewById(R.id.vgo_bt_pree);
+		pree.performClick();
+		waitUntil(() -> "预订成功".equals(toast()));
+		assertEquals(R.drawable.vgo_bt_pree_clk, shadowOf(pree.getDrawable()).getCreatedFromResId());
+		assertEquals(me.get("uid"), server.table("togethers").get(1).get("myUid"));
+		// a member's row: encourage the plan, then its history
+		second.findViewById(R.id.bt_encourage).performClick();
+		waitUntil(() -> "鼓励成功".equals(toast()));
+		JSONObject cheer = server.table("encourages").get(0);
+		assertEquals(me.get("uid"), cheer.get("myUid"));
+		assertEquals(run.get("planId"), cheer.get("planId"));
+		second.performClick();
+		Intent history = shadowOf(aty).getNextStartedActivity();
+		assertEquals(VgoUserHistoryPlanList.class.getName(), history.getComponent().getClassName());
+		assertEquals(run.getIntValue("planId"), history.getIntExtra("planId", 0));
+	}
+
+	@Test
+	public void membersPageOnAfterARefresh() throws Exception {
+		JSONObject me = login(user("13800000009", "跑者"));
+		JSONObject run = plan(me, "晨跑", 4, TODAY, 1);
+		for (int i = 0; i < 20; i++) {
+			join(user("1390000" + (1000 + i), "队员" + i), run);
+		}
+		VgoUserPlanInfo aty = planInfo(run);
+		ListView list = list(aty);
+		PullToRefreshList pull = (PullToRefreshList) aty.findViewById(R.id.listview);
+		waitUntil(() -> count(list) == 20);
+		pull.doPullRefreshing(true, 0);
+		idleFor(10);
+		waitUntil(() -> !pull.isPullRefreshing());
+		pull.onScroll(list, 0, 21, 21);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> count(list) >= 21);
+		idleFor(100);
+		assertEquals(21, count(list));
+		// one's own plan offers the punch: a post on the plan
+		View push = list.getAdapter().getView(0, null, list).findViewById(R.id.vgo_bt_push);
+		assertEquals(View.VISIBLE, push.getVisibility());
+		push.performClick();
+		Intent topic = shadowOf(aty).getNextStartedActivityForResult().intent;
+		assertEquals(1, topic.getIntExtra("enterFlag", 0));
+		assertEquals(run.getIntValue("planId"), JSONObject.parseObject(topic.getStringExtra("userplan")).getIntValue("planId"));
+	}
+
+	@Test
+	public void historyPeersAndEncouragementPages() throws Exception {
+		JSONObject me = login(user("13800000010", "跑者"));
+		JSONObject mate = user("13800000011", "小红");
+		JSONObject run = plan(me, "晨跑", 4, TODAY.minusDays(7), 1, 2, 3, 4, 5, 6, 7);
+		post(me, run, "第一天", TODAY.minusDays(1), server.baseUrl() + "/files/1.jpg");
+		post(mate, run, "一起跑", TODAY);
+		join(mate, run);
+		JSONObject fan = user("13800000012", "阿强");
+		for (int dynId : new int[] { 0, 1 }) {
+			server.table("encourages").add(new JSONObject().fluentPut("myUid", fan.get("uid")).fluentPut("uid", me.get("uid"))
+					.fluentPut("planId", run.get("planId")).fluentPut("dynId", dynId).fluentPut("createTime", VgoServer.now()));
+		}
+		Intent open = new Intent(context(), VgoUserHistoryPlanList.class).putExtra("enterFlag", 0)
+				.putExtra("planId", run.getIntValue("planId")).putExtra("planName", "晨跑");
+		VgoUserHistoryPlanList aty = Robolectric.buildActivity(VgoUserHistoryPlanList.class, open).setup().get();
+		assertEquals("晨跑计划", aty.mTvTitle.getText().toString());
+		FragmentManager fm = aty.getSupportFragmentManager();
+		idleFor(500);
+		ListView history = pull(fragment(fm, PlanHistoryFragment.class)).getRefreshView();
+		waitUntil(() -> count(history) == 2);
+		assertEquals("一起跑", text(row(history, 0), R.id.tv_content));
+		assertEquals(View.VISIBLE, row(history, 1).findViewById(R.id.gridview).getVisibility());
+		click(aty, R.id.tv_menu_peer);
+		ListView peers = pull(fragment(fm, PlanPeerFragment.class)).getRefreshView();
+		waitUntil(() -> count(peers) == 2);
+		assertEquals("跑者", text(row(peers, 0), R.id.tv_planname));
+		assertEquals("已打卡1/28次", text(row(peers, 1), R.id.tv_planprogress));
+		click(aty, R.id.tv_menu_encourage);
+		assertEquals(2, ((android.support.v4.view.ViewPager) aty.findViewById(R.id.vPager)).getCurrentItem());
+		idleFor(500);
+		ListView cheers = pull(fragment(fm, PlanEncourageFragment.class)).getRefreshView();
+		waitUntil(() -> count(cheers) == 1);
+		assertEquals("阿强", text(row(cheers, 0), R.id.tv_planname));
+		assertEquals("鼓励了2次", text(row(cheers, 0), R.id.tv_planprogress));
 	}
 }
