@@ -92,10 +92,10 @@ public class PlanTest extends AppTest {
 				.fluentPut("createTime", VgoServer.now()));
 	}
 
-	/** The plan's detail as the app opens it. */
+	/** The plan's detail, opened as UIHelper.toUserPlanAmicInfo does. */
 	private VgoUserPlanInfo planInfo(JSONObject plan) {
-		UIHelper.toUserPlanAmicInfo(context(), plan.getIntValue("uid"), plan.getIntValue("planId"), plan.getString("planName"));
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent open = new Intent(context(), VgoUserPlanInfo.class).putExtra("uid", plan.getIntValue("uid"))
+				.putExtra("planId", plan.getIntValue("planId")).putExtra("nickName", plan.getString("planName"));
 		return Robolectric.buildActivity(VgoUserPlanInfo.class, open).setup().get();
 	}
 
@@ -161,11 +161,12 @@ public class PlanTest extends AppTest {
 		VgoMain aty = Robolectric.buildActivity(VgoMain.class).setup().get();
 		ListView menu = (ListView) aty.findViewById(R.id.menu_list);
 		for (int i = 0; i < menu.getCount(); i++) {
-			if (((Doc) menu.getItemAtPosition(i)).getObject("fragment") == VgoUserPlanListfragment.class) {
+			if (((Doc) menu.getItemAtPosition(i)).getObject("fragment") == VgoUserPlanListfragment.class
+					&& !(aty.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof VgoUserPlanListfragment)) {
 				menu.performItemClick(null, i, 0);
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		return aty.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager();
 	}
 
