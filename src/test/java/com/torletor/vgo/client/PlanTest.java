@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,19 +244,24 @@ public class PlanTest extends AppTest {
 		assertEquals("07:15:00", weeks.getJSONObject(1).getString("pushTime"));
 	}
 
-	/** Taps a day of the month on a shown calendar (Sunday first, six rows). */
-	private static void tap(ViewGroup pager, LocalDate day) {
+	/** The month calendar that shows the month of day. */
+	private static CalendarView month(ViewGroup pager, LocalDate day) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			CalendarView cal = (CalendarView) pager.getChildAt(i);
-			if (cal.getWidth() > 0) {
-				int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
-				float x = (cell % 7 + 0.5f) * cal.getWidth() / 7, y = (cell / 7 + 0.5f) * cal.getHeight() / 6;
-				cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-				cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-				return;
+			if (cal.getShowDate().year == day.getYear() && cal.getShowDate().month == day.getMonthValue()) {
+				return cal;
 			}
 		}
-		throw new AssertionError("no calendar shown");
+		throw new AssertionError("no calendar of " + day);
+	}
+
+	/** Taps the day on its month's calendar (Sunday first, six rows). */
+	private static void tap(ViewGroup pager, LocalDate day) {
+		CalendarView cal = month(pager, day);
+		int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+		float x = (cell % 7 + 0.5f) * cal.getWidth() / 7, y = (cell / 7 + 0.5f) * cal.getHeight() / 6;
+		cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
@@ -272,9 +278,16 @@ public class PlanTest extends AppTest {
 		View row = row(list, 0);
 		assertEquals("晨跑", text(row, R.id.tv_planname));
 		assertEquals("打卡", text(row, R.id.im_puchstate));
-		ViewGroup calendar = (ViewGroup) page.getView().findViewById(R.id.viewpager);
-		waitUntil(() -> ((CalendarView) calendar.getChildAt(0)).isSigned(other.getDayOfMonth()));
-		assertFalse(((CalendarView) calendar.getChildAt(0)).isSigned(TODAY.getDayOfMonth()));
+		ViewPager calendar = (ViewPager) page.getView().findViewById(R.id.viewpager);
+		waitUntil(() -> month(calendar, TODAY).isSigned(other.getDayOfMonth()));
+		assertFalse(month(calendar, TODAY).isSigned(TODAY.getDayOfMonth()));
+		// the month before: its title and its marks
+		LocalDate before = TODAY.minusMonths(1).withDayOfMonth(10);
+		post(me, run, "", before);
+		calendar.setCurrentItem(497);
+		assertEquals(before.getYear() + "年" + before.getMonthValue() + "月", text(page.getView(), R.id.title_pupw));
+		waitUntil(() -> month(calendar, before).isSigned(10));
+		calendar.setCurrentItem(498);
 		// a pull-up, then a picked day: that day's plans alone, and a refresh stays on it
 		pull.onScroll(list, 0, 1, 1);
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
