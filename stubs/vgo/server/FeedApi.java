@@ -40,9 +40,12 @@ public class FeedApi {
 		return VgoServer.page(rows, r.getInt("currPage", 1), r.getInt("pageSize", 20));
 	}
 
-	/** The post with its pictures as a list of urls (urlList) and the first one (url), and isEncourage for myUid. */
+	/** The post with its author's name and head, its pictures' urls (urlList) and the first (url), and isEncourage. */
 	private static JSONObject row(VgoServer s, JSONObject post, int myUid) {
 		JSONObject row = new JSONObject(new HashMap<String, Object>(post));
+		JSONObject author = s.find("users", "uid", post.get("uid"));
+		row.put("nickName", author == null ? "" : author.getString("nickName"));
+		row.put("photo", author == null ? "" : author.getString("photo"));
 		JSONArray urls = new JSONArray();
 		if (post.getJSONArray("urlList") != null) {
 			for (Object u : post.getJSONArray("urlList")) {
