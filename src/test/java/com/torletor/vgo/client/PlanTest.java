@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -27,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.VgoMain;
+import com.torletor.vgo.client.ui.VgoReleaseTopic;
 import com.torletor.vgo.client.ui.VgoScheduledPlan;
 import com.torletor.vgo.client.ui.VgoSelectCustomTime;
 import com.torletor.vgo.client.ui.VgoUserHistoryPlanList;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -278,6 +281,21 @@ public class PlanTest extends AppTest {
 		View row = row(list, 0);
 		assertEquals("晨跑", text(row, R.id.tv_planname));
 		assertEquals("打卡", text(row, R.id.im_puchstate));
+		// the punch is a post on the plan; today's list then shows the plan punched
+		row.findViewById(R.id.im_puchstate).performClick();
+		Intent topic = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals(1, topic.getIntExtra("enterFlag", 0));
+		VgoReleaseTopic release = Robolectric.buildActivity(VgoReleaseTopic.class, topic).setup().get();
+		((EditText) release.findViewById(R.id.et_content)).setText("跑了5公里");
+		// the list's cached answer has run out (RunPlanFragment keeps its GETs for minutes)
+		for (File cached : new File(Environment.getExternalStorageDirectory(), "Enforce/httpCache").listFiles()) {
+			cached.delete();
+		}
+		click(release, R.id.btn_publish);
+		waitUntil(() -> "已打".equals(text(row(list, 0), R.id.im_puchstate)));
+		JSONObject punch = server.table("posts").get(1);
+		assertEquals(run.get("planId"), punch.get("planId"));
+		assertEquals("跑了5公里", punch.get("content"));
 		ViewPager calendar = (ViewPager) page.getView().findViewById(R.id.viewpager);
 		waitUntil(() -> month(calendar, TODAY).isSigned(other.getDayOfMonth()));
 		assertFalse(month(calendar, TODAY).isSigned(TODAY.getDayOfMonth()));
