@@ -106,9 +106,8 @@ public class PlanApi {
 					rows.add(userRow(s, t.getIntValue("uid"), t));
 				}
 			}
-			JSONObject fields = new JSONObject().fluentPut("recordCount", rows.size());
-			return new VgoServer.Envelope(VgoServer.page(rows, r.getInt("currPage", 1), r.getInt("pageSize", 20)),
-					fields);
+			return new VgoServer.Reply(VgoServer.page(rows, r.getInt("currPage", 1), r.getInt("pageSize", 20)), "操作成功")
+					.with(new JSONObject().fluentPut("recordCount", rows.size()));
 		});
 		s.route("/UserPlan/SaveTogether", r -> {
 			JSONObject me = UserApi.byToken(s, r);
