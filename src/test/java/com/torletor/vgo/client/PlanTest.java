@@ -2,9 +2,9 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import vgo.server.PlanApi;
 import vgo.server.UserApi;
@@ -71,7 +72,7 @@ public class PlanTest extends AppTest {
 		return u;
 	}
 
-	/** A plan of the owner begun a week ago, weekNum weeks long, on the given days of the week (1 Monday). */
+	/** A plan of the owner from start on, weekNum weeks long, on the given days of the week (1 Monday). */
 	private JSONObject plan(JSONObject owner, String name, int weekNum, LocalDate start, int... days) {
 		JSONArray weeks = new JSONArray();
 		for (int d : days) {
@@ -82,10 +83,13 @@ public class PlanTest extends AppTest {
 
 	/** A post of the user on the plan (a punch), as /UserDyn/SaveUserDyn stores it. */
 	private void post(JSONObject u, JSONObject plan, String content, LocalDate day, String... urls) {
+		JSONArray pictures = new JSONArray();
+		for (String url : urls) {
+			pictures.add(new JSONObject().fluentPut("url", url));
+		}
 		server.table("posts").add(new JSONObject().fluentPut("id", server.nextId("posts")).fluentPut("uid", u.get("uid"))
-				.fluentPut("nickName", u.get("nickName")).fluentPut("content", content).fluentPut("type", 0)
-				.fluentPut("planId", plan.get("planId")).fluentPut("planName", plan.get("planName"))
-				.fluentPut("urlList", new JSONArray().fluentAddAll(java.util.Arrays.asList(urls)))
+				.fluentPut("content", content).fluentPut("type", 0).fluentPut("planId", plan.get("planId"))
+				.fluentPut("planName", plan.get("planName")).fluentPut("urlList", pictures)
 				.fluentPut("createTime", day + " 08:00:00"));
 	}
 
@@ -103,7 +107,7 @@ public class PlanTest extends AppTest {
 		return Robolectric.buildActivity(VgoUserPlanInfo.class, open).setup().get();
 	}
 
-	private static ListView list(android.app.Activity aty) {
+	private static ListView list(Activity aty) {
 		return ((PullToRefreshList) aty.findViewById(R.id.listview)).getRefreshView();
 	}
 
@@ -361,7 +365,7 @@ public class PlanTest extends AppTest {
 		View header = list.getAdapter().getView(0, null, list);
 		waitUntil(() -> "晨跑".equals(text(header, R.id.vgo_tv_planname)));
 		assertEquals("计划成员(2)", text(header, R.id.tv_title_planname));
-		java.time.format.DateTimeFormatter shown = java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd");
+		DateTimeFormatter shown = DateTimeFormatter.ofPattern("yyyy.MM.dd");
 		assertEquals(TODAY.minusDays(7).format(shown) + "-" + TODAY.plusDays(20).format(shown),
 				text(header, R.id.vgo_tv_plantime));
 		assertEquals(View.GONE, header.findViewById(R.id.vgo_bt_push).getVisibility());
@@ -445,7 +449,7 @@ public class PlanTest extends AppTest {
 		assertEquals("跑者", text(row(peers, 0), R.id.tv_planname));
 		assertEquals("已打卡1/28次", text(row(peers, 1), R.id.tv_planprogress));
 		click(aty, R.id.tv_menu_encourage);
-		assertEquals(2, ((android.support.v4.view.ViewPager) aty.findViewById(R.id.vPager)).getCurrentItem());
+		assertEquals(2, ((ViewPager) aty.findViewById(R.id.vPager)).getCurrentItem());
 		idleFor(500);
 		ListView cheers = pull(fragment(fm, PlanEncourageFragment.class)).getRefreshView();
 		waitUntil(() -> count(cheers) == 1);
