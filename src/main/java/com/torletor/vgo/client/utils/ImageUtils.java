@@ -127,7 +127,11 @@ public class ImageUtils {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(dir, "small_" + Integer.toHexString(filePath.hashCode()) + ".jpg");
+		File file = new File(filePath);
+		// 已是压缩后的副本时写回原处，同一张图片不会再生成新的副本
+		if (!dir.equals(file.getParentFile()) || !file.getName().startsWith("small_")) {
+			file = new File(dir, "small_" + Integer.toHexString(filePath.hashCode()) + ".jpg");
+		}
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
