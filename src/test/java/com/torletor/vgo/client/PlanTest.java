@@ -443,6 +443,9 @@ public class PlanTest extends AppTest {
 		waitUntil(() -> count(history) == 2);
 		assertEquals("一起跑", text(row(history, 0), R.id.tv_content));
 		assertEquals(View.VISIBLE, row(history, 1).findViewById(R.id.gridview).getVisibility());
+		history.performItemClick(row(history, 0), 0, 0);
+		Intent detail = shadowOf(aty).getNextStartedActivity();
+		assertEquals(server.find("posts", "content", "一起跑").getString("id"), detail.getStringExtra("id"));
 		click(aty, R.id.tv_menu_peer);
 		ListView peers = pull(fragment(fm, PlanPeerFragment.class)).getRefreshView();
 		waitUntil(() -> count(peers) == 2);

@@ -38,6 +38,8 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	private ListView mMenuList;
 
 	private List<Doc> menus = new ArrayList<Doc>();
+	/** 当前显示的菜单项 */
+	private int current = -1;
 	private SlidingMenuAdapter menuAdapter;
 
 	@Override
@@ -77,6 +79,11 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	/** 显示菜单第 position 项的页面 */
 	public void changeFragment(int position) {
 		Doc doc = menus.get(position);
+		mDrawer.closeDrawer(Gravity.LEFT);
+		if (position == current) {
+			return;
+		}
+		current = position;
 		try {
 			Fragment fragment = (Fragment) ((Class<?>) doc.getObject("fragment")).newInstance();
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
@@ -84,7 +91,6 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 			throw new RuntimeException(e);
 		}
 		mTvTitle.setText(doc.get("name"));
-		mDrawer.closeDrawer(Gravity.LEFT);
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class PlanHistoryFragment extends KJFragment implements
 			Intent intent = new Intent(aty,VgoLikeBlogContent.class);
 			int commentId = historyAdapter.getItem((int) id).getId();
 			int type = historyAdapter.getItem((int) id).getType();
-			intent.putExtra("id", commentId);
+			intent.putExtra("id", "" + commentId);
 			intent.putExtra("type", type);
 			aty.showActivity(aty, intent);
 		}
@@ -247,7 +247,7 @@ public class PlanHistoryFragment extends KJFragment implements
 				int id=blog.getId();
 				int type=4;
 				intent.putExtra("id",""+id);
-				intent.putExtra("type",""+type);
+				intent.putExtra("type",type);
 				intent.setClass(aty, VgoLikeBlogContent.class);
 				aty.showActivity(aty, intent);
 			}
