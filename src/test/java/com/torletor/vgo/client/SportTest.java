@@ -67,9 +67,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import vgo.server.PlanApi;
 import vgo.server.UserApi;
 
 /** Sport tracking. The screens' package is instrumented so that their clock (fix times, the accelerometer) is the test's. */
@@ -252,8 +254,9 @@ public class SportTest extends AppTest {
 
 	@Test
 	public void sharedRunCanBeTheDayOfOnesPlan() throws Exception {
-		server.table("plans").add(new JSONObject().fluentPut("uid", 1).fluentPut("planId", 3).fluentPut("planName", "晨跑")
-				.fluentPut("likeId", 8));
+		JSONObject plan = PlanApi.newPlan(server, server.find("users", "uid", 1), "晨跑", 8, 4,
+				JSONArray.parseArray("[{\"week\":1},{\"week\":2},{\"week\":3},{\"week\":4},{\"week\":5},{\"week\":6},{\"week\":7}]"),
+				LocalDate.now());
 		File shot = new File(context().getCacheDir(), "shot.png");
 		FileOutputStream out = new FileOutputStream(shot);
 		Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -272,7 +275,7 @@ public class SportTest extends AppTest {
 		waitUntil(() -> server.table("posts").size() == 1);
 		JSONObject post = server.table("posts").get(0);
 		assertEquals(0, post.getIntValue("type"));
-		assertEquals(3, post.getIntValue("planId"));
+		assertEquals(plan.getIntValue("planId"), post.getIntValue("planId"));
 		assertEquals(8, post.getIntValue("likeId"));
 		assertEquals("打卡", post.getString("content"));
 	}

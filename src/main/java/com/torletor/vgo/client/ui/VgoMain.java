@@ -17,6 +17,7 @@ import com.torletor.vgo.client.controller.SportTrackListProvide;
 import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.service.SportGuardService;
+import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
 
@@ -37,6 +38,8 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	private ListView mMenuList;
 
 	private List<Doc> menus = new ArrayList<Doc>();
+	/** 当前显示的菜单项 */
+	private int current = -1;
 	private SlidingMenuAdapter menuAdapter;
 
 	@Override
@@ -58,6 +61,7 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	public void initWidget() {
 		super.initWidget();
 		mImgMenu.setVisibility(View.GONE);
+		addMenu(R.drawable.menu_plan, "打卡计划", VgoUserPlanListfragment.class);
 		addMenu(R.drawable.menu_message, "消息", VgoMessageNotice.class);
 		addMenu(R.drawable.menu_notice, "通知", VgoNotice.class);
 		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
@@ -77,6 +81,11 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	/** 显示菜单第 position 项的页面 */
 	public void changeFragment(int position) {
 		Doc doc = menus.get(position);
+		mDrawer.closeDrawer(Gravity.LEFT);
+		if (position == current) {
+			return;
+		}
+		current = position;
 		try {
 			Fragment fragment = (Fragment) ((Class<?>) doc.getObject("fragment")).newInstance();
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
@@ -84,7 +93,6 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 			throw new RuntimeException(e);
 		}
 		mTvTitle.setText(doc.get("name"));
-		mDrawer.closeDrawer(Gravity.LEFT);
 	}
 
 	@Override
