@@ -95,7 +95,7 @@ public class BlogAdapter extends KJAdapter<Blog> {
 		params.put("uid", blog.getUid()); // 动态人的ID
 		params.put("planId", blog.getPlanId()); // 计划ID
 		if (blog.getPlanName() != null)
-			params.put("planName", "");
+			params.put("planName", blog.getPlanName());
 		// 類型
 		params.put("contentType", 0);
 		return params;

@@ -13,6 +13,9 @@ import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.adapter.SlidingMenuAdapter;
 import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.ui.fragment.EncourageFragment;
+import com.torletor.vgo.client.ui.fragment.LoveFragment;
+import com.torletor.vgo.client.ui.fragment.TopFragment;
 import com.torletor.vgo.client.utils.UIHelper;
 
 import org.vgo.kjframe.ui.BindView;
@@ -53,6 +56,9 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	public void initWidget() {
 		super.initWidget();
 		mImgMenu.setVisibility(View.GONE);
+		addMenu(R.drawable.menu_love, "最新动态", LoveFragment.class);
+		addMenu(R.drawable.menu_encourage, "我鼓励的", EncourageFragment.class);
+		addMenu(R.drawable.menu_top, "热门动态", TopFragment.class);
 		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
 		mMenuList.setAdapter(menuAdapter);
 		mMenuList.setOnItemClickListener(this);

@@ -86,7 +86,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 		config.put("uid", blog.getUid());
 		config.put("planId", blog.getPlanId());
 		if (blog.getPlanName() != null) {
-			config.put("planName", "");
+			config.put("planName", blog.getPlanName());
 		}
 		config.put("contentType", 0);
 		return config;
@@ -118,7 +118,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 								if (httpMessage.getStatus() == 200) {
 									if (adapter != null) {
 										int flag = -1;
-										List<Blog> blogs = adapter.getBlogList();
+										List<Blog> blogs = (List<Blog>) adapter.getBlogList();
 										if (blogs != null && blogs.size() > 0) {
 											for (Blog blog : blogs) {
 												if (blog.getId() == (currblog
@@ -291,7 +291,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 					indexPage++;
 				} else {
 					if (refType == 1) { // 等于1说明是加载更多
-						List<Blog> historyBogs = adapter.getBlogList();
+						List<Blog> historyBogs = (List<Blog>) adapter.getBlogList();
 						if (blogs != null && blogs.size() > 0) {
 							for (Blog blog : blogs) {
 								historyBogs.add(blog);
