@@ -20,6 +20,7 @@ import com.torletor.vgo.client.service.SportGuardService;
 import com.torletor.vgo.client.ui.fragment.EncourageFragment;
 import com.torletor.vgo.client.ui.fragment.LoveFragment;
 import com.torletor.vgo.client.ui.fragment.TopFragment;
+import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
 
@@ -61,6 +62,7 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	public void initWidget() {
 		super.initWidget();
 		mImgMenu.setVisibility(View.GONE);
+		addMenu(R.drawable.menu_plan, "打卡计划", VgoUserPlanListfragment.class);
 		addMenu(R.drawable.menu_love, "最新动态", LoveFragment.class);
 		addMenu(R.drawable.menu_encourage, "我鼓励的", EncourageFragment.class);
 		addMenu(R.drawable.menu_top, "热门动态", TopFragment.class);
