@@ -13,6 +13,8 @@ import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.adapter.SlidingMenuAdapter;
 import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.ui.fragment.FollowFragment;
+import com.torletor.vgo.client.ui.fragment.VgoUserDynamicInfoFragment;
 import com.torletor.vgo.client.utils.UIHelper;
 
 import org.vgo.kjframe.ui.BindView;
@@ -53,6 +55,8 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	public void initWidget() {
 		super.initWidget();
 		mImgMenu.setVisibility(View.GONE);
+		addMenu(R.drawable.menu_follow, "关注", FollowFragment.class);
+		addMenu(R.drawable.menu_me, "我的", VgoUserDynamicInfoFragment.class);
 		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
 		mMenuList.setAdapter(menuAdapter);
 		mMenuList.setOnItemClickListener(this);

@@ -342,7 +342,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 				    indexPage++;
 				}
 			}else{
-				indexPage=1;
+				indexPage=2;
 				dyNamicinfoAdapter.refresh(vgoUserPrees);
 			}
 		}
@@ -367,7 +367,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 				    indexPage++;
 				}
 			}else{
-				indexPage=1;
+				indexPage=2;
 				dynamicsListAdapter.refresh(vgoUserDyns);
 			}
 		}

@@ -203,6 +203,13 @@ public class SuperFragment extends SupportFragment implements AdapterView.OnItem
 		}
 		config.useDelayCache = true; // 延迟缓存策略
 		kjh = new KJHttp(config);
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
