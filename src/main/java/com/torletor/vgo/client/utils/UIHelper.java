@@ -11,6 +11,7 @@ import com.torletor.vgo.client.domain.VgoDeviceInfo;
 import com.torletor.vgo.client.domain.VgoLikeBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.ImagePagerActivity;
+import com.torletor.vgo.client.ui.VgoUserDynamicInfo;
 
 import org.vgo.kjframe.utils.PreferenceHelper;
 
@@ -114,8 +115,7 @@ public class UIHelper {
 
 	/** 用户的主页 VgoUserDynamicInfo（planId 不为 0 时只看该计划的动态） */
 	public static void toUserDynamicInfo(Context context, int uid, int planId, String nickName) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "com.torletor.vgo.client.ui.VgoUserDynamicInfo");
+		Intent intent = new Intent(context, VgoUserDynamicInfo.class);
 		intent.putExtra("uid", uid);
 		intent.putExtra("planId", planId);
 		intent.putExtra("nickName", nickName);
