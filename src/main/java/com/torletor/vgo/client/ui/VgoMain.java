@@ -19,6 +19,7 @@ import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.service.SportGuardService;
 import com.torletor.vgo.client.ui.fragment.FollowFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserDynamicInfoFragment;
+import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
 
@@ -60,6 +61,7 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	public void initWidget() {
 		super.initWidget();
 		mImgMenu.setVisibility(View.GONE);
+		addMenu(R.drawable.menu_plan, "打卡计划", VgoUserPlanListfragment.class);
 		addMenu(R.drawable.menu_follow, "关注", FollowFragment.class);
 		addMenu(R.drawable.menu_me, "我的", VgoUserDynamicInfoFragment.class);
 		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
