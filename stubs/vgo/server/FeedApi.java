@@ -24,8 +24,33 @@ public class FeedApi {
 				final int planId = r.getInt("planId", 0);
 				return list(s, r, me, p -> p.getIntValue("planId") == planId);
 			}
+			if (r.getInt("contentType", -1) == 3) {
+				// a user's posts (on the plan planId only, when it is not 0), with the author's name and head (icon),
+				// the author's punches on the post's plan (signNum) and the post's comments (commentCount)
+				final int uid = r.getInt("uid", me.getIntValue("uid"));
+				final int planId = r.getInt("planId", 0);
+				List<JSONObject> rows = list(s, r, me,
+						p -> p.getIntValue("uid") == uid && (planId == 0 || p.getIntValue("planId") == planId));
+				JSONObject author = s.find("users", "uid", uid);
+				for (JSONObject row : rows) {
+					row.put("nickName", author.getString("nickName"));
+					row.put("icon", author.getString("photo"));
+					row.put("signNum", count(s, "posts",
+							p -> p.getIntValue("uid") == uid && p.getIntValue("planId") == row.getIntValue("planId")));
+					row.put("commentCount", count(s, "comments", c -> c.getIntValue("dynId") == row.getIntValue("id")));
+				}
+				return rows;
+			}
 			throw new VgoServer.ApiError(400, "没有这种动态列表");
 		});
+	}
+
+	private static int count(VgoServer s, String table, Predicate<JSONObject> filter) {
+		int n = 0;
+		for (JSONObject o : new ArrayList<JSONObject>(s.table(table))) {
+			n += filter.test(o) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** One page of the posts that pass the filter, newest first, as the caller me sees them. */
