@@ -1,7 +1,9 @@
 /*
- * Part of the backend server stand-in (see VgoServer): the lists of posts, /UserDyn/GetUserDynList. Posts are the
- * records of table "posts" that /UserDyn/SaveUserDyn stores; a list is newest first, paged by currPage, and tells
- * for each post whether the caller has encouraged it (isEncourage 1).
+ * Part of the backend server stand-in (see VgoServer): the lists of posts, /UserDyn/GetUserDynList and
+ * /UserDyn/GetUserDynHotList. Posts are the records of table "posts" that /UserDyn/SaveUserDyn stores; a list is
+ * newest first (the hot list: most encouraged first), paged by currPage, and tells for each post whether the caller
+ * has encouraged it (isEncourage 1). The feeds send back the timeStamp of their first page, so that posts made
+ * since do not move the later pages.
  */
 package vgo.server;
 
@@ -24,6 +26,16 @@ public class FeedApi {
 				final int planId = r.getInt("planId", 0);
 				return list(s, r, me, p -> p.getIntValue("planId") == planId);
 			}
+			final int myUid = me.getIntValue("uid");
+			final String stamp = r.get("timeStamp", "");
+			if (r.getInt("contentType", -1) == 0) {
+				// the latest posts
+				return list(s, r, me, p -> before(p, stamp));
+			}
+			if (r.getInt("contentType", -1) == 1) {
+				// the posts the caller encouraged
+				return list(s, r, me, p -> before(p, stamp) && PlanApi.isEncouraged(s, myUid, p.getIntValue("id")));
+			}
 			if (r.getInt("contentType", -1) == 3) {
 				// a user's posts (on the plan planId only, when it is not 0), with the author's name and head (icon),
 				// the author's punches on the post's plan (signNum) and the post's comments (commentCount)
@@ -42,6 +54,18 @@ public class FeedApi {
 				return rows;
 			}
 			throw new VgoServer.ApiError(400, "没有这种动态列表");
+		});
+		// the posts most encouraged first, newest first among equals
+		s.route("/UserDyn/GetUserDynHotList", r -> {
+			JSONObject me = UserApi.byToken(s, r);
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject post : new ArrayList<JSONObject>(s.table("posts"))) {
+				if (before(post, r.get("timeStamp", ""))) {
+					rows.add(0, row(s, post, me.getIntValue("uid")).fluentPut("encourageNum", encouragements(s, post)));
+				}
+			}
+			rows.sort((a, b) -> b.getIntValue("encourageNum") - a.getIntValue("encourageNum"));
+			return VgoServer.page(rows, r.getInt("currPage", 1), r.getInt("pageSize", 20));
 		});
 	}
 
@@ -63,6 +87,20 @@ public class FeedApi {
 		}
 		Collections.reverse(rows);
 		return VgoServer.page(rows, r.getInt("currPage", 1), r.getInt("pageSize", 20));
+	}
+
+	/** Whether the post was made by the time stamp (none: any post). */
+	private static boolean before(JSONObject post, String stamp) {
+		return stamp.isEmpty() || post.getString("createTime").compareTo(stamp) <= 0;
+	}
+
+	/** How many encouragements the post has. */
+	private static int encouragements(VgoServer s, JSONObject post) {
+		int n = 0;
+		for (JSONObject e : new ArrayList<JSONObject>(s.table("encourages"))) {
+			n += e.getIntValue("dynId") == post.getIntValue("id") ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The post with its author's name and head, its pictures' urls (urlList) and the first (url), and isEncourage. */

@@ -17,7 +17,10 @@ import com.torletor.vgo.client.controller.SportTrackListProvide;
 import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.service.SportGuardService;
+import com.torletor.vgo.client.ui.fragment.EncourageFragment;
 import com.torletor.vgo.client.ui.fragment.FollowFragment;
+import com.torletor.vgo.client.ui.fragment.LoveFragment;
+import com.torletor.vgo.client.ui.fragment.TopFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserDynamicInfoFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
 import com.torletor.vgo.client.utils.UIHelper;
@@ -40,6 +43,8 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	private ListView mMenuList;
 
 	private List<Doc> menus = new ArrayList<Doc>();
+	/** 当前显示的菜单项 */
+	private int current = -1;
 	private SlidingMenuAdapter menuAdapter;
 
 	@Override
@@ -62,6 +67,9 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 		super.initWidget();
 		mImgMenu.setVisibility(View.GONE);
 		addMenu(R.drawable.menu_plan, "打卡计划", VgoUserPlanListfragment.class);
+		addMenu(R.drawable.menu_love, "最新动态", LoveFragment.class);
+		addMenu(R.drawable.menu_encourage, "我鼓励的", EncourageFragment.class);
+		addMenu(R.drawable.menu_top, "热门动态", TopFragment.class);
 		addMenu(R.drawable.menu_follow, "关注", FollowFragment.class);
 		addMenu(R.drawable.menu_me, "我的", VgoUserDynamicInfoFragment.class);
 		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
@@ -81,6 +89,11 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 	/** 显示菜单第 position 项的页面 */
 	public void changeFragment(int position) {
 		Doc doc = menus.get(position);
+		mDrawer.closeDrawer(Gravity.LEFT);
+		if (position == current) {
+			return;
+		}
+		current = position;
 		try {
 			Fragment fragment = (Fragment) ((Class<?>) doc.getObject("fragment")).newInstance();
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
@@ -88,7 +101,6 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 			throw new RuntimeException(e);
 		}
 		mTvTitle.setText(doc.get("name"));
-		mDrawer.closeDrawer(Gravity.LEFT);
 	}
 
 	@Override
