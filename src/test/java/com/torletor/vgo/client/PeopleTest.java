@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,7 +25,9 @@ import com.avoscloud.chat.service.event.pushMessageEvent;
 import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.torletor.vgo.client.domain.Doc;
+import com.torletor.vgo.client.domain.VgoDynamicBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.domain.module.vgoSportTrackMonthBean;
 import com.torletor.vgo.client.ui.FansListActivity;
 import com.torletor.vgo.client.ui.VgoAddUserInfo;
 import com.torletor.vgo.client.ui.VgoMain;
@@ -229,9 +232,9 @@ public class PeopleTest extends AppTest {
 		pull.doPullRefreshing(false, 0);
 		waitUntil(() -> !pull.isPullRefreshing());
 		pull.onScroll(list(root), 19, 3, 21);
-		pull.onScrollStateChanged(list(root), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pull.onScrollStateChanged(list(root), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> rows(list(root)) == 21);
-		assertEquals("打卡1", ((com.torletor.vgo.client.domain.VgoDynamicBean) list(root).getItemAtPosition(21))
+		assertEquals("打卡1", ((VgoDynamicBean) list(root).getItemAtPosition(21))
 				.getContent());
 	}
 
@@ -354,10 +357,11 @@ public class PeopleTest extends AppTest {
 		assertEquals(VgoSportDetailTrackActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(run.getIntValue("id"), detail.getIntExtra(UIntentKeys.SportTrackDetailSportId, 0));
 
-		drag(history(main), 0.8f, 0.1f);
+		months.collapseGroup(0);
+		waitUntil(() -> true);
+		drag(history(main), 0.9f, -1.5f);
 		waitUntil(() -> months.getExpandableListAdapter().getGroupCount() == 2);
-		assertEquals(earlier, months.getExpandableListAdapter().getGroup(1).getClass().getMethod("getYm")
-				.invoke(months.getExpandableListAdapter().getGroup(1)));
+		assertEquals(earlier, ((vgoSportTrackMonthBean) months.getExpandableListAdapter().getGroup(1)).getYm());
 	}
 
 	private PullToRefreshExpandableListView history(VgoMain main) {
