@@ -8,7 +8,6 @@ package vgo.server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -26,8 +25,8 @@ public class PeopleApi {
 				res.put(k, u.get(k));
 			}
 			res.put("age", u.getString("age"));
-			res.put("spurNum", String.valueOf(records(s, "encourages", "myUid", uid).size()));
-			res.put("rcvdEncourageNum", String.valueOf(records(s, "encourages", "uid", uid).size()));
+			res.put("spurNum", String.valueOf(PlanApi.records(s, "encourages", "myUid", uid).size()));
+			res.put("rcvdEncourageNum", String.valueOf(PlanApi.records(s, "encourages", "uid", uid).size()));
 			res.put("isFollow", follow(s, me.getIntValue("uid"), uid) == null ? 0 : 1);
 			return res;
 		});
@@ -35,13 +34,13 @@ public class PeopleApi {
 		s.route("/User/GetMyHomePage", r -> {
 			int uid = UserApi.byToken(s, r).getIntValue("uid");
 			Set<String> days = new HashSet<String>();
-			for (JSONObject sport : records(s, "sports", "uid", uid)) {
+			for (JSONObject sport : PlanApi.records(s, "sports", "uid", uid)) {
 				days.add(sport.getString("startTime").substring(0, 10));
 			}
-			return new JSONObject().fluentPut("attentionNum", records(s, "follows", "myUid", uid).size())
-					.fluentPut("followNum", records(s, "follows", "uid", uid).size())
-					.fluentPut("encourageNum", records(s, "encourages", "uid", uid).size())
-					.fluentPut("signNum", records(s, "posts", "uid", uid).size())
+			return new JSONObject().fluentPut("attentionNum", PlanApi.records(s, "follows", "myUid", uid).size())
+					.fluentPut("followNum", PlanApi.records(s, "follows", "uid", uid).size())
+					.fluentPut("encourageNum", PlanApi.records(s, "encourages", "uid", uid).size())
+					.fluentPut("signNum", PlanApi.records(s, "posts", "uid", uid).size())
 					.fluentPut("sportNum", days.size());
 		});
 		// followType 0: the fans of uid; 1: the users uid follows; none: every other user; newest first
@@ -51,7 +50,7 @@ public class PeopleApi {
 			int followType = r.getInt("followType", -1);
 			List<JSONObject> users = new ArrayList<JSONObject>();
 			if (followType == 0 || followType == 1) {
-				for (JSONObject f : records(s, "follows", followType == 0 ? "uid" : "myUid", uid)) {
+				for (JSONObject f : PlanApi.records(s, "follows", followType == 0 ? "uid" : "myUid", uid)) {
 					users.add(user(s, f.getIntValue(followType == 0 ? "myUid" : "uid")));
 				}
 			} else {
@@ -117,23 +116,11 @@ public class PeopleApi {
 	}
 
 	private static JSONObject follow(VgoServer s, int myUid, int uid) {
-		for (JSONObject f : records(s, "follows", "myUid", myUid)) {
+		for (JSONObject f : PlanApi.records(s, "follows", "myUid", myUid)) {
 			if (f.getIntValue("uid") == uid) {
 				return f;
 			}
 		}
 		return null;
-	}
-
-	/** The records of the table whose field is value, newest first. */
-	private static List<JSONObject> records(VgoServer s, String table, String field, int value) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject o : new ArrayList<JSONObject>(s.table(table))) {
-			if (o.getIntValue(field) == value) {
-				found.add(o);
-			}
-		}
-		Collections.reverse(found);
-		return found;
 	}
 }

@@ -256,7 +256,7 @@ public class PlanApi {
 	}
 
 	/** The records of the table whose field is value, newest first. */
-	private static List<JSONObject> records(VgoServer s, String table, String field, int value) {
+	static List<JSONObject> records(VgoServer s, String table, String field, int value) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject o : new ArrayList<JSONObject>(s.table(table))) {
 			if (o.getIntValue(field) == value) {
