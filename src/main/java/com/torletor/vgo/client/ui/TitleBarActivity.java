@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torletor.vgo.client.R;
+import com.torletor.vgo.client.ui.widget.BadgeView;
 
 import org.vgo.kjframe.KJActivity;
 
@@ -17,6 +18,8 @@ public abstract class TitleBarActivity extends KJActivity {
 	public ImageView mImgBack;
 	public TextView mTvTitle;
 	public Button mImgMenu;
+	/** 菜单上的角标 */
+	public BadgeView badge;
 
 	@Override
 	public void setContentView(int layoutResID) {
@@ -24,6 +27,7 @@ public abstract class TitleBarActivity extends KJActivity {
 		mImgBack = (ImageView) findViewById(R.id.titlebar_img_back);
 		mTvTitle = (TextView) findViewById(R.id.titlebar_text_title);
 		mImgMenu = (Button) findViewById(R.id.titlebar_img_menu);
+		badge = (BadgeView) findViewById(R.id.titlebar_badge);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
