@@ -168,7 +168,7 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 									indexPage++;
 								} else {
 									if (refType == 1) {
-										List<ActivityGroupModul> historyActivitys = mTogetherGroupAdapter
+										List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter
 												.getActivityListModuls();
 										if (historyActivitys != null
 												&& historyActivitys.size() > 0) {
@@ -222,7 +222,7 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		List<ActivityGroupModul> historyActivitys = mTogetherGroupAdapter
+		List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter
 				.getActivityListModuls();
 		Intent intent = new Intent();
 		intent.putExtra(UIntentKeys.GroupId,
