@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,12 +26,25 @@ import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.avoscloud.leanchatlib.controller.ChatManager;
+import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.ui.FansListActivity;
+import com.torletor.vgo.client.ui.VgoActivtityDetail;
+import com.torletor.vgo.client.ui.VgoCreatActivity;
 import com.torletor.vgo.client.ui.VgoCreatGroupActivity;
 import com.torletor.vgo.client.ui.VgoDeletedGroupUserActivity;
+import com.torletor.vgo.client.ui.VgoGroupDetailActivity;
+import com.torletor.vgo.client.ui.VgoGroupMessageActivity;
+import com.torletor.vgo.client.ui.VgoMain;
+import com.torletor.vgo.client.ui.VgoMoreActivityList;
+import com.torletor.vgo.client.ui.VgoMoreGroupList;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
@@ -37,11 +54,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import vgo.server.UserApi;
 import vgo.server.VgoServer;
@@ -72,6 +94,7 @@ public class GroupsTest extends AppTest {
 				.fluentPut("shareContent", "").fluentPut("conversationId", "conv" + name.hashCode())
 				.fluentPut("addTime", VgoServer.now());
 		server.table("groups").add(g);
+		owner.put("groupNum", owner.getIntValue("groupNum") + 1);
 		member(g, owner);
 		for (JSONObject u : others) {
 			member(g, u);
@@ -126,7 +149,41 @@ public class GroupsTest extends AppTest {
 	}
 
 	private static String text(Activity aty, int id) {
-		return ((TextView) aty.findViewById(id)).getText().toString();
+		return text(aty.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the main screen's together page and its tab (0 groups, 1 events); returns that tab's page. */
+	private View together(VgoMain main, int tab) {
+		ListView menu = main.findViewById(R.id.menu_list);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if ("同行".equals(((Doc) menu.getAdapter().getItem(i)).get("name"))) {
+				menu.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		click(main, tab == 0 ? R.id.tv_menu_togerther_group : R.id.tv_menu_togerther_activity);
+		return ((ViewPager) main.findViewById(R.id.vPager)).getChildAt(tab);
+	}
+
+	private VgoGroupDetailActivity detail(JSONObject g) {
+		Intent i = new Intent(context(), VgoGroupDetailActivity.class).putExtra(UIntentKeys.GroupId, g.getIntValue("groupId"));
+		return Robolectric.buildActivity(VgoGroupDetailActivity.class, i).setup().get();
+	}
+
+	/** The group's settings, opened from its detail page. */
+	private VgoGroupMessageActivity settings(JSONObject g) throws Exception {
+		VgoGroupDetailActivity detail = detail(g);
+		waitUntil(() -> detail.findViewById(R.id.group_message).getVisibility() == View.VISIBLE);
+		click(detail, R.id.group_message);
+		return Robolectric.buildActivity(VgoGroupMessageActivity.class, waitForStart(detail)).setup().get();
+	}
+
+	private static int groupId(Intent i) {
+		return i.getIntExtra(UIntentKeys.GroupId, 0);
 	}
 
 	private String toast() {
@@ -191,27 +248,233 @@ public class GroupsTest extends AppTest {
 	}
 
 	@Test
-	public void removeMembers() throws Exception {
+	public void browseGroupsHotGroupsAndMore() throws Exception {
+		JSONObject owner = user("13800000001", "组长");
+		JSONObject me = login(user("13800000002", "跑友"));
+		JSONObject mine = group(owner, "晨跑小组", me);
+		JSONObject hot = group(owner, "夜跑小组", user("13800000003", "甲"), user("13800000004", "乙"));
+		JSONObject newest = group(owner, "骑行小组");
+		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
+		View page = together(main, 0);
+		waitUntil(() -> count(list(page)) == 1);
+		View row = row(list(page), 0);
+		assertEquals("晨跑小组", text(row, R.id.tv_group_name));
+		assertEquals("2参加", text(row, R.id.Sport_Count));
+		assertEquals("组长", text(row, R.id.group_user_name));
+		list(page).performItemClick(null, 1, 0);
+		assertEquals(mine.getIntValue("groupId"), groupId(shadowOf(main).getNextStartedActivity()));
+		// hot groups: the most members first
+		GridView grid = page.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.group_image).performClick();
+		assertEquals(hot.getIntValue("groupId"), groupId(shadowOf(main).getNextStartedActivity()));
+
+		page.findViewById(R.id.group_more).performClick();
+		VgoMoreGroupList more = Robolectric.buildActivity(VgoMoreGroupList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitUntil(() -> count(list(more)) == 3);
+		list(more).performItemClick(null, 0, 0);
+		assertEquals(newest.getIntValue("groupId"), groupId(shadowOf(more).getNextStartedActivity()));
+	}
+
+	@Test
+	public void joinAGroupByItsNumber() throws Exception {
+		JSONObject g = group(user("13800000001", "组长"), "晨跑小组");
+		login(user("13800000002", "跑友"));
+		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
+		View page = together(main, 0);
+		page.findViewById(R.id.join_Group_btn).performClick();
+		tapInPopup(R.id.key_number_1);
+		assertEquals("1", text(popup().getContentView(), R.id.number_search_et));
+		tapInPopup(R.id.join_together_group);
+		assertEquals(g.getIntValue("groupId"), groupId(waitForStart(main)));
+		assertEquals("加入成功", toast());
+		assertEquals(2, server.table("groupUsers").size());
+		// once more: already in
+		page.findViewById(R.id.join_Group_btn).performClick();
+		tapInPopup(R.id.join_together_group);
+		waitUntil(() -> "您已经是该小组的成员了".equals(toast()));
+	}
+
+	@Test
+	public void detailShowsTodaysDistanceAndPostsThenJoin() throws Exception {
+		JSONObject owner = user("13800000001", "组长");
+		JSONObject runner = user("13800000002", "跑友");
+		JSONObject g = group(owner, "晨跑小组", runner);
+		server.table("sports").add(new JSONObject().fluentPut("uid", runner.get("uid")).fluentPut("distance", 5230.5)
+				.fluentPut("startTime", VgoServer.now()));
+		server.table("posts").add(new JSONObject().fluentPut("id", server.nextId("posts")).fluentPut("uid", owner.get("uid"))
+				.fluentPut("content", "今天跑了5公里").fluentPut("createTime", VgoServer.now()));
+		JSONObject me = signIn(user("13800000003", "新人"));
+		VgoGroupDetailActivity aty = detail(g);
+		waitUntil(() -> "晨跑小组".equals(text(aty, R.id.message_title)));
+		assertEquals("ID:1", text(aty, R.id.group_id));
+		assertEquals(String.format(aty.getString(R.string.checkInNumber), 2, 200), text(aty, R.id.group_count));
+		assertEquals("加入小组", text(aty, R.id.join_chat_text));
+		ViewPager pager = aty.findViewById(R.id.vPager);
+		waitUntil(() -> count(list(pager.getChildAt(0))) == 2);
+		assertEquals("5.23Km", text(row(list(pager.getChildAt(0)), 0), R.id.today_metre));
+		assertEquals("未打卡", text(row(list(pager.getChildAt(0)), 1), R.id.tv_puncher));
+		waitUntil(() -> count(list(pager.getChildAt(1))) == 1);
+		assertEquals("今天跑了5公里", text(row(list(pager.getChildAt(1)), 0), R.id.likeblog_content));
+
+		click(aty, R.id.join_chat_btn);
+		waitUntil(() -> "发起聊天".equals(text(aty, R.id.join_chat_text)));
+		assertEquals("加入成功", toast());
+		assertEquals(View.VISIBLE, aty.findViewById(R.id.group_message).getVisibility());
+		assertTrue(conversation(g, owner).getMembers().contains(me.getString("leancloudClientId")));
+	}
+
+	@Test
+	public void groupChat() throws Exception {
+		JSONObject owner = user("13800000001", "组长");
+		JSONObject runner = user("13800000002", "跑友");
+		JSONObject g = group(owner, "晨跑小组", runner);
+		AVIMConversation owners = conversation(g, owner);
+		owners.join(none());
+		signIn(runner);
+		VgoGroupDetailActivity aty = detail(g);
+		waitUntil(() -> "发起聊天".equals(text(aty, R.id.join_chat_text)));
+		click(aty, R.id.join_chat_btn);
+		Intent i = waitForStart(aty);
+		assertEquals(g.getString("conversationId"), i.getStringExtra("convid"));
+		ChatRoomActivity chat = Robolectric.buildActivity(ChatRoomActivity.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("晨跑小组", chat.mTvTitle.getText().toString());
+		((EditText) chat.findViewById(R.id.chat_text_edit)).setText("大家好");
+		click(chat, R.id.chat_send_button);
+		final List<AVIMMessage> got = new ArrayList<AVIMMessage>();
+		owners.queryMessages(10, new AVIMMessagesQueryCallback() {
+			@Override
+			public void done(List<AVIMMessage> messages, AVIMException e) {
+				got.addAll(messages);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("大家好", ((AVIMTextMessage) got.get(0)).getText());
+	}
+
+	@Test
+	public void editTheGroupsNameAndCover() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		JSONObject owner = signIn(user("13800000001", "组长"));
+		JSONObject g = group(owner, "晨跑小组");
+		VgoGroupMessageActivity aty = settings(g);
+		assertEquals("晨跑小组", text(aty, R.id.group_name));
+		assertEquals("解散小组", text(aty, R.id.group_text));
+		((EditText) aty.findViewById(R.id.group_name)).setText("晨跑二组");
+		click(aty, R.id.activity_covert_layout);
+		tapInPopup(R.id.item_first);
+		// the photo picker gives back the chosen picture
+		ShadowActivity.IntentForResult pick = shadowOf(aty).getNextStartedActivityForResult();
+		assertEquals(1, pick.intent.getIntExtra("picnum", 0));
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(png(aty.getCacheDir() + "/cover.png").getPath());
+		shadowOf(aty).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picpathlists", chosen));
+		click(aty, R.id.back_btn);
+		waitUntil(() -> "小组信息已保存".equals(toast()));
+		assertEquals("晨跑二组", g.getString("name"));
+		assertTrue(g.getString("icon").endsWith("/files/1.jpg"));
+	}
+
+	@Test
+	public void leaveAsMemberAndDissolveAsOwner() throws Exception {
 		JSONObject owner = user("13800000001", "组长");
 		JSONObject runner = user("13800000002", "跑友");
 		JSONObject g = group(owner, "晨跑小组", runner);
 		conversation(g, runner).join(none());
-		signIn(owner);
-		Intent i = new Intent(context(), VgoDeletedGroupUserActivity.class)
-				.putExtra(UIntentKeys.ConversationId, g.getString("conversationId"))
-				.putExtra(UIntentKeys.GroupId, g.getIntValue("groupId"));
-		VgoDeletedGroupUserActivity aty = Robolectric.buildActivity(VgoDeletedGroupUserActivity.class, i).setup().get();
-		waitUntil(() -> count(list(aty)) == 2);
-		click(aty, R.id.sure_btn);
-		assertEquals("请选择要删除的小组成员", toast());
-		View row = row(list(aty), 1);
-		assertEquals("跑友", ((TextView) row.findViewById(R.id.tv_user_nickname)).getText().toString());
-		row.findViewById(R.id.delete_check_in).performClick();
-		click(aty, R.id.sure_btn);
-		tapInPopup(R.id.bt_confirm);
-		waitUntil(aty::isFinishing);
-		assertEquals("删除成功", toast());
+		signIn(runner);
+		VgoGroupMessageActivity aty = settings(g);
+		assertEquals("退出该小组", text(aty, R.id.group_text));
+		click(aty, R.id.group_button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		assertEquals(VgoMain.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		waitUntil(() -> "已退出小组".equals(toast()));
 		assertEquals(1, server.table("groupUsers").size());
 		assertFalse(conversation(g, owner).getMembers().contains(runner.getString("leancloudClientId")));
+
+		signIn(owner);
+		VgoGroupMessageActivity mine = settings(g);
+		click(mine, R.id.group_button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		waitUntil(() -> "小组已解散".equals(toast()));
+		assertTrue(server.table("groups").isEmpty());
+		assertEquals(0, owner.getIntValue("groupNum"));
+	}
+
+	@Test
+	public void inviteAndRemoveMembers() throws Exception {
+		JSONObject owner = user("13800000001", "组长");
+		JSONObject friend = user("13800000002", "跑友");
+		server.table("follows").add(new JSONObject().fluentPut("myUid", owner.get("uid")).fluentPut("uid", friend.get("uid")));
+		JSONObject g = group(owner, "晨跑小组");
+		conversation(g, owner).join(none());
+		signIn(owner);
+		VgoGroupMessageActivity aty = settings(g);
+		GridView grid = aty.findViewById(R.id.user_grid_view);
+		// the owner, then invite and delete
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.user_image).performClick();
+		FansListActivity fans = Robolectric.buildActivity(FansListActivity.class, shadowOf(aty).getNextStartedActivity()).setup().get();
+		waitUntil(() -> count(list(fans)) == 1);
+		row(list(fans), 0).findViewById(R.id.add_check_in).performClick();
+		fans.mImgMenu.performClick();
+		tapInPopup(R.id.bt_confirm);
+		waitUntil(fans::isFinishing);
+		assertEquals("添加成功", toast());
+		assertEquals(2, server.table("groupUsers").size());
+		assertTrue(conversation(g, owner).getMembers().contains(friend.getString("leancloudClientId")));
+
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.user_image).performClick();
+		Intent i = shadowOf(aty).getNextStartedActivity();
+		VgoDeletedGroupUserActivity remove = Robolectric.buildActivity(VgoDeletedGroupUserActivity.class, i).setup().get();
+		waitUntil(() -> count(list(remove)) == 2);
+		click(remove, R.id.sure_btn);
+		assertEquals("请选择要删除的小组成员", toast());
+		View row = row(list(remove), 1);
+		assertEquals("跑友", text(row, R.id.tv_user_nickname));
+		row.findViewById(R.id.delete_check_in).performClick();
+		click(remove, R.id.sure_btn);
+		tapInPopup(R.id.bt_confirm);
+		waitUntil(remove::isFinishing);
+		assertEquals("删除成功", toast());
+		assertEquals(1, server.table("groupUsers").size());
+		assertFalse(conversation(g, owner).getMembers().contains(friend.getString("leancloudClientId")));
+	}
+
+	@Test
+	public void eventsFeedWithItsBanner() throws Exception {
+		String later = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 3600000));
+		JSONObject a = new JSONObject().fluentPut("activityId", server.nextId("activities")).fluentPut("uid", 1)
+				.fluentPut("title", "周末晨跑").fluentPut("address", "人民公园").fluentPut("startTime", later)
+				.fluentPut("stopTime", later).fluentPut("endTime", later).fluentPut("addTime", VgoServer.now())
+				.fluentPut("url", "").fluentPut("count", 10);
+		server.table("activities").add(a);
+		login(user("13800000001", "跑友"));
+		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
+		View page = together(main, 1);
+		waitUntil(() -> count(list(page)) == 1);
+		assertEquals("周末晨跑", text(row(list(page), 0), R.id.tv_activityname));
+		assertEquals("进行中", text(row(list(page), 0), R.id.im_puchstate));
+		ViewPager banner = page.findViewById(R.id.viewpager);
+		waitUntil(() -> banner.getAdapter() != null);
+		assertEquals(1, ((ViewGroup) page.findViewById(R.id.detail_indicator)).getChildCount());
+		View first = (View) banner.getAdapter().instantiateItem(banner, 0);
+		assertEquals("周末晨跑", text(first, R.id.banner_title));
+		first.findViewById(R.id.banner_View).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(VgoActivtityDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(a.getIntValue("activityId"), detail.getIntExtra(UIntentKeys.CheckInSportActivityId, 0));
+		page.findViewById(R.id.more_activity_id).performClick();
+		assertEquals(VgoMoreActivityList.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		page.findViewById(R.id.creat_activity).performClick();
+		assertEquals(VgoCreatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void detailOfAGroupThatIsGoneCloses() throws Exception {
+		login(user("13800000001", "跑友"));
+		VgoGroupDetailActivity aty = detail(new JSONObject().fluentPut("groupId", 9));
+		waitUntil(aty::isFinishing);
 	}
 }

@@ -123,4 +123,14 @@ public class VgoDynamicBean {
 	public void setCommentCount(int commentCount) {
 		this.commentCount = commentCount;
 	}
+
+	private String photo;	// 作者头像（小组动态的列表）
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
 }

@@ -23,6 +23,7 @@ import com.torletor.vgo.client.ui.fragment.LoveFragment;
 import com.torletor.vgo.client.ui.fragment.TopFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserDynamicInfoFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
+import com.torletor.vgo.client.ui.fragment.VgoTogertherListFragment;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
 
@@ -72,6 +73,7 @@ public class VgoMain extends TitleBarActivity implements AdapterView.OnItemClick
 		addMenu(R.drawable.menu_top, "热门动态", TopFragment.class);
 		addMenu(R.drawable.menu_follow, "关注", FollowFragment.class);
 		addMenu(R.drawable.menu_me, "我的", VgoUserDynamicInfoFragment.class);
+		addMenu(R.drawable.menu_together, "同行", VgoTogertherListFragment.class);
 		menuAdapter = new SlidingMenuAdapter(aty, menus, R.layout.item_sliding_menu);
 		mMenuList.setAdapter(menuAdapter);
 		mMenuList.setOnItemClickListener(this);
