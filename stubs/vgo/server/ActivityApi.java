@@ -197,7 +197,7 @@ public class ActivityApi {
 	}
 
 	/** The records made at or before the paging cursor (all of them when it is empty), oldest first. */
-	private static List<JSONObject> before(List<JSONObject> table, String field, String timeStamp) {
+	static List<JSONObject> before(List<JSONObject> table, String field, String timeStamp) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject o : new ArrayList<JSONObject>(table)) {
 			if (timeStamp.length() == 0 || o.getString(field).compareTo(timeStamp) <= 0) {

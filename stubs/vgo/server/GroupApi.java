@@ -28,7 +28,7 @@ public class GroupApi {
 			int uid = UserApi.byToken(s, r).getIntValue("uid");
 			int type = r.getInt("type", 0);
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject g : before(s.table("groups"), "addTime", r.get("timeStamp", ""))) {
+			for (JSONObject g : ActivityApi.before(s.table("groups"), "addTime", r.get("timeStamp", ""))) {
 				if (type == 1 || member(s, g, uid) != null) {
 					list.add(card(s, g));
 				}
@@ -194,17 +194,24 @@ public class GroupApi {
 			user.put("groupNum", user.getIntValue("groupNum") - 1);
 			return new VgoServer.Reply(null, "小组已解散");
 		});
-		// the posts of the group's members, newest first
+		// the posts of the group's members, newest first, with their encouragements and comments, and the author's
+		// punches on the post's plan (signNum)
 		s.route("/Group/GetDynList", r -> {
-			UserApi.byToken(s, r);
-			JSONObject g = group(s, r.getInt("groupId", 0));
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject post : before(s.table("posts"), "createTime", r.get("timeStamp", ""))) {
-				if (member(s, g, post.getIntValue("uid")) != null) {
-					list.add(0, dyn(s, post));
+			JSONObject me = UserApi.byToken(s, r);
+			final JSONObject g = group(s, r.getInt("groupId", 0));
+			final String stamp = r.get("timeStamp", "");
+			List<JSONObject> rows = FeedApi.list(s, r, me, p -> member(s, g, p.getIntValue("uid")) != null
+					&& (stamp.isEmpty() || p.getString("createTime").compareTo(stamp) <= 0));
+			for (JSONObject row : rows) {
+				row.put("encourageNum", PlanApi.records(s, "encourages", "dynId", row.getIntValue("id")).size());
+				row.put("commentCount", PlanApi.records(s, "comments", "dynId", row.getIntValue("id")).size());
+				int signNum = 0;
+				for (JSONObject p : PlanApi.records(s, "posts", "uid", row.getIntValue("uid"))) {
+					signNum += p.getIntValue("planId") == row.getIntValue("planId") ? 1 : 0;
 				}
+				row.put("signNum", signNum);
 			}
-			return new JSONArray(new ArrayList<Object>(VgoServer.page(list, r.getInt("currPage", 1), r.getInt("pageSize", 20))));
+			return rows;
 		});
 	}
 
@@ -265,55 +272,5 @@ public class GroupApi {
 		}
 		c.put("num", members(s, g).size());
 		return c;
-	}
-
-	/** A post as the group's list shows it: its author, pictures, and counts of encouragements and comments. */
-	private static JSONObject dyn(VgoServer s, JSONObject post) {
-		JSONObject d = new JSONObject();
-		for (String k : new String[] { "id", "uid", "type", "content", "planId", "planName", "createTime" }) {
-			d.put(k, post.get(k));
-		}
-		JSONObject author = s.find("users", "uid", post.get("uid"));
-		d.put("nickName", author == null ? "" : author.getString("nickName"));
-		d.put("photo", author == null ? "" : author.getString("photo"));
-		JSONArray urls = new JSONArray();
-		JSONArray urlList = post.getJSONArray("urlList");
-		for (int i = 0; urlList != null && i < urlList.size(); i++) {
-			urls.add(urlList.getJSONObject(i).getString("url"));
-		}
-		d.put("urlList", urls);
-		d.put("encourageNum", count(s, "encourages", "dynId", post.get("id")));
-		d.put("commentCount", count(s, "comments", "dynId", post.get("id")));
-		// the times the author had signed in to the plan with a post, this one included
-		int signNum = 0;
-		for (JSONObject p : new ArrayList<JSONObject>(s.table("posts"))) {
-			if (post.getIntValue("planId") > 0 && p.getIntValue("uid") == post.getIntValue("uid")
-					&& p.getIntValue("planId") == post.getIntValue("planId") && p.getIntValue("id") <= post.getIntValue("id")) {
-				signNum++;
-			}
-		}
-		d.put("signNum", signNum);
-		return d;
-	}
-
-	private static int count(VgoServer s, String table, String field, Object value) {
-		int n = 0;
-		for (JSONObject o : new ArrayList<JSONObject>(s.table(table))) {
-			if (String.valueOf(value).equals(String.valueOf(o.get(field)))) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	/** The records made at or before the paging cursor (all of them when it is empty), oldest first. */
-	private static List<JSONObject> before(List<JSONObject> table, String field, String timeStamp) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject o : new ArrayList<JSONObject>(table)) {
-			if (timeStamp.length() == 0 || o.getString(field).compareTo(timeStamp) <= 0) {
-				list.add(o);
-			}
-		}
-		return list;
 	}
 }
