@@ -25,6 +25,7 @@ import com.torletor.vgo.client.ui.VgoUserPlanInfo;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.MemoryDataManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +34,21 @@ import vgo.server.MessageApi;
 import vgo.server.UserApi;
 
 public class MessageTest extends AppTest {
+
+	private ActivityController<VgoMain> mainScreen;
+
+	private VgoMain openMain() {
+		mainScreen = Robolectric.buildActivity(VgoMain.class).setup();
+		return mainScreen.get();
+	}
+
+	/** Leaves the main screen, so that its messages tab no longer listens to the events of later tests. */
+	@After
+	public void closeMain() {
+		if (mainScreen != null) {
+			mainScreen.pause().stop().destroy();
+		}
+	}
 
 	/** Opens the main screen's menu item of that name. */
 	private void menu(VgoMain main, String name) {
@@ -83,7 +99,7 @@ public class MessageTest extends AppTest {
 		// the other side answers twice while the chat is closed
 		sendAs(other, convid, "在吗");
 		sendAs(other, convid, "到了");
-		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
+		VgoMain main = openMain();
 		final ListView list = messagesTab(main, 4);
 		assertEquals("小明", text(list, 3, R.id.recent_time_text));
 		assertEquals("到了", text(list, 3, R.id.recent_msg_text));
@@ -107,7 +123,7 @@ public class MessageTest extends AppTest {
 		counts.setEncourageNum(1);
 		counts.setTogetherNum(3);
 		MemoryDataManager.getInstance().setPushMessageGetBean(counts);
-		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
+		VgoMain main = openMain();
 		ListView list = messagesTab(main, 3);
 		final BaseListAdapter<?> rows = (BaseListAdapter<?>) list.getAdapter();
 		final Object loaded = rows.getDatas();
@@ -193,7 +209,7 @@ public class MessageTest extends AppTest {
 	@Test
 	public void olderNoticeListShowsEveryNoticeAndOpensAPost() throws Exception {
 		othersAct(loginNew("13800000071").getIntValue("uid"));
-		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
+		VgoMain main = openMain();
 		menu(main, "通知");
 		ListView list = noticeList(main);
 		assertEquals(5, list.getAdapter().getCount());
