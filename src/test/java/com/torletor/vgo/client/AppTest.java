@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMClient;
@@ -15,7 +16,9 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.ui.VgoLoginActivity;
+import com.torletor.vgo.client.ui.VgoMain;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +74,17 @@ public abstract class AppTest {
 	protected void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the entry of VgoMain's side menu that opens the page, as the user would. */
+	protected static void openMenu(VgoMain main, Class<?> page) {
+		ListView menu = (ListView) main.findViewById(R.id.menu_list);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (((Doc) menu.getItemAtPosition(i)).getObject("fragment") == page) {
+				menu.performItemClick(null, i, 0);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -12,11 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torletor.vgo.client.domain.Blog;
-import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.VgoLikeBlogContent;
 import com.torletor.vgo.client.ui.VgoLocationTrackActivity;
@@ -75,13 +73,7 @@ public class FeedTest extends AppTest {
 	/** Opens the feed from the main screen's menu and waits for its list of n posts. */
 	private XListView feed(Class<? extends Fragment> page, final int n) throws Exception {
 		main = Robolectric.buildActivity(VgoMain.class).setup().get();
-		ListView menu = (ListView) main.findViewById(R.id.menu_list);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (((Doc) menu.getItemAtPosition(i)).getObject("fragment") == page) {
-				menu.performItemClick(null, i, 0);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		openMenu(main, page);
 		final XListView list = (XListView) main.findViewById(R.id.blog_swiperefreshlayout);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
 		return list;

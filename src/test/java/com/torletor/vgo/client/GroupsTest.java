@@ -33,7 +33,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.avoscloud.leanchatlib.controller.ChatManager;
-import com.torletor.vgo.client.domain.Doc;
+import com.torletor.vgo.client.ui.fragment.VgoTogertherListFragment;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.FansListActivity;
 import com.torletor.vgo.client.ui.VgoActivtityDetail;
@@ -158,13 +158,7 @@ public class GroupsTest extends AppTest {
 
 	/** Opens the main screen's together page and its tab (0 groups, 1 events); returns that tab's page. */
 	private View together(VgoMain main, int tab) {
-		ListView menu = main.findViewById(R.id.menu_list);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if ("同行".equals(((Doc) menu.getAdapter().getItem(i)).get("name"))) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		openMenu(main, VgoTogertherListFragment.class);
 		click(main, tab == 0 ? R.id.tv_menu_togerther_group : R.id.tv_menu_togerther_activity);
 		return ((ViewPager) main.findViewById(R.id.vPager)).getChildAt(tab);
 	}

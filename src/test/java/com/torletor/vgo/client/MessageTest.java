@@ -15,7 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.avoscloud.chat.ui.view.BaseListAdapter;
 import com.avoscloud.chat.ui.view.BasePullListView;
-import com.torletor.vgo.client.domain.Doc;
+import com.torletor.vgo.client.ui.VgoMessageNotice;
+import com.torletor.vgo.client.ui.VgoNotice;
 import com.torletor.vgo.client.domain.VgoMessageInfo;
 import com.torletor.vgo.client.ui.MessageListActivity;
 import com.torletor.vgo.client.ui.VgoGroupDetailActivity;
@@ -50,19 +51,8 @@ public class MessageTest extends AppTest {
 		}
 	}
 
-	/** Opens the main screen's menu item of that name. */
-	private void menu(VgoMain main, String name) {
-		ListView menu = (ListView) main.findViewById(R.id.menu_list);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (name.equals(((Doc) menu.getAdapter().getItem(i)).get("name"))) {
-				main.changeFragment(i);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private ListView messagesTab(VgoMain main, final int rows) throws Exception {
-		menu(main, "消息");
+		openMenu(main, VgoMessageNotice.class);
 		final ListView list = ((BasePullListView<?>) main.findViewById(R.id.convList)).getRefreshView();
 		waitUntil(() -> list.getAdapter().getCount() == rows);
 		return list;
@@ -210,7 +200,7 @@ public class MessageTest extends AppTest {
 	public void olderNoticeListShowsEveryNoticeAndOpensAPost() throws Exception {
 		othersAct(loginNew("13800000071").getIntValue("uid"));
 		VgoMain main = openMain();
-		menu(main, "通知");
+		openMenu(main, VgoNotice.class);
 		ListView list = noticeList(main);
 		assertEquals(5, list.getAdapter().getCount());
 		Intent post = tap(main, list, 3);

@@ -24,7 +24,8 @@ import com.avos.avoscloud.AVUser;
 import com.avoscloud.chat.service.event.pushMessageEvent;
 import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.torletor.vgo.client.domain.Doc;
+import com.torletor.vgo.client.ui.fragment.FollowFragment;
+import com.torletor.vgo.client.ui.fragment.VgoUserDynamicInfoFragment;
 import com.torletor.vgo.client.domain.VgoDynamicBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.domain.module.vgoSportTrackMonthBean;
@@ -131,15 +132,9 @@ public class PeopleTest extends AppTest {
 	}
 
 	/** VgoMain with the menu entry of that name open. */
-	private VgoMain main(String menu) throws Exception {
+	private VgoMain main(Class<?> page) throws Exception {
 		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
-		ListView menus = main.findViewById(R.id.menu_list);
-		for (int i = 0; i < menus.getAdapter().getCount(); i++) {
-			if (menu.equals(((Doc) menus.getAdapter().getItem(i)).get("name"))) {
-				menus.performItemClick(null, i, 0);
-			}
-		}
-		waitUntil(() -> true);
+		openMenu(main, page);
 		return main;
 	}
 
@@ -165,10 +160,10 @@ public class PeopleTest extends AppTest {
 		login(me);
 		VgoUserDynamicInfo aty = page(her);
 		View root = aty.getWindow().getDecorView();
-		waitUntil(() -> "25".equals(text(root, R.id.vgo_age)) && rows(list(root)) == 2);
+		ListView plans = (ListView) root.findViewById(R.id.lv_wonerplans);
+		waitUntil(() -> "25".equals(text(root, R.id.vgo_age)) && rows(list(root)) == 2 && rows(plans) == 1);
 		assertEquals("小红|女|广东-深圳|0|1", aty.mTvTitle.getText() + "|" + text(root, R.id.vgo_mysex) + "|"
 				+ text(root, R.id.vgo_mycity) + "|" + text(root, R.id.tv_spurnum) + "|" + text(root, R.id.tv_togethernum));
-		assertEquals(1, rows((ListView) root.findViewById(R.id.lv_wonerplans)));
 		assertEquals("雨中骑行", text(row(list(root), 0), R.id.likeblog_content));
 
 		assertEquals("+关注", text(root, R.id.follow_button));
@@ -273,7 +268,7 @@ public class PeopleTest extends AppTest {
 		user("13800000002", "小红");
 		user("13800000003", "小刚");
 		login(me);
-		VgoMain main = main("关注");
+		VgoMain main = main(FollowFragment.class);
 		View root = main.getWindow().getDecorView();
 		waitUntil(() -> rows(list(root)) == 2);
 		assertEquals("小刚", text(row(list(root), 0), R.id.tv_nickname));
@@ -298,7 +293,7 @@ public class PeopleTest extends AppTest {
 		sport(me, 8, 5000, today);
 		sport(me, 25, 20000, today);
 		login(me);
-		VgoMain main = main("我的");
+		VgoMain main = main(VgoUserDynamicInfoFragment.class);
 		View root = main.getWindow().getDecorView();
 		waitUntil(() -> "1".equals(text(root, R.id.tv_fansnum)));
 		assertEquals("小明|1|1|1|1|1", text(root, R.id.vgo_tv_mynick) + "|" + text(root, R.id.tv_followednum) + "|"
@@ -325,7 +320,7 @@ public class PeopleTest extends AppTest {
 		encourage(her, me);
 		post(me, "晨跑打卡");
 		login(me);
-		VgoMain main = main("我的");
+		VgoMain main = main(VgoUserDynamicInfoFragment.class);
 		waitUntil(() -> pageOf(main, SuperFragment.class) != null && rows(list(pageOf(main, SuperFragment.class))) == 1
 				&& rows(list(pageOf(main, PunchHistoryFragment.class))) == 1);
 		View encouraged = pageOf(main, SuperFragment.class);
@@ -344,7 +339,7 @@ public class PeopleTest extends AppTest {
 		String earlier = LocalDate.now().minusMonths(2).toString().substring(0, 7);
 		sport(me, 25, 20000, earlier + "-10 08:00:00");
 		login(me);
-		VgoMain main = main("我的");
+		VgoMain main = main(VgoUserDynamicInfoFragment.class);
 		waitUntil(() -> pageOf(main, SportTrackListFragment.class) != null
 				&& history(main).getRefreshableView().getExpandableListAdapter() != null);
 		ExpandableListView months = history(main).getRefreshableView();
@@ -388,7 +383,7 @@ public class PeopleTest extends AppTest {
 	public void encouragementsPageReloadsOnAPushedMessage() throws Exception {
 		JSONObject me = user("13800000001", "小明");
 		login(me);
-		VgoMain main = main("我的");
+		VgoMain main = main(VgoUserDynamicInfoFragment.class);
 		waitUntil(() -> pageOf(main, SuperFragment.class) != null
 				&& pageOf(main, SuperFragment.class).findViewById(R.id.empty_layout).getVisibility() == View.GONE);
 		final List<Integer> asked = new ArrayList<Integer>();

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.VgoMain;
 import com.torletor.vgo.client.ui.VgoReleaseTopic;
@@ -167,14 +166,7 @@ public class PlanTest extends AppTest {
 	/** Opens the plans page from the main screen's menu; gives its pages' fragment manager. */
 	private FragmentManager plansPage() {
 		VgoMain aty = Robolectric.buildActivity(VgoMain.class).setup().get();
-		ListView menu = (ListView) aty.findViewById(R.id.menu_list);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (((Doc) menu.getItemAtPosition(i)).getObject("fragment") == VgoUserPlanListfragment.class
-					&& !(aty.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof VgoUserPlanListfragment)) {
-				menu.performItemClick(null, i, 0);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		}
+		openMenu(aty, VgoUserPlanListfragment.class);
 		return aty.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager();
 	}
 
