@@ -49,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -69,6 +70,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import vgo.server.PlanApi;
@@ -257,10 +259,7 @@ public class SportTest extends AppTest {
 		JSONObject plan = PlanApi.newPlan(server, server.find("users", "uid", 1), "晨跑", 8, 4,
 				JSONArray.parseArray("[{\"week\":1},{\"week\":2},{\"week\":3},{\"week\":4},{\"week\":5},{\"week\":6},{\"week\":7}]"),
 				LocalDate.now());
-		File shot = new File(context().getCacheDir(), "shot.png");
-		FileOutputStream out = new FileOutputStream(shot);
-		Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File shot = png("shot.png", 320);
 		Intent share = new Intent(context(), VgoLocateSendActivity.class)
 				.putExtra(UIntentKeys.LocationSportCaptruePath, shot.getPath()).putExtra(UIntentKeys.LocationSportSelectType, 14);
 		VgoLocateSendActivity send = open(VgoLocateSendActivity.class, share);
@@ -278,6 +277,41 @@ public class SportTest extends AppTest {
 		assertEquals(plan.getIntValue("planId"), post.getIntValue("planId"));
 		assertEquals(8, post.getIntValue("likeId"));
 		assertEquals("打卡", post.getString("content"));
+	}
+
+	private File png(String name, int width) throws Exception {
+		File file = new File(context().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(width, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	@Test
+	public void pictureDeletedInTheBrowserIsNotPosted() throws Exception {
+		Intent share = new Intent(context(), VgoLocateSendActivity.class)
+				.putExtra(UIntentKeys.LocationSportCaptruePath, png("shot.png", 320).getPath()).putExtra(UIntentKeys.LocationSportSelectType, 8);
+		VgoLocateSendActivity send = open(VgoLocateSendActivity.class, share);
+		idle(0);
+		click(send, R.id.ib_img2);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_first)
+				.performClick();
+		Intent picker = shadowOf(send).getNextStartedActivityForResult().intent;
+		shadowOf(send).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("picpathlists", new ArrayList<String>(Arrays.asList(png("b.png", 200).getPath()))));
+		click(send, R.id.ib_img1);
+		Intent browse = shadowOf(send).getNextStartedActivityForResult().intent;
+		ArrayList<String> shown = browse.getStringArrayListExtra("image_urls");
+		assertEquals(2, shown.size());
+		// the browser deleted the second picture and gives back the screenshot
+		shadowOf(send).receiveResult(browse, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("picpathlists", new ArrayList<String>(shown.subList(0, 1))));
+		click(send, R.id.btn_publish);
+		waitUntil(() -> server.table("posts").size() == 1);
+		assertEquals(1, server.table("files").size());
+		JSONArray urls = server.table("posts").get(0).getJSONArray("urlList");
+		assertEquals(1, urls.size());
+		assertEquals(320, urls.getJSONObject(0).getIntValue("width"));
 	}
 
 	@Test

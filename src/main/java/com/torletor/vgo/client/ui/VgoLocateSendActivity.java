@@ -716,7 +716,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 					int i = 0;
 				    for (ImageButtonInfo image : tmpImageButtons) {
 						if (!image.showFlag && i < picPathList.size()) {
-							photoGraphShow(image.imageButton, picPathList.get(i));
+							changeAddImgViewStatus(image.imageButton, new File(picPathList.get(i)));
 							i++;	
 						}
 				    }

@@ -43,7 +43,7 @@ import org.vgo.kjframe.widget.AdapterHolder;
 public class FinishPlanFragment extends KJFragment implements
 		AdapterView.OnItemClickListener, PlanItemInterface {
 
-	public static final String TAG = "EncourageFragment";
+	public static final String TAG = EncourageFragment.class.getSimpleName();
 
 	private VgoMain aty;
 	@BindView(id = R.id.listview)

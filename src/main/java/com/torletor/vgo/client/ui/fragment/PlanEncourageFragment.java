@@ -37,7 +37,7 @@ import org.vgo.kjframe.ui.ViewInject;
 import org.vgo.kjframe.utils.StringUtils;
 
 public class PlanEncourageFragment extends KJFragment implements AdapterView.OnItemClickListener,PunchItemInterface {
-	public final static String TAG = "EncourageFragment";
+	public final static String TAG = EncourageFragment.class.getSimpleName();
 	private KJHttp kjh;
 
 	@BindView(id = R.id.empty_layout)

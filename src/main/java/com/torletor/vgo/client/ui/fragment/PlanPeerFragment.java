@@ -39,7 +39,7 @@ import org.vgo.kjframe.utils.StringUtils;
 
 public class PlanPeerFragment extends
 		KJFragment implements AdapterView.OnItemClickListener, PunchItemInterface {
-	public static final String TAG = "EncourageFragment";
+	public static final String TAG = EncourageFragment.class.getSimpleName();
     private VgoUserHistoryPlanList aty;
     private KJHttp kjh;
     private BlogAdapter adapter;
