@@ -45,6 +45,7 @@ import com.torletor.vgo.client.utils.jsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,9 +304,10 @@ public class PlanTest extends AppTest {
 		waitUntil(() -> month(calendar, before).isSigned(10));
 		calendar.setCurrentItem(498);
 		// a pull-up, then a picked day: that day's plans alone, and a refresh stays on it
+		int pages = ReflectionHelpers.getField(page, "indexPage");
 		pull.onScroll(list, 0, 1, 1);
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> !pull.isPullRefreshing() && server.lastMsg != null);
+		waitUntil(() -> (int) ReflectionHelpers.getField(page, "indexPage") == pages + 1);
 		tap(calendar, other);
 		assertEquals(other.getYear() + "年" + other.getMonthValue() + "月", text(page.getView(), R.id.title_pupw));
 		waitUntil(() -> count(list) == 1 && "游泳".equals(text(row(list, 0), R.id.tv_planname)));
