@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,14 +33,12 @@ import com.torletor.vgo.client.utils.jsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -100,14 +96,6 @@ public class ActivitiesTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private void tapInPopup(int id) {
-		popup().getContentView().findViewById(id).performClick();
-	}
-
 	private ListView list(Activity aty) {
 		return ((PullToRefreshList) aty.findViewById(R.id.listview)).getRefreshView();
 	}
@@ -155,7 +143,7 @@ public class ActivitiesTest extends AppTest {
 		login(user("13800000002", "跑友"));
 		VgoActivtityDetail aty = detail(a);
 		click(aty, R.id.menu_btn);
-		assertEquals(View.GONE, popup().getContentView().findViewById(R.id.activity_modify).getVisibility());
+		assertEquals(View.GONE, popupWindow().getContentView().findViewById(R.id.activity_modify).getVisibility());
 		tapInPopup(R.id.activity_report);
 		waitUntil(() -> server.table("reports").size() == 1);
 		waitUntil(() -> "举报成功，我们会尽快处理".equals(toast()));
@@ -193,21 +181,12 @@ public class ActivitiesTest extends AppTest {
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		c.add(Calendar.DAY_OF_MONTH, days);
-		LinearLayout wheels = popup().getContentView().findViewById(R.id.ll_pickers);
+		LinearLayout wheels = popupWindow().getContentView().findViewById(R.id.ll_pickers);
 		int[] values = { c.get(Calendar.YEAR) - year, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) - 1, 10, 30 };
 		for (int i = 0; i < values.length; i++) {
 			((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
 		}
 		tapInPopup(R.id.submit);
-	}
-
-	private static File png(String path) throws Exception {
-		File f = new File(path);
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f;
 	}
 
 	@Test
@@ -236,11 +215,11 @@ public class ActivitiesTest extends AppTest {
 		click(aty, R.id.activity_covert_layout);
 		tapInPopup(R.id.item_first);
 		ShadowActivity.IntentForResult pick = shadowOf(aty).getNextStartedActivityForResult();
-		File picked = png(aty.getCacheDir() + "/picked.png");
+		File picked = png(aty.getCacheDir() + "/picked.png", 32, 18);
 		shadowOf(aty).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		ShadowActivity.IntentForResult crop = shadowOf(aty).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		png(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+		png(((Uri) crop.intent.getParcelableExtra("output")).getPath(), 32, 18);
 		shadowOf(aty).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
 		click(aty, R.id.creat_activity_button);

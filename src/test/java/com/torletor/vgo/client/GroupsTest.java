@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -52,14 +50,12 @@ import com.torletor.vgo.client.utils.jsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -184,23 +180,6 @@ public class GroupsTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private void tapInPopup(int id) {
-		popup().getContentView().findViewById(id).performClick();
-	}
-
-	private static File png(String path) throws Exception {
-		File f = new File(path);
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f;
-	}
-
 	@Test
 	public void createAGroup() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -214,7 +193,7 @@ public class GroupsTest extends AppTest {
 		// the categories come from the server
 		waitUntil(() -> {
 			click(aty, R.id.activity_type_layout);
-			return popup() != null && popup().isShowing();
+			return popupWindow() != null && popupWindow().isShowing();
 		});
 		tapInPopup(R.id.submit);
 		click(aty, R.id.creat_group_button);
@@ -224,10 +203,10 @@ public class GroupsTest extends AppTest {
 		click(aty, R.id.activity_covert_layout);
 		tapInPopup(R.id.item_first);
 		ShadowActivity.IntentForResult pick = shadowOf(aty).getNextStartedActivityForResult();
-		File picked = png(aty.getCacheDir() + "/picked.png");
+		File picked = png(aty.getCacheDir() + "/picked.png", 32, 32);
 		shadowOf(aty).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		ShadowActivity.IntentForResult crop = shadowOf(aty).getNextStartedActivityForResult();
-		png(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+		png(((Uri) crop.intent.getParcelableExtra("output")).getPath(), 32, 32);
 		shadowOf(aty).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		click(aty, R.id.creat_group_button);
 		waitUntil(aty::isFinishing);
@@ -279,7 +258,7 @@ public class GroupsTest extends AppTest {
 		View page = together(main, 0);
 		page.findViewById(R.id.join_Group_btn).performClick();
 		tapInPopup(R.id.key_number_1);
-		assertEquals("1", text(popup().getContentView(), R.id.number_search_et));
+		assertEquals("1", text(popupWindow().getContentView(), R.id.number_search_et));
 		tapInPopup(R.id.join_together_group);
 		assertEquals(g.getIntValue("groupId"), groupId(waitForStart(main)));
 		assertEquals("加入成功", toast());
@@ -363,7 +342,7 @@ public class GroupsTest extends AppTest {
 		ShadowActivity.IntentForResult pick = shadowOf(aty).getNextStartedActivityForResult();
 		assertEquals(1, pick.intent.getIntExtra("picnum", 0));
 		ArrayList<String> chosen = new ArrayList<String>();
-		chosen.add(png(aty.getCacheDir() + "/cover.png").getPath());
+		chosen.add(png(aty.getCacheDir() + "/cover.png", 32, 32).getPath());
 		shadowOf(aty).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picpathlists", chosen));
 		click(aty, R.id.back_btn);
 		waitUntil(() -> "小组信息已保存".equals(toast()));

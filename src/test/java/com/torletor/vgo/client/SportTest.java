@@ -66,7 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -259,7 +258,7 @@ public class SportTest extends AppTest {
 		JSONObject plan = PlanApi.newPlan(server, server.find("users", "uid", 1), "晨跑", 8, 4,
 				JSONArray.parseArray("[{\"week\":1},{\"week\":2},{\"week\":3},{\"week\":4},{\"week\":5},{\"week\":6},{\"week\":7}]"),
 				LocalDate.now());
-		File shot = png("shot.png", 320);
+		File shot = png(context().getCacheDir() + "/shot.png", 320, 400);
 		Intent share = new Intent(context(), VgoLocateSendActivity.class)
 				.putExtra(UIntentKeys.LocationSportCaptruePath, shot.getPath()).putExtra(UIntentKeys.LocationSportSelectType, 14);
 		VgoLocateSendActivity send = open(VgoLocateSendActivity.class, share);
@@ -279,18 +278,10 @@ public class SportTest extends AppTest {
 		assertEquals("打卡", post.getString("content"));
 	}
 
-	private File png(String name, int width) throws Exception {
-		File file = new File(context().getCacheDir(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(width, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
-	}
-
 	@Test
 	public void pictureDeletedInTheBrowserIsNotPosted() throws Exception {
 		Intent share = new Intent(context(), VgoLocateSendActivity.class)
-				.putExtra(UIntentKeys.LocationSportCaptruePath, png("shot.png", 320).getPath()).putExtra(UIntentKeys.LocationSportSelectType, 8);
+				.putExtra(UIntentKeys.LocationSportCaptruePath, png(context().getCacheDir() + "/shot.png", 320, 400).getPath()).putExtra(UIntentKeys.LocationSportSelectType, 8);
 		VgoLocateSendActivity send = open(VgoLocateSendActivity.class, share);
 		idle(0);
 		click(send, R.id.ib_img2);
@@ -298,7 +289,7 @@ public class SportTest extends AppTest {
 				.performClick();
 		Intent picker = shadowOf(send).getNextStartedActivityForResult().intent;
 		shadowOf(send).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("picpathlists", new ArrayList<String>(Arrays.asList(png("b.png", 200).getPath()))));
+				new Intent().putStringArrayListExtra("picpathlists", new ArrayList<String>(Arrays.asList(png(context().getCacheDir() + "/b.png", 200, 400).getPath()))));
 		click(send, R.id.ib_img1);
 		Intent browse = shadowOf(send).getNextStartedActivityForResult().intent;
 		ArrayList<String> shown = browse.getStringArrayListExtra("image_urls");
