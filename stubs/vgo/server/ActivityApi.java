@@ -161,9 +161,10 @@ public class ActivityApi {
 	/** What a list row shows of an event, as the user sees it. */
 	private static JSONObject card(VgoServer s, JSONObject a, int uid) {
 		JSONObject c = new JSONObject();
-		for (String k : new String[] { "activityId", "url", "title", "addTime", "address", "cost" }) {
+		for (String k : new String[] { "activityId", "title", "addTime", "address", "cost" }) {
 			c.put(k, a.get(k));
 		}
+		c.put("url", FileApi.full(s, a.getString("url")));
 		c.put("likeName", "");
 		for (Object like : UserApi.likes()) {
 			if (((JSONObject) like).getIntValue("id") == a.getIntValue("likeId")) {

@@ -40,7 +40,7 @@ public class DynApi {
 			JSONArray urls = new JSONArray();
 			JSONArray urlList = post.getJSONArray("urlList");
 			for (int i = 0; urlList != null && i < urlList.size(); i++) {
-				urls.add(urlList.getJSONObject(i).getString("url"));
+				urls.add(FileApi.full(s, urlList.getJSONObject(i).getString("url")));
 			}
 			res.put("url", urls);
 			res.put("spurNum", of(s, "encourages", post).size());

@@ -112,7 +112,7 @@ public class FeedApi {
 		JSONArray urls = new JSONArray();
 		if (post.getJSONArray("urlList") != null) {
 			for (Object u : post.getJSONArray("urlList")) {
-				urls.add(u instanceof JSONObject ? ((JSONObject) u).getString("url") : String.valueOf(u));
+				urls.add(FileApi.full(s, u instanceof JSONObject ? ((JSONObject) u).getString("url") : String.valueOf(u)));
 			}
 		}
 		row.put("urlList", urls);

@@ -1,5 +1,6 @@
 /*
  * Part of the backend server stand-in (see VgoServer): file uploads under /Home, served back under /files/.
+ * Uploads answer the stored paths (/files/..); the pictures the other paths answer are full addresses (full).
  */
 package vgo.server;
 
@@ -29,7 +30,7 @@ public class FileApi {
 			}
 			JSONArray urls = new JSONArray();
 			for (byte[] part : parts) {
-				urls.add(s.baseUrl() + store(s, part));
+				urls.add(store(s, part));
 			}
 			JSONObject res = new JSONObject();
 			res.put("url", urls);
@@ -41,6 +42,11 @@ public class FileApi {
 		String url = "/files/" + s.nextId("files") + ".jpg";
 		s.table("files").add(new JSONObject().fluentPut("url", url).fluentPut("data", data));
 		return url;
+	}
+
+	/** The full address of a stored picture, as the other paths answer it; any other address as it is. */
+	static String full(VgoServer s, String url) {
+		return url != null && serves(url) ? s.baseUrl() + url : url;
 	}
 
 	static boolean serves(String path) {

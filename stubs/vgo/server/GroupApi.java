@@ -2,7 +2,8 @@
  * Part of the backend server stand-in (see VgoServer): groups, the /Group paths.
  * Tables: "groups" (groupId, uid = the creator, name, icon, likeId, content, shareContent, conversationId, addTime),
  * "groupUsers" (groupId, uid, leancloudClientId, addTime). Each group gets its own LeanCloud conversation id when it
- * is made; the LeanCloud stand-in opens a conversation the first time an id is used. A member's distance today is
+ * is made; the LeanCloud stand-in opens a conversation the first time an id is used, and the server puts the creator
+ * (Save) and a joiner (AddUser) into it. A member's distance today is
  * the sum of the member's "sports" records (distance in metres) started today; the creator's user record keeps
  * groupNum, the number of groups made.
  */
@@ -10,6 +11,7 @@ package vgo.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.im.v2.AVIMConversation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,6 +65,7 @@ public class GroupApi {
 				throw new VgoServer.ApiError(400, "您已经是该小组的成员了");
 			}
 			join(s, g, user.getIntValue("uid"), user.getString("leancloudClientId"));
+			AVIMConversation.addMember(g.getString("conversationId"), user.getString("leancloudClientId"));
 			MessageApi.notify(s, g.getIntValue("uid"), MessageApi.GROUP_JOIN, user,
 					new JSONObject().fluentPut("id", g.get("groupId")).fluentPut("name", g.get("name")));
 			return new VgoServer.Reply(card(s, g), "加入成功");
@@ -81,6 +84,7 @@ public class GroupApi {
 				g.put("icon", r.get("icon", ""));
 				s.table("groups").add(g);
 				join(s, g, user.getIntValue("uid"), user.getString("leancloudClientId"));
+				AVIMConversation.addMember(g.getString("conversationId"), user.getString("leancloudClientId"));
 				user.put("groupNum", user.getIntValue("groupNum") + 1);
 			} else {
 				g = group(s, groupId);
@@ -261,9 +265,10 @@ public class GroupApi {
 	/** What a list row shows of a group. */
 	private static JSONObject card(VgoServer s, JSONObject g) {
 		JSONObject c = new JSONObject();
-		for (String k : new String[] { "groupId", "conversationId", "icon", "name" }) {
+		for (String k : new String[] { "groupId", "conversationId", "name" }) {
 			c.put(k, g.get(k));
 		}
+		c.put("icon", FileApi.full(s, g.getString("icon")));
 		JSONObject creator = s.find("users", "uid", g.get("uid"));
 		c.put("nickName", creator == null ? "" : creator.getString("nickName"));
 		c.put("likeName", "");

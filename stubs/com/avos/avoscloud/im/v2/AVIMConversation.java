@@ -17,7 +17,8 @@ import java.util.UUID;
  * A conversation as one client sees it: its members and attributes, and the messages sent to it.
  * A message sent is kept with the conversation and handed to the registered message handler of
  * every other member whose client is open. Conversations the app's backend makes are known by
- * their id alone, so the first use of an unknown id opens it with no members.
+ * their id alone, so the first use of an unknown id opens it; the backend puts members into it
+ * with addMember.
  */
 public class AVIMConversation {
 
@@ -70,6 +71,14 @@ public class AVIMConversation {
 		record.members.addAll(all);
 		record.attributes.putAll(attributes);
 		return record.id;
+	}
+
+	/** The app's backend puts the client into the conversation (on the service, through its REST API). */
+	public static synchronized void addMember(String conversationId, String clientId) {
+		Record record = record(conversationId);
+		if (!record.members.contains(clientId)) {
+			record.members.add(clientId);
+		}
 	}
 
 	static AVIMException notOpen() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.domain.module.ActivityDetailModul;
 import com.torletor.vgo.client.domain.module.ActivityListModul;
 import com.torletor.vgo.client.ui.VgoActivtityDetail;
 import com.torletor.vgo.client.ui.VgoCheckInListActivity;
@@ -106,7 +107,7 @@ public class ActivitiesTest extends AppTest {
 
 	@Test
 	public void signUpWithNameAndPhoneThenCancel() throws Exception {
-		JSONObject a = event(user("13800000001", "发起人"), "周末晨跑", 10);
+		JSONObject a = event(user("13800000001", "发起人"), "周末晨跑", 1);
 		login(user("13800000002", "跑友"));
 		VgoActivtityDetail aty = detail(a);
 		assertEquals("周末晨跑", text(aty, R.id.activity_title));
@@ -129,10 +130,11 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("13912345678", c.getString("tele"));
 		assertEquals("张三", c.getString("name"));
 
-		// the button now leads to the cancel confirmation
-		click(aty, R.id.send_message_button);
+		// the event is full now; opened again, the button leads to the cancel confirmation
+		VgoActivtityDetail again = detail(a);
+		click(again, R.id.send_message_button);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-		waitUntil(aty::isFinishing);
+		waitUntil(again::isFinishing);
 		assertEquals("已取消报名", toast());
 		assertTrue(server.table("checkins").isEmpty());
 	}
@@ -189,10 +191,9 @@ public class ActivitiesTest extends AppTest {
 		tapInPopup(R.id.submit);
 	}
 
-	@Test
-	public void createAnActivity() throws Exception {
+	/** Makes an event with a cover in the create screen, as the user logged in; returns it as the server keeps it. */
+	private JSONObject create() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		login(user("13800000001", "发起人"));
 		VgoCreatActivity aty = Robolectric.buildActivity(VgoCreatActivity.class).setup().get();
 		waitUntil(() -> text(aty, R.id.activity_time_start).length() > 0);
 		click(aty, R.id.creat_activity_button);
@@ -225,8 +226,14 @@ public class ActivitiesTest extends AppTest {
 		click(aty, R.id.creat_activity_button);
 		waitUntil(aty::isFinishing);
 		assertEquals("活动创建成功", toast());
+		return server.table("activities").get(0);
+	}
+
+	@Test
+	public void createAnActivity() throws Exception {
+		login(user("13800000001", "发起人"));
+		JSONObject a = create();
 		assertEquals(1, server.table("files").size());
-		JSONObject a = server.table("activities").get(0);
 		assertEquals("周末晨跑", a.getString("title"));
 		assertEquals(1, a.getIntValue("likeId"));
 		assertEquals(10, a.getIntValue("count"));
@@ -237,14 +244,16 @@ public class ActivitiesTest extends AppTest {
 
 	@Test
 	public void editAnActivityFromItsDetail() throws Exception {
-		JSONObject owner = user("13800000001", "发起人");
-		JSONObject a = event(owner, "周末晨跑", 10).fluentPut("url", "http://img.example/cover.jpg");
+		login(user("13800000001", "发起人"));
+		JSONObject a = create();
 		String startTime = a.getString("startTime");
-		login(owner);
 		VgoActivtityDetail detail = detail(a);
 		click(detail, R.id.menu_btn);
 		tapInPopup(R.id.activity_modify);
 		Intent i = waitForStart(detail);
+		// the edit screen shows the event's cover from the server
+		assertEquals(server.baseUrl() + "/files/1.jpg",
+				((ActivityDetailModul) i.getSerializableExtra("ActivityDetailModul")).getUrl());
 
 		VgoCreatActivity aty = Robolectric.buildActivity(VgoCreatActivity.class, i).setup().get();
 		waitUntil(() -> "周末晨跑".equals(text(aty, R.id.activity_title)));
@@ -255,7 +264,7 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("活动已保存", toast());
 		assertEquals("周日晨跑", a.getString("title"));
 		assertEquals(startTime, a.getString("startTime"));
-		assertEquals("http://img.example/cover.jpg", a.getString("url"));
+		assertEquals("/files/1.jpg", a.getString("url"));
 	}
 
 	@Test

@@ -180,10 +180,9 @@ public class GroupsTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test
-	public void createAGroup() throws Exception {
+	/** Makes a group with a cover in the create screen, as the user logged in; returns it as the server keeps it. */
+	private JSONObject create() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		JSONObject me = login(user("13800000001", "组长"));
 		VgoCreatGroupActivity aty = Robolectric.buildActivity(VgoCreatGroupActivity.class).setup().get();
 		click(aty, R.id.creat_group_button);
 		assertEquals(aty.getString(R.string.activity_title_not_empty), toast());
@@ -211,7 +210,13 @@ public class GroupsTest extends AppTest {
 		click(aty, R.id.creat_group_button);
 		waitUntil(aty::isFinishing);
 		assertEquals("小组创建成功", toast());
-		JSONObject g = server.table("groups").get(0);
+		return server.table("groups").get(0);
+	}
+
+	@Test
+	public void createAGroup() throws Exception {
+		JSONObject me = login(user("13800000001", "组长"));
+		JSONObject g = create();
 		assertEquals("晨跑小组", g.getString("name"));
 		assertEquals(1, g.getIntValue("likeId"));
 		assertTrue(g.getString("icon").endsWith("/files/1.jpg"));
@@ -253,7 +258,7 @@ public class GroupsTest extends AppTest {
 	@Test
 	public void joinAGroupByItsNumber() throws Exception {
 		JSONObject g = group(user("13800000001", "组长"), "晨跑小组");
-		login(user("13800000002", "跑友"));
+		JSONObject me = login(user("13800000002", "跑友"));
 		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
 		View page = together(main, 0);
 		page.findViewById(R.id.join_Group_btn).performClick();
@@ -263,6 +268,7 @@ public class GroupsTest extends AppTest {
 		assertEquals(g.getIntValue("groupId"), groupId(waitForStart(main)));
 		assertEquals("加入成功", toast());
 		assertEquals(2, server.table("groupUsers").size());
+		assertTrue(conversation(g, me).getMembers().contains(me.getString("leancloudClientId")));
 		// once more: already in
 		page.findViewById(R.id.join_Group_btn).performClick();
 		tapInPopup(R.id.join_together_group);
@@ -354,9 +360,12 @@ public class GroupsTest extends AppTest {
 	public void leaveAsMemberAndDissolveAsOwner() throws Exception {
 		JSONObject owner = user("13800000001", "组长");
 		JSONObject runner = user("13800000002", "跑友");
-		JSONObject g = group(owner, "晨跑小组", runner);
-		conversation(g, runner).join(none());
+		JSONObject g = group(owner, "晨跑小组");
 		signIn(runner);
+		VgoGroupDetailActivity join = detail(g);
+		waitUntil(() -> "加入小组".equals(text(join, R.id.join_chat_text)));
+		click(join, R.id.join_chat_btn);
+		waitUntil(() -> "发起聊天".equals(text(join, R.id.join_chat_text)));
 		VgoGroupMessageActivity aty = settings(g);
 		assertEquals("退出该小组", text(aty, R.id.group_text));
 		click(aty, R.id.group_button);
@@ -380,9 +389,8 @@ public class GroupsTest extends AppTest {
 		JSONObject owner = user("13800000001", "组长");
 		JSONObject friend = user("13800000002", "跑友");
 		server.table("follows").add(new JSONObject().fluentPut("myUid", owner.get("uid")).fluentPut("uid", friend.get("uid")));
-		JSONObject g = group(owner, "晨跑小组");
-		conversation(g, owner).join(none());
 		signIn(owner);
+		JSONObject g = create();
 		VgoGroupMessageActivity aty = settings(g);
 		GridView grid = aty.findViewById(R.id.user_grid_view);
 		// the owner, then invite and delete

@@ -123,7 +123,7 @@ public class PostsTest extends AppTest {
 		assertEquals(2, post.getIntValue("likeId"));
 		assertEquals(2, urls.size());
 		assertEquals(2, server.table("files").size());
-		assertTrue(urls.getJSONObject(1).getString("url").startsWith(server.baseUrl() + "/files/"));
+		assertTrue(urls.getJSONObject(1).getString("url").startsWith("/files/"));
 	}
 
 	@Test

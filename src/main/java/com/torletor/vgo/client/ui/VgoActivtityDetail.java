@@ -543,7 +543,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 				return;
 			}
 			// 立即报名
-			if (mActivityDetailModul.getNum() == mActivityDetailModul.getCount()) {
+			if (isCheck == 0 && mActivityDetailModul.getNum() == mActivityDetailModul.getCount()) {
 				ViewInject.toast("报名人数已满,无法报名");
 				return;
 			}
