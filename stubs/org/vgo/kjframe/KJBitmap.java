@@ -5,9 +5,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,8 +29,8 @@ import java.io.OutputStream;
 
 /**
  * Shows pictures from URLs through Universal Image Loader (memory and disk cache on), which it
- * sets up with its default configuration if nothing has yet. An ImageView gets the picture as its
- * image, any other view as its background.
+ * sets up, if nothing has yet, with its disk cache in Enforce/imageCache on external storage. An
+ * ImageView gets the picture as its image, any other view as its background.
  */
 public class KJBitmap {
 
@@ -40,9 +43,15 @@ public class KJBitmap {
 		display(view, url, width, height, 0);
 	}
 
-	/** As display(view, url, width, height), showing loadingBitmapId until the picture comes. */
+	/**
+	 * As display(view, url, width, height), showing loadingBitmapId until the picture comes. With no
+	 * url and no loadingBitmapId the view keeps its own image.
+	 */
 	public void display(View view, String url, int width, int height,
 			int loadingBitmapId) {
+		if (TextUtils.isEmpty(url) && loadingBitmapId == 0) {
+			return;
+		}
 		ImageLoader loader = loader(view.getContext());
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true);
@@ -117,7 +126,8 @@ public class KJBitmap {
 	private static ImageLoader loader(Context context) {
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
-			loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+			loader.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext()).diskCache(
+					new UnlimitedDiskCache(new File(Environment.getExternalStorageDirectory(), "Enforce/imageCache"))).build());
 		}
 		return loader;
 	}

@@ -4,8 +4,11 @@ import android.app.Application;
 import android.util.DisplayMetrics;
 
 import com.avos.avoscloud.AVOSCloud;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.File;
 
 /**
  * 应用入口：屏幕尺寸与图片加载的初始化
@@ -32,7 +35,9 @@ public class AppContext extends Application {
 		// 聊天服务（LeanCloud）
 		AVOSCloud.initialize(this, "vgo-app-id", "vgo-app-key");
 		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+			// 图片磁盘缓存放在 Enforce/imageCache，设置中的清除缓存会计算并清除它
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+					.diskCache(new UnlimitedDiskCache(new File(AppConfig.DEFAULT_SAVE_PATH + "imageCache"))).build());
 		}
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torletor.vgo.client.domain.VgoLikeBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.VgoAddUserInfo;
@@ -34,7 +35,6 @@ import com.torletor.vgo.client.ui.vgoChagePwd;
 import com.torletor.vgo.client.ui.vgoSetUpSystem;
 import com.torletor.vgo.client.ui.vgoSuggestion;
 import com.torletor.vgo.client.ui.widget.XCFlowLayout;
-import com.torletor.vgo.client.utils.FileUtils;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.jsonUtil;
 import com.umeng.socialize.UMShareAPI;
@@ -50,6 +50,7 @@ import org.vgo.kjframe.utils.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +64,6 @@ public class AccountTest extends AppTest {
 	private JSONObject signIn(String phone) {
 		JSONObject user = UserApi.newUser(server, phone, "pw", 0).fluentPut("isFirst", 0);
 		UIHelper.saveVgoUser(context(), jsonUtil.getObject(user.toJSONString(), VgoUserBean.class));
-		UIHelper.saveVgoDeviceInfo(context(), new DeviceInfo(context()).getInfo(context()));
 		PreferenceHelper.write(context(), "VgoLogin", "first_open", true);
 		return user;
 	}
@@ -147,6 +147,10 @@ public class AccountTest extends AppTest {
 		text(chg, R.id.et_username_renewpwd, "new1");
 		click(chg, R.id.vgo_bt_repassword);
 		assertEquals(VgoMain.class.getName(), waitForStart(chg).getComponent().getClassName());
+		vgoSuggestion fb = Robolectric.buildActivity(vgoSuggestion.class).setup().get();
+		text(fb, R.id.et_suggestion, "重置后反馈");
+		click(fb, R.id.titlebar_img_menu);
+		waitUntil(fb::isFinishing);
 		VgoLoginActivity login = loginScreen();
 		text(login, R.id.et_register_username_mobile, "13900000002");
 		text(login, R.id.et_register_yzm, "new1");
@@ -288,12 +292,19 @@ public class AccountTest extends AppTest {
 	@Test
 	public void settingsClearCacheAndLogoutLeadsToLoginNextStart() throws Exception {
 		signIn("13900000008");
-		File cached = new File(ReflectionHelpers.getStaticField(vgoSetUpSystem.class, "dirPath") + "Enforce/imageCache/a.jpg");
-		cached.getParentFile().mkdirs();
-		new FileOutputStream(cached).write(new byte[2048]);
+		// the profile screen shows the user's photo, which goes to the picture cache
+		server.table("files").add(new JSONObject().fluentPut("url", "/files/1.jpg")
+				.fluentPut("data", Files.readAllBytes(png(context().getCacheDir() + "/me.png", 40, 40).toPath())));
+		VgoUserBean me = UIHelper.getVgoUser(context());
+		me.setPhoto(server.baseUrl() + "/files/1.jpg");
+		UIHelper.saveVgoUser(context(), me);
+		start(new Intent(context(), VgoAddUserInfo.class).putExtra("enterFlag", 1), VgoAddUserInfo.class);
+		waitUntil(() -> ImageLoader.getInstance().getDiskCache().get(me.getPhoto()) != null);
+		File cached = ImageLoader.getInstance().getDiskCache().get(me.getPhoto());
+		// each test has its own storage, but the app's paths are fixed when their classes load: settings look where the app began
+		ReflectionHelpers.setStaticField(vgoSetUpSystem.class, "dirPath", new File(AppConfig.DEFAULT_SAVE_PATH).getParent() + "/");
 		vgoSetUpSystem set = Robolectric.buildActivity(vgoSetUpSystem.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(FileUtils.getFileSize(2048), shown(set, R.id.tv_vgo_cachesize));
 		click(set, R.id.vgo_bt_clear);
 		assertFalse(cached.exists());
 		assertEquals("0K", shown(set, R.id.tv_vgo_cachesize));

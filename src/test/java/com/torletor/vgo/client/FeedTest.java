@@ -1,7 +1,9 @@
 package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torletor.vgo.client.domain.Blog;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.vgo.kjframe.widget.AdapterHolder;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -74,6 +78,7 @@ public class FeedTest extends AppTest {
 	private XListView feed(Class<? extends Fragment> page, final int n) throws Exception {
 		main = Robolectric.buildActivity(VgoMain.class).setup().get();
 		openMenu(main, page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		final XListView list = (XListView) main.findViewById(R.id.blog_swiperefreshlayout);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
 		return list;
@@ -136,6 +141,8 @@ public class FeedTest extends AppTest {
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.bt_item_encouragestate).getVisibility());
 		final Button button = (Button) row(list, 1).findViewById(R.id.bt_item_encouragestate);
 		assertEquals("鼓励Ta", button.getText().toString());
+		assertTrue(button.getHeight() >= button.getLayout().getHeight() + button.getCompoundPaddingTop()
+				+ button.getCompoundPaddingBottom());
 		button.performClick();
 		waitUntil(() -> "已鼓励".equals(button.getText().toString()));
 		JSONObject saved = server.table("encourages").get(0);
@@ -174,6 +181,7 @@ public class FeedTest extends AppTest {
 		XListView list = feed(LoveFragment.class, 1);
 		ShadowActivity shadow = shadowOf(main);
 		ViewGroup menu = (ViewGroup) main.findViewById(R.id.arcmenu);
+		assertNotNull(((ImageView) menu.getChildAt(0)).getDrawable());
 		Class<?>[] opens = { VgoSearch.class, VgoReleaseTopic.class, VgoLocationTrackActivity.class };
 		for (int pos = 1; pos <= 3; pos++) {
 			menu.getChildAt(0).performClick();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.torletor.vgo.client.DeviceInfo;
 import com.torletor.vgo.client.domain.VgoDeviceInfo;
 import com.torletor.vgo.client.domain.VgoLikeBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
@@ -26,9 +27,12 @@ public class UIHelper {
 
 	private static final String USER_FILE = "VgoUser";
 
-	/** 保存登录用户 */
+	/** 保存登录用户；设备信息先从缓存中获取，没有再获取并保存 */
 	public static void saveVgoUser(Context context, VgoUserBean user) {
 		PreferenceHelper.write(context, USER_FILE, "user", jsonUtil.getObject(user));
+		if (getVgoDeviceInfo(context) == null) {
+			saveVgoDeviceInfo(context, new DeviceInfo(context).getInfo(context));
+		}
 	}
 
 	public static void updateVgoUser(Context context, VgoUserBean user) {

@@ -112,8 +112,8 @@ public class FinishPlanFragment extends KJFragment implements
 	private Handler threadHandle = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only this message code, the one sent from initWidget, starts the setup.
-			if (msg.what == 0x37211) {
+			// Only this message code, the one sent from initWidget, starts the setup, while still attached.
+			if (msg.what == 0x37211 && isAdded()) {
 				mEmptyLayout
 						.setOnLayoutClickListener(new View.OnClickListener() {
 							@Override
