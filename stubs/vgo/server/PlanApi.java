@@ -175,27 +175,25 @@ public class PlanApi {
 			}
 			return new VgoServer.Reply(null, "已取消鼓励");
 		});
-		// with a planId: who encouraged the plan and how often; type 2: what uid received; else what uid gave
+		// with a planId: who encouraged the plan, type 2: who encouraged uid, each with how often; else what uid gave
 		s.route("/UserPlan/GetEncourageList", r -> {
 			UserApi.byToken(s, r);
 			int uid = r.getInt("uid", 0);
 			int planId = r.getInt("planId", 0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			if (planId > 0) {
+			if (planId > 0 || r.getInt("type", 1) == 2) {
+				List<JSONObject> given = planId > 0 ? records(s, "encourages", "planId", planId)
+						: records(s, "encourages", "uid", uid);
 				List<Integer> seen = new ArrayList<Integer>();
-				for (JSONObject e : records(s, "encourages", "planId", planId)) {
+				for (JSONObject e : given) {
 					if (!seen.contains(e.getIntValue("myUid"))) {
 						seen.add(e.getIntValue("myUid"));
 						int count = 0;
-						for (JSONObject same : records(s, "encourages", "planId", planId)) {
+						for (JSONObject same : given) {
 							count += same.getIntValue("myUid") == e.getIntValue("myUid") ? 1 : 0;
 						}
 						rows.add(userRow(s, e.getIntValue("myUid"), e).fluentPut("spurNum", String.valueOf(count)));
 					}
-				}
-			} else if (r.getInt("type", 1) == 2) {
-				for (JSONObject e : records(s, "encourages", "uid", uid)) {
-					rows.add(userRow(s, e.getIntValue("myUid"), e).fluentPut("dynId", e.get("dynId")));
 				}
 			} else {
 				for (JSONObject e : records(s, "encourages", "myUid", uid)) {

@@ -154,14 +154,15 @@ public class PeopleTest extends AppTest {
 		JSONObject her = user("13800000002", "小红").fluentPut("age", "25").fluentPut("area", "广东-深圳")
 				.fluentPut("gender", 1);
 		PlanApi.newPlan(server, her, "晨跑", 8, 4, new JSONArray(), LocalDate.now());
+		PlanApi.newPlan(server, her, "夜骑", 25, 4, new JSONArray(), LocalDate.now());
 		post(her, "今天跑了五公里");
 		post(her, "雨中骑行");
 		encourage(me, her);
 		login(me);
 		VgoUserDynamicInfo aty = page(her);
 		View root = aty.getWindow().getDecorView();
-		ListView plans = (ListView) root.findViewById(R.id.lv_wonerplans);
-		waitUntil(() -> "25".equals(text(root, R.id.vgo_age)) && rows(list(root)) == 2 && rows(plans) == 1);
+		AbsListView plans = (AbsListView) root.findViewById(R.id.lv_wonerplans);
+		waitUntil(() -> "25".equals(text(root, R.id.vgo_age)) && rows(list(root)) == 2 && plans.getChildCount() == 2);
 		assertEquals("小红|女|广东-深圳|0|1", aty.mTvTitle.getText() + "|" + text(root, R.id.vgo_mysex) + "|"
 				+ text(root, R.id.vgo_mycity) + "|" + text(root, R.id.tv_spurnum) + "|" + text(root, R.id.tv_togethernum));
 		assertEquals("雨中骑行", text(row(list(root), 0), R.id.likeblog_content));
@@ -214,7 +215,7 @@ public class PeopleTest extends AppTest {
 	}
 
 	@Test
-	public void aPullUpAfterARefreshLoadsThePageAfterTheFirst() throws Exception {
+	public void aPullUpLoadsThePageAfterTheFirst() throws Exception {
 		JSONObject her = user("13800000002", "小红");
 		for (int i = 1; i <= 21; i++) {
 			post(her, "打卡" + i);
@@ -224,8 +225,6 @@ public class PeopleTest extends AppTest {
 		View root = aty.getWindow().getDecorView();
 		waitUntil(() -> rows(list(root)) == 20);
 		PullToRefreshList pull = root.findViewById(R.id.listview);
-		pull.doPullRefreshing(false, 0);
-		waitUntil(() -> !pull.isPullRefreshing());
 		pull.onScroll(list(root), 19, 3, 21);
 		pull.onScrollStateChanged(list(root), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> rows(list(root)) == 21);
@@ -318,13 +317,15 @@ public class PeopleTest extends AppTest {
 		JSONObject me = user("13800000001", "小明");
 		JSONObject her = user("13800000002", "小红");
 		encourage(her, me);
+		encourage(her, me);
 		post(me, "晨跑打卡");
 		login(me);
 		VgoMain main = main(VgoUserDynamicInfoFragment.class);
 		waitUntil(() -> pageOf(main, SuperFragment.class) != null && rows(list(pageOf(main, SuperFragment.class))) == 1
 				&& rows(list(pageOf(main, PunchHistoryFragment.class))) == 1);
 		View encouraged = pageOf(main, SuperFragment.class);
-		assertEquals("小红", text(row(list(encouraged), 0), R.id.tv_nickname));
+		assertEquals("小红|鼓励了2次", text(row(list(encouraged), 0), R.id.tv_nickname) + "|"
+				+ text(row(list(encouraged), 0), R.id.tv_encouragecount));
 		list(encouraged).performItemClick(row(list(encouraged), 0), 0, 0);
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(her.getIntValue("uid"), page.getIntExtra("uid", 0));

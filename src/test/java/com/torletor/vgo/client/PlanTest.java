@@ -405,8 +405,10 @@ public class PlanTest extends AppTest {
 		waitUntil(() -> count(list) >= 21);
 		idleFor(100);
 		assertEquals(21, count(list));
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals("计划成员(21)", text(header, R.id.tv_title_planname));
 		// one's own plan offers the punch: a post on the plan
-		View push = list.getAdapter().getView(0, null, list).findViewById(R.id.vgo_bt_push);
+		View push = header.findViewById(R.id.vgo_bt_push);
 		assertEquals(View.VISIBLE, push.getVisibility());
 		push.performClick();
 		Intent topic = shadowOf(aty).getNextStartedActivityForResult().intent;

@@ -312,7 +312,9 @@ public class SportTest extends AppTest {
 		fix(first, 95, 30);
 		click(first, R.id.track_continue_button);
 		fix(first, 95, 5);
-		fix(first, 190, 10);
+		for (int i = 2; i <= 11; i++) {
+			fix(first, i * 95, 10);
+		}
 		// the app is closed without finishing; the next time a type is picked the track is offered
 		track(2);
 		ShadowAlertDialog offer = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -321,12 +323,17 @@ public class SportTest extends AppTest {
 		waitUntil(() -> server.table("sports").size() == 1);
 		JSONObject sport = server.table("sports").get(0);
 		assertEquals(2, sport.getIntValue("uploadType"));
+		assertEquals(8, sport.getIntValue("likeId"));
 		JSONArray segments = segments(sport);
 		assertEquals(2, segments.size());
 		assertEquals(30.0, segments.getJSONArray(0).getJSONObject(0).getDoubleValue("lat"), 1e-9);
 		assertEquals(segments.getJSONArray(0).getJSONObject(1).getDoubleValue("lat"),
 				segments.getJSONArray(1).getJSONObject(0).getDoubleValue("lat"), 1e-9);
-		assertEquals(2, segments.getJSONArray(1).size());
+		assertEquals(11, segments.getJSONArray(1).size());
+		// the kept points carry the kilometre and pace worked out for them
+		JSONObject last = segments.getJSONArray(1).getJSONObject(10);
+		assertEquals(1, last.getIntValue("num"));
+		assertTrue(last.getDoubleValue("speed") > 0);
 		waitUntil(() -> store().querySportTrackInfoUnupload("0") == null);
 	}
 

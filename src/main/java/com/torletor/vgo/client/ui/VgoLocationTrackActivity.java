@@ -622,11 +622,11 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		params.put("fastSpeed", mInfo.getFastSpeed());
 		params.put("uploadType", 2);
 		params.put("sportId", 0);
-		if (sportType.getValue() == 0) {
+		if (mInfo.getSportId() == 0) {
 			params.put("likeId", "25");// 骑行25
-		} else if (sportType.getValue() == 1) {
+		} else if (mInfo.getSportId() == 1) {
 			params.put("likeId", "8");// 跑步
-		} else if (sportType.getValue() == 2) {
+		} else if (mInfo.getSportId() == 2) {
 			params.put("likeId", "14");// 走路
 		}
 		return params;
@@ -1855,6 +1855,8 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		// kilometre check compares against this value.
 		lngAndLatModel.setNum((int) Math.floor(curTrack.getMovingDistance() / 1000));
 		lngAndLatModel.setSpeed(currentSpeed);
+		trackPoint.setNum(lngAndLatModel.getNum());
+		trackPoint.setSpeed(currentSpeed);
 		TrackPointTimeAndStatus timeAndStatus = new TrackPointTimeAndStatus();
 		timeAndStatus.setPointStatus(trackPoint.getPointStatus());
 		timeAndStatus.setTime(trackPoint.getTime());

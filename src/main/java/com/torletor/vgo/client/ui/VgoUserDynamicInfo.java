@@ -37,6 +37,7 @@ import com.torletor.vgo.client.ui.myinterface.EncourageInterface;
 import com.torletor.vgo.client.ui.myinterface.InfoMessageBox;
 import com.torletor.vgo.client.ui.myinterface.PunchItemInterface;
 import com.torletor.vgo.client.ui.widget.EmptyLayout;
+import com.torletor.vgo.client.ui.widget.NoScrollGridView;
 import com.torletor.vgo.client.ui.widget.SelectMessageBox;
 import com.torletor.vgo.client.ui.widget.XCFlowLayout;
 import com.torletor.vgo.client.ui.widget.listview.FooterLoadingLayout;
@@ -79,7 +80,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	@BindView(id = R.id.follow_and_send_layout)
 	private LinearLayout follow_and_send_layout;
 
-	private ListView lv_wonerplans;
+	private NoScrollGridView lv_wonerplans;
 	private View mViewHeader;
 	private ListView preeListView;
 	private RoundImageView vgo_bt_headimg;
@@ -330,7 +331,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 				dyNamicinfoAdapter.setShowButton(false);
 			}
 			lv_wonerplans.setAdapter(dyNamicinfoAdapter);
-			indexPage++;
+			indexPage=2;
 		} else {
 			if(refType==1){
 				List<VgoUserPreeListBean> historyPrees=dyNamicinfoAdapter.getPreeList();
@@ -355,7 +356,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			dynamicsListAdapter = new VgoUserDynamicsListAdapter(aty,vgoUserDyns);
 			dynamicsListAdapter.setCallback(this);
 			preeListView.setAdapter(dynamicsListAdapter);
-		    indexPage++;
+		    indexPage=2;
 		} else {
 			if(refType==1){
 				List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
@@ -535,7 +536,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		vgo_tv_mylike = (XCFlowLayout) mViewHeader.findViewById(R.id.flowlayout);
 		tv_spurnum = (TextView) mViewHeader.findViewById(R.id.tv_spurnum);
 		tv_togethernum =(TextView) mViewHeader.findViewById(R.id.tv_togethernum);
-		lv_wonerplans=(ListView) mViewHeader.findViewById(R.id.lv_wonerplans);
+		lv_wonerplans=(NoScrollGridView) mViewHeader.findViewById(R.id.lv_wonerplans);
 		messageBox=new SelectMessageBox(aty);
 		vgoUser=UIHelper.getVgoUser(aty);
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {

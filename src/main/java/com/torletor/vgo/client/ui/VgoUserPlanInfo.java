@@ -461,7 +461,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 				.getObjects(json, VgoTogetherBean.class);
 
 		String strCount = tv_title_planname.getText()
-				.toString() + "(" + recordCount + ")";
+				.toString().replaceAll("\\(\\d+\\)$", "") + "(" + recordCount + ")";
 		tv_title_planname.setText(strCount);
 
 		// 保存记录滚动条位置
