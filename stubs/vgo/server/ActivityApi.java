@@ -79,7 +79,7 @@ public class ActivityApi {
 			JSONArray res = new JSONArray();
 			for (JSONObject a : VgoServer.page(hot, r.getInt("currPage", 1), r.getInt("pageSize", 20))) {
 				res.add(new JSONObject().fluentPut("activityId", a.get("activityId")).fluentPut("title", a.get("title"))
-						.fluentPut("url", a.get("url")));
+						.fluentPut("url", FileApi.full(s, a.getString("url"))));
 			}
 			return res;
 		});

@@ -53,7 +53,7 @@ public class GroupApi {
 			});
 			JSONArray res = new JSONArray();
 			for (JSONObject g : VgoServer.page(hot, r.getInt("currPage", 1), r.getInt("pageSize", 20))) {
-				res.add(new JSONObject().fluentPut("groupId", g.get("groupId")).fluentPut("icon", g.get("icon"))
+				res.add(new JSONObject().fluentPut("groupId", g.get("groupId")).fluentPut("icon", FileApi.full(s, g.getString("icon")))
 						.fluentPut("name", g.get("name")));
 			}
 			return res;

@@ -2,6 +2,7 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -305,6 +306,7 @@ public class AccountTest extends AppTest {
 		ReflectionHelpers.setStaticField(vgoSetUpSystem.class, "dirPath", new File(AppConfig.DEFAULT_SAVE_PATH).getParent() + "/");
 		vgoSetUpSystem set = Robolectric.buildActivity(vgoSetUpSystem.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNotEquals("0K", shown(set, R.id.tv_vgo_cachesize));
 		click(set, R.id.vgo_bt_clear);
 		assertFalse(cached.exists());
 		assertEquals("0K", shown(set, R.id.tv_vgo_cachesize));

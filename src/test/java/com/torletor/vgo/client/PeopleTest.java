@@ -161,7 +161,7 @@ public class PeopleTest extends AppTest {
 		login(me);
 		VgoUserDynamicInfo aty = page(her);
 		View root = aty.getWindow().getDecorView();
-		AbsListView plans = (AbsListView) root.findViewById(R.id.lv_wonerplans);
+		ListView plans = (ListView) root.findViewById(R.id.lv_wonerplans);
 		waitUntil(() -> "25".equals(text(root, R.id.vgo_age)) && rows(list(root)) == 2 && plans.getChildCount() == 2);
 		assertEquals("小红|女|广东-深圳|0|1", aty.mTvTitle.getText() + "|" + text(root, R.id.vgo_mysex) + "|"
 				+ text(root, R.id.vgo_mycity) + "|" + text(root, R.id.tv_spurnum) + "|" + text(root, R.id.tv_togethernum));

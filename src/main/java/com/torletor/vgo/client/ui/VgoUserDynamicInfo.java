@@ -37,7 +37,6 @@ import com.torletor.vgo.client.ui.myinterface.EncourageInterface;
 import com.torletor.vgo.client.ui.myinterface.InfoMessageBox;
 import com.torletor.vgo.client.ui.myinterface.PunchItemInterface;
 import com.torletor.vgo.client.ui.widget.EmptyLayout;
-import com.torletor.vgo.client.ui.widget.NoScrollGridView;
 import com.torletor.vgo.client.ui.widget.SelectMessageBox;
 import com.torletor.vgo.client.ui.widget.XCFlowLayout;
 import com.torletor.vgo.client.ui.widget.listview.FooterLoadingLayout;
@@ -80,7 +79,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	@BindView(id = R.id.follow_and_send_layout)
 	private LinearLayout follow_and_send_layout;
 
-	private NoScrollGridView lv_wonerplans;
+	private ListView lv_wonerplans;
 	private View mViewHeader;
 	private ListView preeListView;
 	private RoundImageView vgo_bt_headimg;
@@ -536,7 +535,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		vgo_tv_mylike = (XCFlowLayout) mViewHeader.findViewById(R.id.flowlayout);
 		tv_spurnum = (TextView) mViewHeader.findViewById(R.id.tv_spurnum);
 		tv_togethernum =(TextView) mViewHeader.findViewById(R.id.tv_togethernum);
-		lv_wonerplans=(NoScrollGridView) mViewHeader.findViewById(R.id.lv_wonerplans);
+		lv_wonerplans=(ListView) mViewHeader.findViewById(R.id.lv_wonerplans);
 		messageBox=new SelectMessageBox(aty);
 		vgoUser=UIHelper.getVgoUser(aty);
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
