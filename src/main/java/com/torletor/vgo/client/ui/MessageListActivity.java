@@ -186,7 +186,7 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 		}
 
 		vgoUserBean = UIHelper.getVgoUser(aty);
-		httpUrl = "http://api.sample.example/User/GetMessage";
+		httpUrl = "https://api.sample.example/User/GetMessage";
 	}
 
 	@Override

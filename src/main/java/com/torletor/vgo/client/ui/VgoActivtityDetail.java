@@ -197,7 +197,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 		params.put("token", vgoUserBean.getToken());
 		params.put("activityId", activityId);
 		params.put("uid", vgoUserBean.getUid());
-		kjh.post("http://interface.vgo.example/Activity/Details", params, false,
+		kjh.post("https://interface.vgo.example/Activity/Details", params, false,
 				new HttpCallBack() {
 
 					@Override
@@ -426,7 +426,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 		params.put("uid", vgoUserBean.getUid());
 		params.put("activityId", activityId);
 		params.put("type", 1); // 1为举报
-		kjh.post("http://interface.vgo.example/User/Report", params, false,
+		kjh.post("https://interface.vgo.example/User/Report", params, false,
 				new HttpCallBack() {
 
 					@Override
@@ -457,7 +457,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 		params.put("token", vgoUserBean.getToken());
 		params.put("uid", vgoUserBean.getUid());
 		params.put("activityId", activityId);
-		kjh.post("http://interface.vgo.example/Activity/UndoCheckIn", params, false,
+		kjh.post("https://interface.vgo.example/Activity/UndoCheckIn", params, false,
 				new HttpCallBack() {
 
 					@Override

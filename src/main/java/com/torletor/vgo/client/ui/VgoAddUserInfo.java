@@ -157,7 +157,7 @@ public class VgoAddUserInfo extends TitleBarActivity implements
             params.put("sessionToken", sessionToken);
         }
 
-        kjh.post("http://interface.app.example/User/SaveUserInfo", params, false,
+        kjh.post("https://interface.app.example/User/SaveUserInfo", params, false,
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -209,7 +209,7 @@ public class VgoAddUserInfo extends TitleBarActivity implements
         HttpParams params = new HttpParams();
         params.put("token", vgoUserBean.getToken());
         params.put("dataType", 0);
-        kjh.post("http://interface.app.example/User/GetLike", params, false,
+        kjh.post("https://interface.app.example/User/GetLike", params, false,
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -250,7 +250,7 @@ public class VgoAddUserInfo extends TitleBarActivity implements
     public void getHttpUserInfo(String userid) {
         HttpParams params = new HttpParams();
         params.put("userid", userid);
-        kjh.post("http://interface.app.example/User/Regerify", params, false, new HttpCallBack() {
+        kjh.post("https://interface.app.example/User/Regerify", params, false, new HttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] t) {
                 String cookie = headers.get("Set-Cookie");
@@ -274,7 +274,7 @@ public class VgoAddUserInfo extends TitleBarActivity implements
         HttpParams params = new HttpParams();
         params.put("file", file);
         params.put("token", vgoUserBean.getToken());
-        kjh.post("http://file.app.example/Home/Upload", params,
+        kjh.post("https://file.app.example/Home/Upload", params,
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(String b) {

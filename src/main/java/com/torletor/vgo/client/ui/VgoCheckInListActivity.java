@@ -146,7 +146,7 @@ public class VgoCheckInListActivity extends KJActivity implements
 		params.put("currPage", currIndex);
 		params.put("pageSize", 20);
 		params.put("timeStamp", time);
-		kjh.post("http://api.checkin.example/Activity/GetUserList",
+		kjh.post("https://api.checkin.example/Activity/GetUserList",
 				params, false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers,

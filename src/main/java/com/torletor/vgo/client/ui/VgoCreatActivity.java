@@ -491,7 +491,7 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 			params.put("file", mFileData.get(i));
 		}
 		params.put("token", vgoUserBean.getToken());
-		kjh.post("http://file.app.example/Home/BatchUpload", params, false,
+		kjh.post("https://file.app.example/Home/BatchUpload", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -567,7 +567,7 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 		}
 		params.put("cost", 0);
 		// 发起网络请求,保存活动
-		kjh.post("http://interface.app.example/Activity/Save", params, false,
+		kjh.post("https://interface.app.example/Activity/Save", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -679,7 +679,7 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 		HttpParams params = new HttpParams();
 		params.put("token", vgoUserBean.getToken());
 		params.put("dataType", 0);
-		kjh.post("http://interface.app.example/User/GetLike", params, false,
+		kjh.post("https://interface.app.example/User/GetLike", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {

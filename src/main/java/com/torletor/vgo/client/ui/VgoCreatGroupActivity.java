@@ -439,7 +439,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 		params.put("token", vgoUserBean.getToken());
 
 		// 上传图片
-		kjh.post("http://file.appserver.example/Home/BatchUpload", params, false, new HttpCallBack() {
+		kjh.post("https://file.appserver.example/Home/BatchUpload", params, false, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -506,7 +506,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 		params.put("content", mActiviytTitle.getText().toString());
 		params.put("shareContent", mActiviytTitle.getText().toString());
 
-		kjh.post("http://interface.appserver.example/Group/Save", params, false, new HttpCallBack() {
+		kjh.post("https://interface.appserver.example/Group/Save", params, false, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -619,7 +619,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 		params.put("token", vgoUserBean.getToken());
 		params.put("dataType", 0);
 
-		kjh.post("http://interface.appserver.example/User/GetLike", params, false, new HttpCallBack() {
+		kjh.post("https://interface.appserver.example/User/GetLike", params, false, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {

@@ -201,7 +201,7 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 		params.put("uid", vgoUserBean.getUid());
 		params.put("currPage", currIndex); // 当前页
 		params.put("pageSize", 20); // 每页显示
-		kjh.post("http://interface.server.example/Group/GetUserList", params,
+		kjh.post("https://interface.server.example/Group/GetUserList", params,
 				false, new HttpCallBack() {
 
 					@Override
@@ -325,7 +325,7 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 		params.put("token", vgoUserBean.getToken());
 		params.put("uid", vgoUserBean.getUid());
 		params.put("request", reqJson);
-		kjh.post("http://interface.server.example/Group/BatchDeleteUser",
+		kjh.post("https://interface.server.example/Group/BatchDeleteUser",
 				params, false, new HttpCallBack() {
 
 			@Override

@@ -175,7 +175,7 @@ public class VgoGroupDetailActivity extends KJActivity implements PunchItemInter
 		params.put("groupId", groupId);
 		params.put("leancloudClientId", vgoUserBean.getLeancloudClientId());
 		params.put("conversationId", mGroupModul.getConversationId());
-		kjh.get("http://api.example/Group/AddUser", params, false, new HttpCallBack() {
+		kjh.get("https://api.example/Group/AddUser", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");
@@ -370,7 +370,7 @@ public class VgoGroupDetailActivity extends KJActivity implements PunchItemInter
 		params.put("token", this.vgoUserBean.getToken());
 		params.put("groupId", groupId);
 		params.put("uid", this.vgoUserBean.getUid());
-		kjh.post("http://api.example/Group/Details", params, false, new HttpCallBack() {
+		kjh.post("https://api.example/Group/Details", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");

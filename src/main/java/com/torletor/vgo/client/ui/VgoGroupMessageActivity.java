@@ -400,7 +400,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 			params.put("file", mFileData.get(i));
 		}
 		params.put("token", vgoUserBean.getToken());
-		kjh.post("http://file.appservice.example/Home/BatchUpload", params, false,
+		kjh.post("https://file.appservice.example/Home/BatchUpload", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -452,7 +452,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 		params.put("content", mGroupDetailModul.getContent());
 		params.put("shareContent", mGroupDetailModul.getShareContent());
 
-		kjh.post("http://interface.appservice.example/Group/Save", params, false,
+		kjh.post("https://interface.appservice.example/Group/Save", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -705,7 +705,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 		params.put("groupId", mGroupDetailModul.getGroupId());
 		params.put("conversationId", mGroupDetailModul.getConversationId());
 
-		kjh.get("http://interface.appservice.example/Group/Delete", params, false,
+		kjh.get("https://interface.appservice.example/Group/Delete", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -770,7 +770,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 		params.put("conversationId", mGroupDetailModul.getConversationId());
 		params.put("leancloudClientId", vgoUserBean.getLeancloudClientId());
 
-		kjh.get("http://interface.appservice.example/Group/DeleteUser", params,
+		kjh.get("https://interface.appservice.example/Group/DeleteUser", params,
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {

@@ -115,7 +115,7 @@ public class VgoLikeBlogContent extends TitleBarActivity {
 		HttpParams params = getDynParams();
 		params.put("uid", key_userid);
 		params.put("type", type);
-		kjh.post("http://interface.service.example/UserDyn/GetUserDynDetails", params, false,
+		kjh.post("https://interface.service.example/UserDyn/GetUserDynDetails", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -170,7 +170,7 @@ public class VgoLikeBlogContent extends TitleBarActivity {
 
 	/** 动态下的一个列表：鼓励过的人（GetEncourageList）或评论（GetCommentList） */
 	private <T> void getHttpList(String path, final KJAdapter<T> adapter, final Class<T> clazz) {
-		kjh.post("http://interface.service.example/UserDyn/" + path, getDynParams(), false,
+		kjh.post("https://interface.service.example/UserDyn/" + path, getDynParams(), false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -198,7 +198,7 @@ public class VgoLikeBlogContent extends TitleBarActivity {
 		params.put("uid", vgoUserBean.getUid());
 		params.put("content", content);
 		mBtSend.setEnabled(false);
-		kjh.post("http://interface.service.example/UserDyn/SaveComment", params, false,
+		kjh.post("https://interface.service.example/UserDyn/SaveComment", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {

@@ -173,7 +173,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 		}
 		params.put("token", vgoUserBean.getToken());
 		// 開始上传
-		kjh.post("http://file.server.example/Home/BatchUpload", params, false, new HttpCallBack() {
+		kjh.post("https://file.server.example/Home/BatchUpload", params, false, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String body) {
@@ -221,7 +221,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 		params.put("token", vgoUserBean.getToken());
 		params.put("content", mContent);
 		params.put("request", reqJson);
-		kjh.post("http://interface.server.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
+		kjh.post("https://interface.server.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] body) {
 				String cookie = headers.get("Set-Cookie");
@@ -488,7 +488,7 @@ public class VgoLocateSendActivity extends KJActivity implements
       	params.put("currPage",currpage);
       	params.put("pageSize",20);
       	params.put("timeStamp",time);
-      	kjh.get("http://interface.server.example/UserPlan/GetUserPlanList", params, false, new HttpCallBack() {
+      	kjh.get("https://interface.server.example/UserPlan/GetUserPlanList", params, false, new HttpCallBack() {
 
       	@Override
       	public void onSuccess(Map<String, String> headers, byte[] body) {

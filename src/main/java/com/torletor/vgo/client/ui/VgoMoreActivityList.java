@@ -159,7 +159,7 @@ public class VgoMoreActivityList extends KJActivity implements
 		params.put("currPage", indexpage);
 		params.put("pageSize", 20);
 		params.put("type", 1);
-		kjh.get("http://interface.app.example/Activity/GetList", params, false, new HttpCallBack() {
+		kjh.get("https://interface.app.example/Activity/GetList", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");

@@ -144,7 +144,7 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 		params.put("currPage", indexpage);
 		params.put("pageSize", 20);
 		params.put("timeStamp", timeStr);
-		kjh.get("http://interface.app.example/Group/GetList", params, false, new HttpCallBack() {
+		kjh.get("https://interface.app.example/Group/GetList", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");

@@ -156,7 +156,7 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 			params.put("file", mFileData.get(i));
 
 		params.put("token", vgoUserBean.getToken());
-		kjh.post("http://file.service.example/Home/BatchUpload", params,
+		kjh.post("https://file.service.example/Home/BatchUpload", params,
 				false, new HttpCallBack() {
 
 					@Override
@@ -210,7 +210,7 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 		params.put("token", vgoUserBean.getToken());
 		params.put("content", mContent);
 		params.put("request", reqJson);
-		kjh.post("http://interface.service.example/UserDyn/SaveUserDyn", params,
+		kjh.post("https://interface.service.example/UserDyn/SaveUserDyn", params,
 				new HttpCallBack() {
 
 			@Override

@@ -156,7 +156,7 @@ public class VgoResetPassword extends TitleBarActivity {
 			  params.put("pwd", pwd);
 			  params.put("againPwd",pwd);
 			  params.put("smsType", 1);
-			kjh.post("http://interface.app.example/User/ChangePwd",
+			kjh.post("https://interface.app.example/User/ChangePwd",
 					params, new HttpCallBack() {
 						@Override
 						public void onSuccess(Map<String, String> headers,

@@ -123,7 +123,7 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 		HttpParams params = new HttpParams();
 		params.put("token", vgoUser.getToken());
 		params.put("dataType", 0);
-		kjh.post("http://interface.app.example/User/GetLike", params, new HttpCallBack() {
+		kjh.post("https://interface.app.example/User/GetLike", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String cook = headers.get("Set-Cookie");
@@ -158,7 +158,7 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 		String reqJson = JSON.toJSONString(vgoUserPlan);
 		params.put("token", vgoUser.getToken());
 		params.put("request", reqJson);
-		kjh.post("http://interface.app.example/UserPlan/SaveUserPlan", params, new HttpCallBack() {
+		kjh.post("https://interface.app.example/UserPlan/SaveUserPlan", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String cook = headers.get("Set-Cookie");

@@ -275,7 +275,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		params.put("token", vgoUserBean.getToken());
 		params.put("uid", uid);
 		params.put("myUid", vgoUserBean.getUid());
-		kjh.post("http://interface.app.example/User/GetUserHomePage", params, new HttpCallBack() {
+		kjh.post("https://interface.app.example/User/GetUserHomePage", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");
@@ -463,9 +463,9 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	
 	public void followUser(){
 		if(vgoUserDynnamicBean.getIsFollow()==0){
-			postHttpFollow("http://interface.app.example/User/SaveFollow",vgoUserDynnamicBean);
+			postHttpFollow("https://interface.app.example/User/SaveFollow",vgoUserDynnamicBean);
 		}else{
-            postHttpFollow("http://interface.app.example/User/DeleteFollow",vgoUserDynnamicBean);
+            postHttpFollow("https://interface.app.example/User/DeleteFollow",vgoUserDynnamicBean);
 		}
 	}
 	
@@ -545,7 +545,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 				mEmptyLayout.setErrorType(2);
 				//加载数据
 				refType=0;
-				getHttpGetUserDynList("http://interface.app.example/UserDyn/GetUserDynList","",1);
+				getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList","",1);
 			}
 		});
 		
@@ -568,7 +568,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				refType=0;
-                getHttpGetUserDynList("http://interface.app.example/UserDyn/GetUserDynList","",1);
+                getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList","",1);
 			}
 
 			@Override
@@ -576,12 +576,12 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 					PullToRefreshBase<ListView> refreshView) {
 				mRefreshLayout.setHasMoreData(false);
 				refType=1;
-                getHttpGetUserDynList("http://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
+                getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
 			}
 		});
 		
-		getHttpUserPreeOrEngList("http://interface.app.example/UserPlan/GetUserPlanList");
-		getHttpGetUserDynList("http://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
+		getHttpUserPreeOrEngList("https://interface.app.example/UserPlan/GetUserPlanList");
+		getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
 		
 		pos = preeListView.getFirstVisiblePosition();
 		Point point = new Point();
@@ -657,7 +657,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		params.put("token", vgoUser.getToken());
 		params.put("uid", vgoUser.getUid());
 		params.put("dynId", VgoDynamic.getId());
-		kjh.post("http://interface.app.example/UserDyn/DeleteUserDyn", params,false,new HttpCallBack() {
+		kjh.post("https://interface.app.example/UserDyn/DeleteUserDyn", params,false,new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -732,9 +732,9 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			final int position,final int state) {
 		vgoPree=(VgoUserPreeListBean)object;
 		if (state == 0) {
-			getHttpPreeOrEncourage("http://interface.app.example/UserPlan/SaveEncourage",position,state);
+			getHttpPreeOrEncourage("https://interface.app.example/UserPlan/SaveEncourage",position,state);
 		} else if (state == 1) {
-			getHttpPreeOrEncourage("http://interface.app.example/UserPlan/SaveTogether",position,state);
+			getHttpPreeOrEncourage("https://interface.app.example/UserPlan/SaveTogether",position,state);
 		} else {
 			Intent intent=new Intent();
 			intent.putExtra("enterFlag", 0);

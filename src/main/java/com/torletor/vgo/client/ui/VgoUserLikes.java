@@ -51,7 +51,7 @@ public class VgoUserLikes extends TitleBarActivity {
         final HttpParams params = new HttpParams();
         params.put("token", vgoUserBean.getToken());
         params.put("dataType", 0);
-        kjh.post("http://interface.service.example/User/GetLike", params,
+        kjh.post("https://interface.service.example/User/GetLike", params,
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -79,7 +79,7 @@ public class VgoUserLikes extends TitleBarActivity {
         String requeString = JSON.toJSONString(saveLike);
         params.put("token", vgoUserBean.getToken());
         params.put("request", requeString);
-        kjh.post("http://interface.service.example/User/SaveLike", params,
+        kjh.post("https://interface.service.example/User/SaveLike", params,
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {

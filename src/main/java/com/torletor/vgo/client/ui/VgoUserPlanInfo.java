@@ -189,7 +189,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 				mEmptyLayout.setErrorType(2);
 				refType = 0;
 				getHttpGetTogetherList(
-						"http://interface.example/UserPlan/GetTogetherList", "", 1);
+						"https://interface.example/UserPlan/GetTogetherList", "", 1);
 			}
 		});
 
@@ -222,7 +222,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 						refType = 0;
 
 						getHttpGetTogetherList(
-								"http://interface.example/UserPlan/GetTogetherList", "", 1);
+								"https://interface.example/UserPlan/GetTogetherList", "", 1);
 
 					}
 
@@ -235,14 +235,14 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 						refType = 1;
 
 						getHttpGetTogetherList(
-								"http://interface.example/UserPlan/GetTogetherList", timeStamp,
+								"https://interface.example/UserPlan/GetTogetherList", timeStamp,
 								indexPage);
 
 					}
 				});
 
 		getHttpGetTogetherList(
-				"http://interface.example/UserPlan/GetTogetherList", timeStamp, indexPage);
+				"https://interface.example/UserPlan/GetTogetherList", timeStamp, indexPage);
 
 	}
 
@@ -303,7 +303,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 		params.put("uid", uid);
 		params.put("planId", planId);
 
-		kjh.post("http://interface.example/UserPlan/GetUserPlanDetails", params,
+		kjh.post("https://interface.example/UserPlan/GetUserPlanDetails", params,
 				new HttpCallBack() {
 
 					@Override
@@ -622,7 +622,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 					@Override
 					public void onClick(View v) {
 						getHttpPreeState(
-								"http://interface.example/UserPlan/SaveTogether");
+								"https://interface.example/UserPlan/SaveTogether");
 
 					}
 				});
@@ -667,13 +667,13 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 
 			// 鼓励 HttpPost
 			getHttpPreeOrEncourage(
-					"http://interface.example/UserPlan/SaveEncourage", currposition, state);
+					"https://interface.example/UserPlan/SaveEncourage", currposition, state);
 
 		} else if (state == 1) {
 
 			// 预订 HttpPost
 			getHttpPreeOrEncourage(
-					"http://interface.example/UserPlan/SaveTogether", currposition, state);
+					"https://interface.example/UserPlan/SaveTogether", currposition, state);
 		} else {
 
 			// 跳转至用户历史计划列表

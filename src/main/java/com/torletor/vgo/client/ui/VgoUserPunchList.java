@@ -81,7 +81,7 @@ public class VgoUserPunchList extends TitleBarActivity implements
 		params.put("token",vgoUserBean.getToken());
 		params.put("content","");
 		params.put("request",reqJson);
-		kjh.post("http://api.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
+		kjh.post("https://api.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
 			
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
@@ -126,7 +126,7 @@ public class VgoUserPunchList extends TitleBarActivity implements
 		params.put("currPage", currpage);
 		params.put("pageSize", 20);
 		params.put("timeStamp", time);
-		kjh.get("http://api.example/UserPlan/GetUserPlanList", params, new HttpCallBack() {
+		kjh.get("https://api.example/UserPlan/GetUserPlanList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
 				String s = headers.get("Set-Cookie");
@@ -193,7 +193,7 @@ public class VgoUserPunchList extends TitleBarActivity implements
 		params.put("token",vgoUserBean.getToken());
 		params.put("uid", vgoUserBean.getUid());	
 		params.put("ym",currDate);
-		kjh.get("http://api.example/UserDyn/GetSignList", params, new HttpCallBack() {
+		kjh.get("https://api.example/UserDyn/GetSignList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
 				String s = headers.get("Set-Cookie");

@@ -64,7 +64,7 @@ public class vgoChagePwd extends TitleBarActivity {
  				 params.put("token", vgoUser.getToken()); 
 			}
  			
- 			kjh.post("http://interface.app.example/User/ChangePwd",params,new HttpCallBack() {	
+ 			kjh.post("https://interface.app.example/User/ChangePwd",params,new HttpCallBack() {	
  				@Override
  				public void onSuccess(Map<String, String> headers, byte[] t) {
  					String cookie = headers.get("Set-Cookie"); // 获取COOKIE

@@ -118,7 +118,7 @@ public class vgoSuggestion extends TitleBarActivity {
 		super.onMenuClick();
 		String content=et_suggestion.getText().toString().trim();
 		if(content.length()>0)
-			getHttpPreeOrEncourage("http://interface.app.example/FeedBack/SaveFeedBack",content);
+			getHttpPreeOrEncourage("https://interface.app.example/FeedBack/SaveFeedBack",content);
 		else
 			ViewInject.toast("无建议提交。。。");
 		

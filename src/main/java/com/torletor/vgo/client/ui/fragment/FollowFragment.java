@@ -142,7 +142,7 @@ public class FollowFragment  extends SupportFragment implements AdapterView.OnIt
 	}
 	
 	public void getHttpUserPreeOrEngList(String currDate,int currpage){
-		 kjh.post("http://interface.app.example/User/GetFollowList", getHttpParams(currDate,currpage), new HttpCallBack() {
+		 kjh.post("https://interface.app.example/User/GetFollowList", getHttpParams(currDate,currpage), new HttpCallBack() {
 
 			 @Override 
 	            public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -269,9 +269,9 @@ public class FollowFragment  extends SupportFragment implements AdapterView.OnIt
 		VgoFollowBean vgoFollow=(VgoFollowBean)obj;
 		if(vgoFollow!=null){
 			if(vgoFollow.getIsFollow()==0)
-				postHttpFollow("http://interface.app.example/User/SaveFollow", vgoFollow,position);
+				postHttpFollow("https://interface.app.example/User/SaveFollow", vgoFollow,position);
 			else
-				postHttpFollow("http://interface.app.example/User/DeleteFollow", vgoFollow,position);
+				postHttpFollow("https://interface.app.example/User/DeleteFollow", vgoFollow,position);
 		   
 		}
 	}

@@ -112,7 +112,7 @@ public class GroupDynamicListFragment extends KJFragment implements PunchItemInt
 		params.put("currPage", currIndex);
 		params.put("pageSize", 20);
 		params.put("timeStamp", time);
-		kjh.get("http://api.example/Group/GetDynList", params, false, new HttpCallBack() {
+		kjh.get("https://api.example/Group/GetDynList", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				if (t != null) {

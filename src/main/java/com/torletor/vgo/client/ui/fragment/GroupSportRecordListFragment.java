@@ -136,7 +136,7 @@ public class GroupSportRecordListFragment extends KJFragment implements  Adapter
 		params.put("uid", vgoUserBean.getUid());
 		params.put("currPage", currIndex);
 		params.put("pageSize", 20);
-		kjh.post("http://api.example/Group/GetUserList", params,false,new HttpCallBack() {
+		kjh.post("https://api.example/Group/GetUserList", params,false,new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");

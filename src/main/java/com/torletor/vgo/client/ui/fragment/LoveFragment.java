@@ -89,7 +89,7 @@ public class LoveFragment extends SupportFragment implements EncourageInterface{
 	
 	private void refresh(String time,int currpage)
 	{
-		kjh.post("http://api.example/UserDyn/GetUserDynList", getHttpParams(time,currpage), false,new HttpCallBack() {
+		kjh.post("https://api.example/UserDyn/GetUserDynList", getHttpParams(time,currpage), false,new HttpCallBack() {
 			
 			@Override
 			public void onSuccess(String response)
@@ -109,7 +109,7 @@ public class LoveFragment extends SupportFragment implements EncourageInterface{
 				if (adapter == null || adapter.getCount() <= 0) {
 					mEmptyLayout.setErrorType(3);
 					cache = kjh.getStringCache(
-							"http://api.example/UserDyn/GetUserDynList", getHttpParams("",1));
+							"https://api.example/UserDyn/GetUserDynList", getHttpParams("",1));
 					if (!StringUtils.isEmpty(cache)) {
 						showBlogList(cache);
 						mEmptyLayout.dismiss();

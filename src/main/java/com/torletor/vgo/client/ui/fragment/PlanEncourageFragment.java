@@ -120,7 +120,7 @@ public class PlanEncourageFragment extends KJFragment implements AdapterView.OnI
 	};
 
 	private void refresh(String time, int curPage) {
-		kjh.post("http://api.app.example/UserPlan/GetEncourageList", getHttpParams(time,
+		kjh.post("https://api.app.example/UserPlan/GetEncourageList", getHttpParams(time,
 				curPage), false, new HttpCallBack() {
 			@Override
 			public void onSuccess(String strJson) {

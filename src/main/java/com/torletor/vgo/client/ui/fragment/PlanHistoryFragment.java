@@ -127,7 +127,7 @@ public class PlanHistoryFragment extends KJFragment implements
 	};
 
 	private void refresh(String timeStamp, int curPage) {
-		kjh.post("http://api.app.example/UserDyn/GetUserDynList", getHttpParams(timeStamp, curPage),false, new HttpCallBack() {
+		kjh.post("https://api.app.example/UserDyn/GetUserDynList", getHttpParams(timeStamp, curPage),false, new HttpCallBack() {
 			@Override
 			public void onSuccess(String strJson) {
 				super.onSuccess(strJson);

@@ -88,7 +88,7 @@ public class PlanPeerFragment extends
     }
 	
 	private void refresh(String time,int currpage) {
-		kjh.post("http://interface.app.example/UserPlan/GetTogetherList", getHttpParams(time, currpage),false,new HttpCallBack() {
+		kjh.post("https://interface.app.example/UserPlan/GetTogetherList", getHttpParams(time, currpage),false,new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -66,10 +66,10 @@ public class PunchHistoryFragment extends SupportFragment
                     public void onClick(View v) {
                        mEmptyLayout.setErrorType(2);
            				refType = 0;
-           				getHttpGetUserDynList("http://interface.app.example/UserDyn/GetUserDynList","",1);
+           				getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList","",1);
                     }
               });
-		getHttpGetUserDynList("http://interface.app.example/UserDyn/GetUserDynList","",1);
+		getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList","",1);
 	}
 
 	private HttpParams getHttpParams(String timeStamp,int currpage) {
@@ -204,14 +204,14 @@ public class PunchHistoryFragment extends SupportFragment
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 0;
-						getHttpGetUserDynList("http://interface.app.example/UserDyn/GetUserDynList","",1);
+						getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList","",1);
 						EventBus.getDefault().post(new RefreshUserInfoEvent());
 					}
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
-						getHttpGetUserDynList("http://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
+						getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
 						mRefreshLayout.setHasMoreData(false);
 						EventBus.getDefault().post(new RefreshUserInfoEvent());
 					}
@@ -230,7 +230,7 @@ public class PunchHistoryFragment extends SupportFragment
 	 	paramsMap.put("token",vgoUser.getToken());
 	 	paramsMap.put("uid", vgoUser.getUid()); 
 	 	paramsMap.put("dynId", VgoDynamic.getId());
-	    kjh.post("http://interface.app.example/UserDyn/DeleteUserDyn",paramsMap,false, new HttpCallBack() {
+	    kjh.post("https://interface.app.example/UserDyn/DeleteUserDyn",paramsMap,false, new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);

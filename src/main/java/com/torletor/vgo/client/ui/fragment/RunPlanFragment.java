@@ -134,7 +134,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		params.put("token", vgoUserBean.getToken());
 		params.put("content", "");
 		params.put("request", reqJson);
-		kjh.post("http://interface.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
+		kjh.post("https://interface.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
 			 @Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");
@@ -173,7 +173,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		params.put("currPage", currpage);
 		params.put("pageSize", 20);
 		params.put("timeStamp", time);
-		kjh.get("http://interface.example/UserPlan/GetUserPlanList", params, new HttpCallBack() {
+		kjh.get("https://interface.example/UserPlan/GetUserPlanList", params, new HttpCallBack() {
 			 @Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");
@@ -240,7 +240,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		params.put("token", vgoUserBean.getToken());
 		params.put("uid", vgoUserBean.getUid());
 		params.put("ym", currDate);
-		kjh.get("http://interface.example/UserDyn/GetSignList", params, new HttpCallBack() {
+		kjh.get("https://interface.example/UserDyn/GetSignList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				String s = headers.get("Set-Cookie");

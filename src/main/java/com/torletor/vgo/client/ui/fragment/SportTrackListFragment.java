@@ -203,7 +203,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 
 	public void getHttpUserSportTrackList(final String currDate, final int currpage, final boolean update) {
 
-		kjh.post("http://interface.trackapp.example/Sport/GetList", getHttpParams(currDate, currpage),
+		kjh.post("https://interface.trackapp.example/Sport/GetList", getHttpParams(currDate, currpage),
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -370,7 +370,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 		params.put("uid", vgoUser.getUid());
 		params.put("sportId", id);
 
-		kjh.post("http://interface.trackapp.example/Sport/Delete", params, false,
+		kjh.post("https://interface.trackapp.example/Sport/Delete", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {

@@ -86,7 +86,7 @@ public class SuperFragment extends SupportFragment implements AdapterView.OnItem
 	}
 
 	public void getHttpUserPreeOrEngList(String currDate, final int currpage) {
-		kjh.post("http://interface.trackapp.example/UserPlan/GetEncourageList",
+		kjh.post("https://interface.trackapp.example/UserPlan/GetEncourageList",
 				getHttpParams(currDate, currpage), new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {

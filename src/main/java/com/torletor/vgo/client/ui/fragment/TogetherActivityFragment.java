@@ -266,7 +266,7 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 		params.put("currPage", 1);
 		params.put("pageSize", 20);
 
-		kjh.get("http://api.example/Activity/HotBanner", params,
+		kjh.get("https://api.example/Activity/HotBanner", params,
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
@@ -326,7 +326,7 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 		params.put("timeStamp", timeStr);
 		params.put("type", 0);
 
-		kjh.get("http://api.example/Activity/GetList", params,
+		kjh.get("https://api.example/Activity/GetList", params,
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {

@@ -303,7 +303,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 		params.put("groupId", groupId.trim());
 		params.put("leancloudClientId", vgoUserBean.getLeancloudClientId());
 
-		kjh.get("http://interface.groupapp.example/Group/AddUser", params, false,
+		kjh.get("https://interface.groupapp.example/Group/AddUser", params, false,
 				new HttpCallBack() {
 
 					@Override
@@ -348,7 +348,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 		params.put("currPage", indexpage);
 		params.put("pageSize", 20);
 
-		kjh.get("http://interface.groupapp.example/Group/HotList", params, false,
+		kjh.get("https://interface.groupapp.example/Group/HotList", params, false,
 				new HttpCallBack() {
 
 					@Override
@@ -401,7 +401,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 		params.put("pageSize", 20);
 		params.put("timeStamp", timeStr);
 
-		kjh.get("http://interface.groupapp.example/Group/GetList", params, false,
+		kjh.get("https://interface.groupapp.example/Group/GetList", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {

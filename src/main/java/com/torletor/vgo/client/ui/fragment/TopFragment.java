@@ -156,7 +156,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 	 * 回主线程更新数据
 	 */
 	private void refresh(String time, int currpage) {
-		kjh.post("http://interface.vsocial.example/UserDyn/GetUserDynHotList",
+		kjh.post("https://interface.vsocial.example/UserDyn/GetUserDynHotList",
 				getHttpParams(time, currpage), new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -174,7 +174,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 							mEmptyLayout.setErrorType(3);
 						
 							cache = kjh.getStringCache(
-									"http://interface.vsocial.example/UserDyn/GetUserDynList",
+									"https://interface.vsocial.example/UserDyn/GetUserDynList",
 									getHttpParams("",1));
 
 							if (!StringUtils.isEmpty(cache)) {
@@ -365,9 +365,9 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 			} else {
 
 				if (blog.getIsEncourage() == 0) {
-					postHttpEncorage("http://interface.vsocial.example/UserPlan/SaveEncourage", blog);
+					postHttpEncorage("https://interface.vsocial.example/UserPlan/SaveEncourage", blog);
 				} else {
-					postHttpEncorage("http://interface.vsocial.example/UserPlan/DeleteEncourage",
+					postHttpEncorage("https://interface.vsocial.example/UserPlan/DeleteEncourage",
 							blog);
 				}
 			}

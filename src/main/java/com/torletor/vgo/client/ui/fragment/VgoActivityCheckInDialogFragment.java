@@ -204,7 +204,7 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 
 		final String request2 = mActiVityPhoneET.getText().toString();
 		final String request3 = mActiVityNameET.getText().toString();
-		kjh.get("http://interface.vsocial.example/Activity/CheckIn", config, false,
+		kjh.get("https://interface.vsocial.example/Activity/CheckIn", config, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
