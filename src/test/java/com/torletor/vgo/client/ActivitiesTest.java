@@ -2,6 +2,8 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -19,14 +23,19 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torletor.vgo.client.adapter.TogetherActivityListAdapter;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.domain.module.ActivityDetailModul;
 import com.torletor.vgo.client.domain.module.ActivityListModul;
 import com.torletor.vgo.client.ui.VgoActivtityDetail;
 import com.torletor.vgo.client.ui.VgoCheckInListActivity;
 import com.torletor.vgo.client.ui.VgoCreatActivity;
+import com.torletor.vgo.client.ui.VgoMain;
 import com.torletor.vgo.client.ui.VgoMoreActivityList;
 import com.torletor.vgo.client.ui.VgoSearchActivityContent;
+import com.torletor.vgo.client.ui.fragment.VgoActivityCheckInFragment;
+import com.torletor.vgo.client.ui.fragment.VgoTogertherListFragment;
+import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
@@ -41,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -105,6 +115,16 @@ public class ActivitiesTest extends AppTest {
 		return list(aty).getAdapter() == null ? -1 : list(aty).getAdapter().getCount();
 	}
 
+	/** Waits for the list's first rows, pulls up from its last row, and waits for all rows; the footer offers more. */
+	private void pullUp(PullToRefreshList pull, int first, int all) throws Exception {
+		ListView list = pull.getRefreshView();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == first);
+		pull.onScroll(list, first - 10, 10, first);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> list.getAdapter().getCount() == all);
+		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+	}
+
 	@Test
 	public void signUpWithNameAndPhoneThenCancel() throws Exception {
 		JSONObject a = event(user("13800000001", "发起人"), "周末晨跑", 1);
@@ -129,6 +149,10 @@ public class ActivitiesTest extends AppTest {
 		JSONObject c = server.table("checkins").get(0);
 		assertEquals("13912345678", c.getString("tele"));
 		assertEquals("张三", c.getString("name"));
+		// on the same screen the button now leads to the cancel confirmation
+		click(aty, R.id.send_message_button);
+		assertEquals("确定取消报名?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
 
 		// the event is full now; opened again, the button leads to the cancel confirmation
 		VgoActivtityDetail again = detail(a);
@@ -175,6 +199,26 @@ public class ActivitiesTest extends AppTest {
 		list(aty).performItemClick(row, 0, 0);
 		Intent profile = shadowOf(aty).getNextStartedActivity();
 		assertEquals(runner.getIntValue("uid"), profile.getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void signUpListsLoadTheNextPageOnPullUp() throws Exception {
+		JSONObject owner = user("13800000001", "发起人");
+		JSONObject a = event(owner, "周末晨跑", 30);
+		for (int n = 10; n < 35; n++) {
+			signUp(a, user("139000000" + n, "跑友" + n), "139000000" + n, "张" + n);
+		}
+		login(owner);
+		Intent i = new Intent(context(), VgoCheckInListActivity.class).putExtra("activityId", a.getIntValue("activityId"));
+		pullUp(Robolectric.buildActivity(VgoCheckInListActivity.class, i).setup().get().findViewById(R.id.listview), 20, 25);
+		// the sign-ups tab of the event's detail
+		VgoActivtityDetail detail = detail(a);
+		click(detail, R.id.tv_menu_activity_detail);
+		View peers = null;
+		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+			peers = f instanceof VgoActivityCheckInFragment ? f.getView() : peers;
+		}
+		pullUp(peers.findViewById(R.id.listview), 20, 25);
 	}
 
 	/** Opens the picker of the time field and picks the day so many days from now, at 10:30. */
@@ -259,6 +303,12 @@ public class ActivitiesTest extends AppTest {
 		waitUntil(() -> "周末晨跑".equals(text(aty, R.id.activity_title)));
 		assertEquals("编辑活动", text(aty, R.id.message_title));
 		((EditText) aty.findViewById(R.id.activity_title)).setText("周日晨跑");
+		// no network: the screen and what was typed stay for another try
+		System.setProperty("vgo.server", "http://127.0.0.1:1");
+		click(aty, R.id.creat_activity_button);
+		waitUntil(() -> "网络异常,请检测网络后，再重试一次".equals(toast()));
+		assertFalse(aty.isFinishing());
+		System.setProperty("vgo.server", server.baseUrl());
 		click(aty, R.id.creat_activity_button);
 		waitUntil(aty::isFinishing);
 		assertEquals("活动已保存", toast());
@@ -281,10 +331,42 @@ public class ActivitiesTest extends AppTest {
 		pull.onScroll(list(aty), 10, 10, 20);
 		pull.onScrollStateChanged(list(aty), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> rows(aty) == 25);
+		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
 		assertEquals("活动25", ((ActivityListModul) list(aty).getAdapter().getItem(0)).getTitle());
 
 		list(aty).performItemClick(null, 0, 0);
 		assertEquals(25, shadowOf(aty).getNextStartedActivity().getIntExtra(UIntentKeys.CheckInSportActivityId, 0));
+	}
+
+	@Test
+	public void eventsTabLoadsTheNextPageAndIgnoresTheBannerTap() throws Exception {
+		JSONObject owner = user("13800000001", "发起人");
+		for (int n = 1; n <= 25; n++) {
+			event(owner, "活动" + n, 10);
+		}
+		login(user("13800000002", "跑友"));
+		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
+		openMenu(main, VgoTogertherListFragment.class);
+		click(main, R.id.tv_menu_togerther_activity);
+		PullToRefreshList pull = ((ViewPager) main.findViewById(R.id.vPager)).getChildAt(1).findViewById(R.id.listview);
+		// the banner area is the list's first row
+		pullUp(pull, 21, 26);
+		pull.getRefreshView().performItemClick(null, 0, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		pull.getRefreshView().performItemClick(null, 1, 0);
+		assertEquals(25, shadowOf(main).getNextStartedActivity().getIntExtra(UIntentKeys.CheckInSportActivityId, 0));
+	}
+
+	@Test
+	public void eventRowOfAnAdapterBuiltOnItsList() {
+		ListView list = new ListView(Robolectric.buildActivity(Activity.class).setup().get());
+		ActivityListModul done = new ActivityListModul();
+		done.setTitle("已办完");
+		done.setIsFinished(1);
+		ArrayList<ActivityListModul> rows = new ArrayList<ActivityListModul>();
+		rows.add(done);
+		View row = new TogetherActivityListAdapter(list, rows, null).getView(0, null, list);
+		assertEquals("已结束", ((TextView) row.findViewById(R.id.im_puchstate)).getText().toString());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class TogetherActivityListAdapter extends KJAdapter<ActivityListModul> {
 
 	public TogetherActivityListAdapter(AbsListView view, List<ActivityListModul> mDatas, PunchItemInterface callback) {
 		super(view, mDatas, R.layout.together_msg_item);
+		this.context = view.getContext();
 		this.callback = callback;
 	}
 

@@ -101,7 +101,6 @@ public class VgoCheckInListActivity extends KJActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
 						postHttpActivityUserList(timeStamp, indexPage);
-						mRefreshLayout.setHasMoreData(false);
 					}
 
 				});
@@ -178,6 +177,7 @@ public class VgoCheckInListActivity extends KJActivity implements
 												}
 											}
 											checkAdapter.refresh(historyUser);
+											mRefreshLayout.setHasMoreData(mCheckInUserBean.size() > 0);
 											timeStamp = httpData.getTimeStamp();
 											indexPage++;
 										}else{

@@ -580,6 +580,7 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 								mIvLoading.setVisibility(View.GONE);
 								creatButton.setVisibility(View.VISIBLE);
 								vgoUserBean.setGroupNum(1);
+								finish();
 							} else {
 								mIvLoading.setVisibility(View.GONE);
 								creatButton.setVisibility(View.VISIBLE);
@@ -601,7 +602,6 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						finish();
 					}
 
 				});

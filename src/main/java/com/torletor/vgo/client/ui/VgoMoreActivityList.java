@@ -123,7 +123,6 @@ public class VgoMoreActivityList extends KJActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
 						getHttpTogetherList(timeStamp, indexPage);
-						mRefreshLayout.setHasMoreData(false);
 					}
 				});
 	}
@@ -193,6 +192,7 @@ public class VgoMoreActivityList extends KJActivity implements
 										}
 										moreActivityAdapter
 												.refresh(historyActivitys);
+										mRefreshLayout.setHasMoreData(vgoUserActivitys.size() > 0);
 										timeStamp = httpMessage.getTimeStamp();
 										indexPage++;
 									} else {

@@ -180,7 +180,6 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
 						getHttpTogetherList(timeStamp, indexPage);
-						mRefreshLayout.setHasMoreData(false);
 					}
 				});
 
@@ -368,6 +367,7 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 												}
 												mTogetherAdapter
 														.refresh(historyActivitys);
+												mRefreshLayout.setHasMoreData(vgoUserActivitys.size() > 0);
 												// 将timeStamp 存储到 本地变量
 												timeStamp = httpMessage
 														.getTimeStamp();
@@ -441,7 +441,10 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// 列表带有一个头部视图，位置需要减1
+		// 列表带有一个头部视图，位置需要减1；点到头部视图时不处理
+		if (position < togetherListView.getHeaderViewsCount()) {
+			return;
+		}
 		ActivityListModul activityBean = mTogetherAdapter
 				.getItem(position - 1);
 		Intent intent = new Intent();

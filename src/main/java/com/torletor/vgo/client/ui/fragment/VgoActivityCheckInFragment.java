@@ -150,6 +150,8 @@ public class VgoActivityCheckInFragment extends KJFragment implements
 									}
 								}
 								checkAdapter.refresh(historyUser);
+								// An empty page shows the no-more-data footer.
+								mRefreshLayout.setHasMoreData(mCheckInUserBean.size() > 0);
 								timeStamp = httpMessage.getTimeStamp();
 								indexPage++;
 							} else {// 下刷
@@ -222,8 +224,6 @@ public class VgoActivityCheckInFragment extends KJFragment implements
 						// This sends the timeStamp from the last successful response with the next
 						// page index.
 						postHttpActivityUserList(timeStamp, indexPage);
-						// This is set as soon as the request is sent, before any response arrives.
-						mRefreshLayout.setHasMoreData(false);
 					}
 				});
 	}
