@@ -2,6 +2,8 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +16,14 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -31,6 +35,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.avoscloud.leanchatlib.controller.ChatManager;
+import com.torletor.vgo.client.adapter.GroupDynamicListAdapter;
 import com.torletor.vgo.client.ui.fragment.VgoTogertherListFragment;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.FansListActivity;
@@ -43,6 +48,7 @@ import com.torletor.vgo.client.ui.VgoGroupMessageActivity;
 import com.torletor.vgo.client.ui.VgoMain;
 import com.torletor.vgo.client.ui.VgoMoreActivityList;
 import com.torletor.vgo.client.ui.VgoMoreGroupList;
+import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
@@ -114,6 +120,15 @@ public class GroupsTest extends AppTest {
 		return client.getConversation(g.getString("conversationId"));
 	}
 
+	/** The user's chat connection drops (the client is closed). */
+	private static void offline(JSONObject u) {
+		AVIMClient.getInstance(u.getString("leancloudClientId")).close(new AVIMClientCallback() {
+			@Override
+			public void done(AVIMClient c, AVIMException e) {
+			}
+		});
+	}
+
 	private static AVIMConversationCallback none() {
 		return new AVIMConversationCallback() {
 			@Override
@@ -142,6 +157,15 @@ public class GroupsTest extends AppTest {
 
 	private static View row(ListView list, int position) {
 		return rows(list).getView(position, null, list);
+	}
+
+	/** Pulls the list up to its end, waits for the next page (rows in all), and checks the footer does not say "no more". */
+	private void pullUp(PullToRefreshList refresh, int rows) throws Exception {
+		ListView list = refresh.getRefreshView();
+		refresh.onScroll(list, 0, list.getCount(), list.getCount());
+		refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> count(list) == rows);
+		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, refresh.getFooterLoadingLayout().getState());
 	}
 
 	private static String text(Activity aty, int id) {
@@ -182,6 +206,15 @@ public class GroupsTest extends AppTest {
 
 	/** Makes a group with a cover in the create screen, as the user logged in; returns it as the server keeps it. */
 	private JSONObject create() throws Exception {
+		VgoCreatGroupActivity aty = filledIn();
+		click(aty, R.id.creat_group_button);
+		waitUntil(aty::isFinishing);
+		assertEquals("小组创建成功", toast());
+		return server.table("groups").get(0);
+	}
+
+	/** The create screen with a name, a category and a cropped cover, as the user logged in, before the last tap. */
+	private VgoCreatGroupActivity filledIn() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		VgoCreatGroupActivity aty = Robolectric.buildActivity(VgoCreatGroupActivity.class).setup().get();
 		click(aty, R.id.creat_group_button);
@@ -207,10 +240,7 @@ public class GroupsTest extends AppTest {
 		ShadowActivity.IntentForResult crop = shadowOf(aty).getNextStartedActivityForResult();
 		png(((Uri) crop.intent.getParcelableExtra("output")).getPath(), 32, 32);
 		shadowOf(aty).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		click(aty, R.id.creat_group_button);
-		waitUntil(aty::isFinishing);
-		assertEquals("小组创建成功", toast());
-		return server.table("groups").get(0);
+		return aty;
 	}
 
 	@Test
@@ -223,6 +253,19 @@ public class GroupsTest extends AppTest {
 		assertEquals(24, g.getString("conversationId").length());
 		assertEquals(1, me.getIntValue("groupNum"));
 		assertEquals(me.get("uid"), server.table("groupUsers").get(0).get("uid"));
+	}
+
+	@Test
+	public void aGroupTheServerRefusesKeepsTheCreateScreen() throws Exception {
+		JSONObject me = login(user("13800000001", "组长"));
+		VgoCreatGroupActivity aty = filledIn();
+		me.put("token", "expired");
+		click(aty, R.id.creat_group_button);
+		waitUntil(() -> "请先登录".equals(toast()));
+		assertFalse(aty.isFinishing());
+		assertEquals("晨跑小组", text(aty, R.id.activity_title));
+		assertEquals(View.VISIBLE, aty.findViewById(R.id.creatButton).getVisibility());
+		assertTrue(server.table("groups").isEmpty());
 	}
 
 	@Test
@@ -256,6 +299,22 @@ public class GroupsTest extends AppTest {
 	}
 
 	@Test
+	public void groupListsLoadTheirNextPageOnPullUp() throws Exception {
+		JSONObject owner = user("13800000001", "组长");
+		JSONObject me = login(user("13800000002", "跑友"));
+		for (int i = 0; i < 21; i++) {
+			group(owner, "小组" + i, me);
+		}
+		VgoMain main = Robolectric.buildActivity(VgoMain.class).setup().get();
+		View page = together(main, 0);
+		waitUntil(() -> count(list(page)) == 20);
+		pullUp(page.findViewById(R.id.listview), 21);
+		VgoMoreGroupList more = Robolectric.buildActivity(VgoMoreGroupList.class).setup().get();
+		waitUntil(() -> count(list(more)) == 20);
+		pullUp(more.findViewById(R.id.listview), 21);
+	}
+
+	@Test
 	public void joinAGroupByItsNumber() throws Exception {
 		JSONObject g = group(user("13800000001", "组长"), "晨跑小组");
 		JSONObject me = login(user("13800000002", "跑友"));
@@ -273,6 +332,12 @@ public class GroupsTest extends AppTest {
 		page.findViewById(R.id.join_Group_btn).performClick();
 		tapInPopup(R.id.join_together_group);
 		waitUntil(() -> "您已经是该小组的成员了".equals(toast()));
+		// a number pasted with spaces
+		JSONObject other = group(user("13800000003", "队长"), "夜跑小组");
+		page.findViewById(R.id.join_Group_btn).performClick();
+		((EditText) popupWindow().getContentView().findViewById(R.id.number_search_et)).setText(" 2 ");
+		tapInPopup(R.id.join_together_group);
+		assertEquals(other.getIntValue("groupId"), groupId(waitForStart(main)));
 	}
 
 	@Test
@@ -302,6 +367,33 @@ public class GroupsTest extends AppTest {
 		assertEquals("加入成功", toast());
 		assertEquals(View.VISIBLE, aty.findViewById(R.id.group_message).getVisibility());
 		assertTrue(conversation(g, owner).getMembers().contains(me.getString("leancloudClientId")));
+	}
+
+	@Test
+	public void postRowsDrawnAgainForAnotherPost() throws Exception {
+		JSONObject owner = user("13800000001", "组长").fluentPut("photo", server.baseUrl() + "/files/9.jpg");
+		JSONObject runner = user("13800000002", "跑友");
+		JSONObject g = group(owner, "晨跑小组", runner);
+		server.table("posts").add(new JSONObject().fluentPut("id", server.nextId("posts")).fluentPut("uid", owner.get("uid"))
+				.fluentPut("content", "晨跑打卡").fluentPut("urlList", new JSONArray().fluentAdd("/files/9.jpg"))
+				.fluentPut("createTime", VgoServer.now()));
+		server.table("posts").add(new JSONObject().fluentPut("id", server.nextId("posts")).fluentPut("uid", runner.get("uid"))
+				.fluentPut("content", "今天跑了5公里").fluentPut("createTime", VgoServer.now()));
+		login(runner);
+		VgoGroupDetailActivity aty = detail(g);
+		ListView posts = list(((ViewPager) aty.findViewById(R.id.vPager)).getChildAt(1));
+		waitUntil(() -> count(posts) == 2);
+		// the runner's row (no head, no pictures) drawn for the owner's post, then back
+		View row = row(posts, 0);
+		assertEquals(View.GONE, row.findViewById(R.id.gridview).getVisibility());
+		rows(posts).getView(1, row, posts);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.gridview).getVisibility());
+		rows(posts).getView(0, row, posts).findViewById(R.id.vgo_bt_headimg).performClick();
+		assertNull(shadowOf(aty).getNextStartedActivity());
+		// built on its list view, the adapter draws the rows too
+		ListView other = new ListView(aty);
+		GroupDynamicListAdapter onList = new GroupDynamicListAdapter(other, ((GroupDynamicListAdapter) rows(posts)).getHistoryList());
+		assertEquals("今天跑了5公里", text(onList.getView(0, null, other), R.id.likeblog_content));
 	}
 
 	@Test
@@ -385,6 +477,32 @@ public class GroupsTest extends AppTest {
 	}
 
 	@Test
+	public void leaveAndRemoveWithTheChatOfflineSayItFailed() throws Exception {
+		JSONObject owner = user("13800000001", "组长");
+		JSONObject runner = user("13800000002", "跑友");
+		JSONObject g = group(owner, "晨跑小组", runner);
+		signIn(runner);
+		VgoGroupMessageActivity aty = settings(g);
+		offline(runner);
+		click(aty, R.id.group_button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		waitUntil(() -> "会话未就绪,请检测网络后，重试".equals(toast()));
+
+		signIn(owner);
+		ShadowToast.reset();
+		Intent i = new Intent(context(), VgoDeletedGroupUserActivity.class).putExtra(UIntentKeys.GroupId, g.getIntValue("groupId"))
+				.putExtra(UIntentKeys.ConversationId, g.getString("conversationId"));
+		VgoDeletedGroupUserActivity remove = Robolectric.buildActivity(VgoDeletedGroupUserActivity.class, i).setup().get();
+		waitUntil(() -> count(list(remove)) == 2);
+		row(list(remove), 1).findViewById(R.id.delete_check_in).performClick();
+		offline(owner);
+		click(remove, R.id.sure_btn);
+		tapInPopup(R.id.bt_confirm);
+		waitUntil(() -> "会话未就绪,请检测网络后，重试".equals(toast()));
+		assertEquals(2, server.table("groupUsers").size());
+	}
+
+	@Test
 	public void inviteAndRemoveMembers() throws Exception {
 		JSONObject owner = user("13800000001", "组长");
 		JSONObject friend = user("13800000002", "跑友");
@@ -421,6 +539,25 @@ public class GroupsTest extends AppTest {
 		assertEquals("删除成功", toast());
 		assertEquals(1, server.table("groupUsers").size());
 		assertFalse(conversation(g, owner).getMembers().contains(friend.getString("leancloudClientId")));
+	}
+
+	@Test
+	public void memberListsLoadTheirNextPageOnPullUp() throws Exception {
+		JSONObject owner = login(user("13800000001", "组长"));
+		JSONObject[] others = new JSONObject[20];
+		for (int i = 0; i < others.length; i++) {
+			others[i] = user("139000000" + (10 + i), "跑友" + i);
+		}
+		JSONObject g = group(owner, "晨跑小组", others);
+		VgoGroupDetailActivity aty = detail(g);
+		View members = ((ViewPager) aty.findViewById(R.id.vPager)).getChildAt(0);
+		waitUntil(() -> count(list(members)) == 20);
+		pullUp(members.findViewById(R.id.listview), 21);
+		Intent i = new Intent(context(), VgoDeletedGroupUserActivity.class).putExtra(UIntentKeys.GroupId, g.getIntValue("groupId"))
+				.putExtra(UIntentKeys.ConversationId, g.getString("conversationId"));
+		VgoDeletedGroupUserActivity remove = Robolectric.buildActivity(VgoDeletedGroupUserActivity.class, i).setup().get();
+		waitUntil(() -> count(list(remove)) == 20);
+		pullUp(remove.findViewById(R.id.listview), 21);
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public class GroupDynamicListAdapter extends KJAdapter<VgoDynamicBean> {
 
 	public GroupDynamicListAdapter(AbsListView view, List<VgoDynamicBean> mDatas) {
 		super(view, mDatas, R.layout.group_dynamic_item_info);
+		this.context = view.getContext();
 	}
 
 	public void setCallback(PunchItemInterface callback) {
@@ -82,12 +83,16 @@ public class GroupDynamicListAdapter extends KJAdapter<VgoDynamicBean> {
 							item.getUid(),  item.getNickName());
 				}
 			});
+		} else {
+			vgo_bt_headimg.setImageResource(R.drawable.pic_bg);
+			vgo_bt_headimg.setOnClickListener(null);
 		}
 		if (item.getUrlList() != null) {
 			count = item.getUrlList().size();
 			if (count == 0) {
 				gridview.setVisibility(View.GONE);
 			} else {
+				gridview.setVisibility(View.VISIBLE);
 				// Column rule: 1 picture gives 1 column, and 2 or 4 pictures give 2 columns, so 4
 				// forms a 2x2 block. Every other count gives 3 columns, so 5 pictures fill one row
 				// of 3 and one of 2.
@@ -108,6 +113,8 @@ public class GroupDynamicListAdapter extends KJAdapter<VgoDynamicBean> {
 			for (String url : item.getUrlList()) {
 				picurls.add(url);
 			}
+		} else {
+			gridview.setVisibility(View.GONE);
 		}
 		if (item.getContent() != null) {
 			likeblog_content.setText(item.getContent());

@@ -50,7 +50,7 @@ public class VgoGroupDetailUserListAdapter extends KJAdapter<GroupUserModul> {
         // so recycled rows switch cleanly.
         if (item.getIsSign()==1) {
 
-            if (item.getSportTotal() !=null){
+            if (item.getDistanceTotal() !=null){
                 // The distance text is parsed as a double and then cast to int, which truncates.
                 // For example, "1234.9" is passed on as 1234, and "Km" is appended.
                 todayMetre.setText(StringsUtils.getFormatDistance((int)Double.parseDouble(item.getDistanceTotal()),2)+"Km");

@@ -519,6 +519,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 						vgoUserBean.setGroupNum(vgoUserBean.getGroupNum() + 1);
 						mIvLoading.setVisibility(View.GONE);
 						creatButton.setVisibility(View.VISIBLE);
+						finish();
 					} else {
 						mIvLoading.setVisibility(View.GONE);
 						creatButton.setVisibility(View.VISIBLE);
@@ -539,7 +540,6 @@ public class VgoCreatGroupActivity extends KJActivity implements
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				finish();
 			}
 		});
 	}
@@ -630,7 +630,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 					String str = new String(t);
 					HttpMessageData<Object> httpMessage = (HttpMessageData<Object>) jsonUtil
 							.getObject(str, HttpMessageData.class);
-					if (httpMessage != null) {
+					if (httpMessage != null && httpMessage.getStatus() == 200) {
 						httpMessage.toString();
 						String json = httpMessage.getRes().toString();
 

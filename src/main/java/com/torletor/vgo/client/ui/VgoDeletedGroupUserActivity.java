@@ -160,7 +160,6 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 				refType = 1;
 				// 上拉FootView
 				postHttpActivityUserList(timeStamp, indexPage);
-				mRefreshLayout.setHasMoreData(false);
 			}
 		});
 		postHttpActivityUserList(timeStamp, indexPage);
@@ -211,7 +210,7 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 							String str = new String(data);
 							HttpMessageData httpMessage = jsonUtil.getObject(
 									str, HttpMessageData.class);
-							if (httpMessage.getStatus() == 200) {
+							if (httpMessage != null && httpMessage.getStatus() == 200 && httpMessage.getRes() != null) {
 								String json = httpMessage.getRes().toString();
 								mGroupUserBean = jsonUtil.getObjects(json,
 										GroupUserModul.class);
@@ -233,6 +232,7 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 										}
 										mVgoGroupDeletedAdapter
 												.refresh(historyUser);
+										mRefreshLayout.setHasMoreData(mGroupUserBean.size() > 0);
 										timeStamp = httpMessage.getTimeStamp();
 										indexPage++;
 									} else {
@@ -297,6 +297,8 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 							httpDeletedUserFromGroup(reqJson);
 						}
 					});
+				} else {
+					ViewInject.toast("会话未就绪,请检测网络后，重试");
 				}
 			}
 		});

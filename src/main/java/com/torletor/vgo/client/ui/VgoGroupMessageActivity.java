@@ -756,6 +756,8 @@ public class VgoGroupMessageActivity extends KJActivity implements
 	      	      }
 	      	    });
 	          
+	        } else {
+	          ViewInject.toast("会话未就绪,请检测网络后，重试");
 	        }}});
 	}
 	

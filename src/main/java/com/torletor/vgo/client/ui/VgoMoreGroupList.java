@@ -107,7 +107,6 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
 						getHttpTogetherGroupList(timeStamp, indexPage);
-						mRefreshLayout.setHasMoreData(false);
 					}
 				});
 	}
@@ -178,6 +177,7 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 										}
 										mTogetherGroupAdapter
 												.refresh(historyActivitys);
+										mRefreshLayout.setHasMoreData(vgoGroupActivitys.size() > 0);
 										timeStamp = httpMessage.getTimeStamp();
 										indexPage++;
 									} else {

@@ -98,7 +98,6 @@ public class GroupSportRecordListFragment extends KJFragment implements  Adapter
 			{
 				refType=1;
 				postHttpActivityUserList(timeStamp, indexPage);
-				mRefreshLayout.setHasMoreData(false);
 			}
 		});
 	}
@@ -144,7 +143,7 @@ public class GroupSportRecordListFragment extends KJFragment implements  Adapter
 				{
 					String str = new String(t);
 					HttpMessageData httpMessage = jsonUtil.getObject(str,HttpMessageData.class);
-					if (httpMessage.getStatus() == 200)
+					if (httpMessage != null && httpMessage.getStatus() == 200 && httpMessage.getRes() != null)
 					{
 						String json = httpMessage.getRes().toString();
 						mGroupUserBean =	jsonUtil.getObjects(json, GroupUserModul.class);
@@ -169,6 +168,7 @@ public class GroupSportRecordListFragment extends KJFragment implements  Adapter
 									}
 								}
 								mVgoGroupDetailAdapter.refresh(list);
+								mRefreshLayout.setHasMoreData(mGroupUserBean.size() > 0);
 								timeStamp=httpMessage.getTimeStamp();
 								indexPage++;
 							}else

@@ -249,7 +249,6 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 				refType = 1;
 				getHttpTogetherGroupList( timeStamp,
 						indexPage);
-				mRefreshLayout.setHasMoreData(false);
 			}
 		});
 		
@@ -320,7 +319,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 												.toString();
 										Intent intent = new Intent();
 										intent.putExtra(UIntentKeys.GroupId,
-												Integer.parseInt(groupId));
+												Integer.parseInt(groupId.trim()));
 										intent.setClass(aty,
 												VgoGroupDetailActivity.class);
 										aty.startActivity(intent);
@@ -443,6 +442,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 												}
 												mTogetherGroupAdapter
 														.refresh(historyActivitys);
+												mRefreshLayout.setHasMoreData(vgoGroupActivitys.size() > 0);
 												timeStamp = httpMessage.getTimeStamp();
 
 												indexPage++;
