@@ -2,6 +2,8 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +41,7 @@ import com.torletor.vgo.client.ui.fragment.PlanPeerFragment;
 import com.torletor.vgo.client.ui.fragment.RunPlanFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
 import com.torletor.vgo.client.ui.widget.calendar.CalendarView;
+import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.jsonUtil;
@@ -347,6 +350,22 @@ public class PlanTest extends AppTest {
 	}
 
 	@Test
+	public void finishedPlanRowReusedShowsItsPartner() throws Exception {
+		JSONObject me = login(user("13800000013", "跑者"));
+		join(user("13800000014", "小明"), plan(me, "春训", 2, TODAY.minusDays(30), 1));
+		plan(me, "冬训", 2, TODAY.minusDays(60), 1);
+		FinishPlanFragment page = fragment(plansPage(), FinishPlanFragment.class);
+		idleFor(500);
+		ListView list = pull(page).getRefreshView();
+		waitUntil(() -> count(list) == 2);
+		View alone = row(list, 1);
+		assertEquals(View.GONE, alone.findViewById(R.id.tv_planprogress).getVisibility());
+		View reused = rows(list).getView(0, alone, list);
+		assertEquals("与小明同行", text(reused, R.id.tv_planprogress));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_planprogress).getVisibility());
+	}
+
+	@Test
 	public void planDetailWithMembersEncourageAndTogether() throws Exception {
 		JSONObject owner = user("13800000006", "阿强");
 		JSONObject run = plan(owner, "晨跑", 4, TODAY.minusDays(7), 1, 3, 5);
@@ -405,6 +424,7 @@ public class PlanTest extends AppTest {
 		waitUntil(() -> count(list) >= 21);
 		idleFor(100);
 		assertEquals(21, count(list));
+		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals("计划成员(21)", text(header, R.id.tv_title_planname));
 		// one's own plan offers the punch: a post on the plan
@@ -454,5 +474,56 @@ public class PlanTest extends AppTest {
 		waitUntil(() -> count(cheers) == 1);
 		assertEquals("阿强", text(row(cheers, 0), R.id.tv_planname));
 		assertEquals("鼓励了2次", text(row(cheers, 0), R.id.tv_planprogress));
+	}
+
+	/** Pulls the fragment's list up at its end and waits until it shows rows rows. */
+	private void pullUp(Fragment f, int rows) throws Exception {
+		ListView list = pull(f).getRefreshView();
+		pull(f).onScroll(list, 0, count(list), count(list));
+		pull(f).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> count(list) == rows);
+		idleFor(100);
+		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull(f).getFooterLoadingLayout().getState());
+	}
+
+	@Test
+	public void peersAndEncouragementsPageOnAndReuseRows() throws Exception {
+		JSONObject me = login(user("13800000015", "跑者"));
+		JSONObject run = plan(me, "晨跑", 4, TODAY, 1);
+		for (int i = 0; i < 21; i++) {
+			JSONObject mate = user("1390000" + (2000 + i), "队员" + i);
+			join(mate, run);
+			server.table("encourages").add(new JSONObject().fluentPut("myUid", mate.get("uid")).fluentPut("uid", me.get("uid"))
+					.fluentPut("planId", run.get("planId")).fluentPut("createTime", VgoServer.now()));
+			if (i == 19) {
+				mate.remove("nickName");
+			} else if (i == 20) {
+				mate.put("photo", server.baseUrl() + "/files/1.jpg");
+			}
+		}
+		Intent open = new Intent(context(), VgoUserHistoryPlanList.class).putExtra("enterFlag", 0)
+				.putExtra("planId", run.getIntValue("planId")).putExtra("planName", "晨跑");
+		VgoUserHistoryPlanList aty = Robolectric.buildActivity(VgoUserHistoryPlanList.class, open).setup().get();
+		FragmentManager fm = aty.getSupportFragmentManager();
+		click(aty, R.id.tv_menu_peer);
+		idleFor(500);
+		PlanPeerFragment peerPage = fragment(fm, PlanPeerFragment.class);
+		ListView peers = pull(peerPage).getRefreshView();
+		waitUntil(() -> count(peers) == 20);
+		// the newest member (with a photo) first after the owner; a row reused for one without name or photo
+		View reused = row(peers, 1);
+		assertTrue(reused.findViewById(R.id.vgo_bt_sportimg).hasOnClickListeners());
+		rows(peers).getView(2, reused, peers);
+		assertEquals(View.GONE, reused.findViewById(R.id.tv_planname).getVisibility());
+		assertFalse(reused.findViewById(R.id.vgo_bt_sportimg).hasOnClickListeners());
+		rows(peers).getView(3, reused, peers);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_planname).getVisibility());
+		assertEquals("队员18", text(reused, R.id.tv_planname));
+		pullUp(peerPage, 22);
+		click(aty, R.id.tv_menu_encourage);
+		idleFor(500);
+		PlanEncourageFragment cheerPage = fragment(fm, PlanEncourageFragment.class);
+		waitUntil(() -> count(pull(cheerPage).getRefreshView()) == 20);
+		pullUp(cheerPage, 21);
 	}
 }

@@ -35,11 +35,12 @@ public class VgoPlanInfoListAdapter extends KJAdapter<VgoTogetherBean> {
     private int enterFlag;
 
     /**
-     * Only the Context constructor sets mContext, and convert reads string resources and starts
-     * the avatar click through it.
+     * Both constructors set mContext, and convert reads string resources and starts the avatar
+     * click through it.
      */
     public VgoPlanInfoListAdapter(AbsListView view, List<VgoTogetherBean> mDatas, int enterFlag) {
         super(view, mDatas, R.layout.item_planinfo_list);
+        this.mContext = view.getContext();
         this.enterFlag = enterFlag;
     }
 
@@ -67,9 +68,11 @@ public class VgoPlanInfoListAdapter extends KJAdapter<VgoTogetherBean> {
         RoundImageView iv_icon = (RoundImageView) helper.getView(R.id.vgo_bt_sportimg);
         ImageView img_sex = (ImageView) helper.getView(R.id.img_sex);
         ImageView img_ownerpunch = (ImageView) helper.getView(R.id.img_ownerpunch);
-        // A null photo skips loading and leaves the image view as it is.
-        if (item.getPhoto() != null) {
+        // A row without a photo shows the default picture.
+        if (item.getPhoto() != null && item.getPhoto().length() > 0) {
             kjb.display(iv_icon, item.getPhoto());
+        } else {
+            iv_icon.setImageResource(R.drawable.pic_bg);
         }
         // The listener is set again on every bind, so a click always opens the user shown in this
         // row.

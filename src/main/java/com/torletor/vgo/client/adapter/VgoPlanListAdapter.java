@@ -31,11 +31,11 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
     private int enterFlag;
 
     /**
-     * Only the Context constructor sets mContext, which convert uses for resources and click
-     * navigation.
+     * Both constructors set mContext, which convert uses for resources and click navigation.
      */
     public VgoPlanListAdapter(AbsListView view, List<VgoUserPreeListBean> mDatas, int enterFlag) {
         super(view, mDatas, R.layout.item_list_plan);
+        this.mContext = view.getContext();
         this.enterFlag = enterFlag;
     }
 
@@ -54,7 +54,8 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
             // The right arrow is hidden first, and only mode 0 shows it again.
             helper.getView(R.id.iv_right).setVisibility(View.GONE);
             if (enterFlag == 0) {
-                // The plan click is attached only when an icon exists.
+                // The plan click is attached only when an icon exists; otherwise the row gets the
+                // default picture and no click.
                 if (item.getIcon() != null) {
                     kjb.display(iv_icon, item.getIcon());
                     iv_icon.setOnClickListener(new View.OnClickListener() {
@@ -63,6 +64,9 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
                             UIHelper.toUserPlanAmicInfo(mContext, item.getUid(), item.getPlanId(), item.getPlanName());
                         }
                     });
+                } else {
+                    iv_icon.setImageResource(R.drawable.pic_bg);
+                    iv_icon.setOnClickListener(null);
                 }
                 helper.setText(R.id.tv_planname, item.getPlanName());
                 // A null, empty or whitespace-only partner nickname hides the progress line.
@@ -70,6 +74,7 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
                     String sFormatStr = mContext.getResources().getString(R.string.str_plantopree);
                     String replyContent = String.format(sFormatStr, item.getToNickName());
                     SpannaShowInfo(helper, replyContent, item.getToNickName(), R.id.tv_planprogress);
+                    helper.getView(R.id.tv_planprogress).setVisibility(View.VISIBLE);
                 } else {
                     helper.getView(R.id.tv_planprogress).setVisibility(View.GONE);
                 }
@@ -83,6 +88,9 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
                             UIHelper.toUserDynamicInfo(mContext, item.getUid(), item.getPlanId(), item.getNickName());
                         }
                     });
+                } else {
+                    iv_icon.setImageResource(R.drawable.pic_bg);
+                    iv_icon.setOnClickListener(null);
                 }
                 // Writing "0" back changes the bean itself, so later binds and getPreeList callers
                 // see "0" instead of null.
@@ -94,6 +102,7 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
                 if (item.getNickName() == null) {
                     helper.getView(R.id.tv_planname).setVisibility(View.GONE);
                 } else {
+                    helper.getView(R.id.tv_planname).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_planname, item.getNickName());
                 }
 
@@ -111,6 +120,9 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
                             UIHelper.toUserDynamicInfo(mContext, item.getUid(), item.getPlanId(), item.getNickName());
                         }
                     });
+                } else {
+                    iv_icon.setImageResource(R.drawable.pic_bg);
+                    iv_icon.setOnClickListener(null);
                 }
                 if (item.getSignNum() == null) {
                     item.setSignNum("0");
@@ -123,6 +135,7 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
                 if (item.getNickName() == null) {
                     helper.getView(R.id.tv_planname).setVisibility(View.GONE);
                 } else {
+                    helper.getView(R.id.tv_planname).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_planname, item.getNickName());
                 }
 

@@ -230,8 +230,6 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						mRefreshLayout.setHasMoreData(false);
-
 						refType = 1;
 
 						getHttpGetTogetherList(
@@ -502,6 +500,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 				}
 
 				vgoPlanInfoListAdapter.refresh(historyTogethers);
+				mRefreshLayout.setHasMoreData(vgoTogethers.size() > 0);
 				indexPage++;
 			}
 
@@ -722,7 +721,7 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 		params.put("token", vgoUserBean.getToken());
 		params.put("planId", planId);
 		params.put("uid", uid);
-		params.put("type ", 3);
+		params.put("type", 3);
 		params.put("currPage", currpage);
 		params.put("pageSize", 20);
 		params.put("timeStamp", time);

@@ -171,6 +171,7 @@ public class PlanEncourageFragment extends KJFragment implements AdapterView.OnI
 						historyPrees.add(Pree);
 					}
 					preeAdapter.refresh(historyPrees);
+					mRefreshLayout.setHasMoreData(vgoUserPrees.size() > 0);
 					indexPage++;
 				}
 			} else {
@@ -209,7 +210,6 @@ public class PlanEncourageFragment extends KJFragment implements AdapterView.OnI
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
 						refresh(timeStamp, indexPage);
-						mRefreshLayout.setHasMoreData(false);
 					}
 				});
 	}

@@ -137,6 +137,7 @@ public class PlanPeerFragment extends
 						historyPrees.add(Pree);
 					}
 					preeAdapter.refresh(historyPrees);
+					mRefreshLayout.setHasMoreData(vgoUserPrees.size() > 0);
 					indexPage++;
 				}
 	
@@ -206,7 +207,6 @@ public class PlanPeerFragment extends
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
 						refresh(timeStamp,indexPage);
-						mRefreshLayout.setHasMoreData(false);
 					}
 
 				});
