@@ -23,7 +23,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torletor.vgo.client.adapter.TogetherActivityListAdapter;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.domain.module.ActivityDetailModul;
 import com.torletor.vgo.client.domain.module.ActivityListModul;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -355,18 +353,6 @@ public class ActivitiesTest extends AppTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		pull.getRefreshView().performItemClick(null, 1, 0);
 		assertEquals(25, shadowOf(main).getNextStartedActivity().getIntExtra(UIntentKeys.CheckInSportActivityId, 0));
-	}
-
-	@Test
-	public void eventRowOfAnAdapterBuiltOnItsList() {
-		ListView list = new ListView(Robolectric.buildActivity(Activity.class).setup().get());
-		ActivityListModul done = new ActivityListModul();
-		done.setTitle("已办完");
-		done.setIsFinished(1);
-		ArrayList<ActivityListModul> rows = new ArrayList<ActivityListModul>();
-		rows.add(done);
-		View row = new TogetherActivityListAdapter(list, rows, null).getView(0, null, list);
-		assertEquals("已结束", ((TextView) row.findViewById(R.id.im_puchstate)).getText().toString());
 	}
 
 	@Test

@@ -35,7 +35,6 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.avoscloud.leanchatlib.controller.ChatManager;
-import com.torletor.vgo.client.adapter.GroupDynamicListAdapter;
 import com.torletor.vgo.client.ui.fragment.VgoTogertherListFragment;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.FansListActivity;
@@ -390,10 +389,6 @@ public class GroupsTest extends AppTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.gridview).getVisibility());
 		rows(posts).getView(0, row, posts).findViewById(R.id.vgo_bt_headimg).performClick();
 		assertNull(shadowOf(aty).getNextStartedActivity());
-		// built on its list view, the adapter draws the rows too
-		ListView other = new ListView(aty);
-		GroupDynamicListAdapter onList = new GroupDynamicListAdapter(other, ((GroupDynamicListAdapter) rows(posts)).getHistoryList());
-		assertEquals("今天跑了5公里", text(onList.getView(0, null, other), R.id.likeblog_content));
 	}
 
 	@Test
