@@ -1,8 +1,11 @@
 package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +41,7 @@ import com.torletor.vgo.client.ui.fragment.PunchHistoryFragment;
 import com.torletor.vgo.client.ui.fragment.SportTrackListFragment;
 import com.torletor.vgo.client.ui.fragment.SuperFragment;
 import com.torletor.vgo.client.ui.vgoSetUpSystem;
+import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
@@ -313,6 +317,16 @@ public class PeopleTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheMeTabStopsItsEvents() throws Exception {
+		login(user("13800000001", "小明"));
+		VgoMain main = main(VgoUserDynamicInfoFragment.class);
+		Fragment me = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		assertTrue(EventBus.getDefault().isRegistered(me));
+		openMenu(main, FollowFragment.class);
+		assertFalse(EventBus.getDefault().isRegistered(me));
+	}
+
+	@Test
 	public void meTabPagesListEncouragementsReceivedAndPunches() throws Exception {
 		JSONObject me = user("13800000001", "小明");
 		JSONObject her = user("13800000002", "小红");
@@ -331,6 +345,57 @@ public class PeopleTest extends AppTest {
 		assertEquals(her.getIntValue("uid"), page.getIntExtra("uid", 0));
 		View punches = pageOf(main, PunchHistoryFragment.class);
 		assertEquals("晨跑打卡", text(row(list(punches), 0), R.id.likeblog_content));
+	}
+
+	/** Tells the page's list that its last row is in view and the scroll stopped, which loads the next page. */
+	private static void pullUp(View root) {
+		PullToRefreshList pull = root.findViewById(R.id.listview);
+		pull.onScroll(list(root), 0, 1, 1);
+		pull.onScrollStateChanged(list(root), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static LoadingLayout.State footer(View root) {
+		return ((PullToRefreshList) root.findViewById(R.id.listview)).getFooterLoadingLayout().getState();
+	}
+
+	@Test
+	public void meTabPagesAppendTheirNextPageOnPullUp() throws Exception {
+		JSONObject me = user("13800000001", "小明");
+		for (int i = 10; i <= 30; i++) {
+			encourage(user("139000000" + i, "跑友" + i), me);
+			post(me, "打卡" + i);
+		}
+		login(me);
+		VgoMain main = main(VgoUserDynamicInfoFragment.class);
+		waitUntil(() -> pageOf(main, SuperFragment.class) != null && rows(list(pageOf(main, SuperFragment.class))) == 20
+				&& rows(list(pageOf(main, PunchHistoryFragment.class))) == 20);
+		for (View page : new View[] { pageOf(main, SuperFragment.class), pageOf(main, PunchHistoryFragment.class) }) {
+			pullUp(page);
+			waitUntil(() -> rows(list(page)) == 21);
+			assertNotEquals(LoadingLayout.State.NO_MORE_DATA, footer(page));
+		}
+	}
+
+	@Test
+	public void aPunchWhoseDeletionFailsStaysInTheMeTab() throws Exception {
+		JSONObject me = user("13800000001", "小明");
+		post(me, "晨跑打卡");
+		post(me, "夜跑打卡");
+		login(me);
+		VgoMain main = main(VgoUserDynamicInfoFragment.class);
+		waitUntil(() -> pageOf(main, PunchHistoryFragment.class) != null
+				&& rows(list(pageOf(main, PunchHistoryFragment.class))) == 2);
+		View punches = pageOf(main, PunchHistoryFragment.class);
+		row(list(punches), 0).findViewById(R.id.tv_deletedy).performClick();
+		tapInPopup(R.id.bt_confirm);
+		waitUntil(() -> rows(list(punches)) == 1);
+		server.route("/UserDyn/DeleteUserDyn", r -> {
+			throw new VgoServer.ApiError(500, "服务器繁忙");
+		});
+		row(list(punches), 0).findViewById(R.id.tv_deletedy).performClick();
+		tapInPopup(R.id.bt_confirm);
+		waitUntil(() -> "服务器繁忙".equals(toast()));
+		assertEquals(1, rows(list(punches)));
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class VgoPreeListAdapter extends KJAdapter<VgoUserPreeListBean> {
 
     public VgoPreeListAdapter(AbsListView view, List<VgoUserPreeListBean> mDatas, int enterFlag) {
         super(view, mDatas, R.layout.layout_item_msg);
+        this.mContext = view.getContext();
         this.enterFlag = enterFlag;
     }
 

@@ -148,10 +148,9 @@ public class VgoUserPreeList extends TitleBarActivity implements AdapterView.OnI
 				{
 					HttpMessageData httpMessage = jsonUtil.getObject(t, HttpMessageData.class);
 					ViewInject.toast(httpMessage.getMsg());
-					if(preeAdapter != null)
+					if(httpMessage.getStatus()==200 && preeAdapter != null)
 					{
-						// The row is marked as encouraged whenever any body comes back; the server
-						// status only reaches the user through the toast.
+						// The row is marked as encouraged only when the server accepted it.
 						VgoUserPreeListBean preeBean = (VgoUserPreeListBean) preeAdapter.getItem(currposition);
 						preeBean.setEncourageStatus(1);
 						preeAdapter.notifyDataSetChanged();
@@ -265,6 +264,7 @@ public class VgoUserPreeList extends TitleBarActivity implements AdapterView.OnI
 					historyPrees.add(Pree);
 				}
 				preeAdapter.refresh(historyPrees);
+				mRefreshLayout.setHasMoreData(vgoUserPrees.size() > 0);
 				indexPage++;
 			}
 			}else{
@@ -346,8 +346,6 @@ public class VgoUserPreeList extends TitleBarActivity implements AdapterView.OnI
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Switches the footer to its no-more-data state before each load-more request.
-				mRefreshLayout.setHasMoreData(false);
 				refType = 1;
 				getHttpUserPreeOrEngList(httpUrl,timeStamp
 						,indexPage);

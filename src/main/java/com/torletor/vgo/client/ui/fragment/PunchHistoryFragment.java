@@ -145,6 +145,7 @@ public class PunchHistoryFragment extends SupportFragment
 								historyPrees.add(dyns);
 							}
 							dynamicsListAdapter.refresh(historyPrees);
+							mRefreshLayout.setHasMoreData(vgoUserDyns.size() > 0);
 							indexPage++;
 						}
 					} else {
@@ -212,7 +213,6 @@ public class PunchHistoryFragment extends SupportFragment
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
 						getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
-						mRefreshLayout.setHasMoreData(false);
 						EventBus.getDefault().post(new RefreshUserInfoEvent());
 					}
 
@@ -238,6 +238,16 @@ public class PunchHistoryFragment extends SupportFragment
 							HttpMessageData httpMessage = jsonUtil.getObject(t,
 									HttpMessageData.class);
 							ViewInject.toast(httpMessage.getMsg());
+							if (httpMessage.getStatus() == 200) {
+								List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
+								for (VgoDynamicBean dyns:historyPrees) {
+									if(dyns.getId()==VgoDynamic.getId()){
+										historyPrees.remove(dyns);
+										dynamicsListAdapter.refresh(historyPrees);
+										break;
+									}
+								}
+							}
 						}
 					}
 					
@@ -248,14 +258,6 @@ public class PunchHistoryFragment extends SupportFragment
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
-						for (VgoDynamicBean dyns:historyPrees) {
-							if(dyns.getId()==VgoDynamic.getId()){
-								historyPrees.remove(dyns);
-								dynamicsListAdapter.refresh(historyPrees);
-								break;
-							}
-						}
 					}
          });
 	  }

@@ -167,6 +167,7 @@ public class SuperFragment extends SupportFragment implements AdapterView.OnItem
 						}
 
 						encourageAdapter.refresh(historyEncourages);
+						mRefreshLayout.setHasMoreData(vgoEncourageBeans.size() > 0);
 						indexPage++;
 					}
 				} else {
@@ -246,7 +247,6 @@ public class SuperFragment extends SupportFragment implements AdapterView.OnItem
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refType = 1;
 				getHttpUserPreeOrEngList(timeStamp, indexPage);
-				mRefreshLayout.setHasMoreData(false);
 				EventBus.getDefault().post(new RefreshUserInfoEvent());
 			}
 		});

@@ -329,6 +329,12 @@ public class VgoUserDynamicInfoFragment extends SupportFragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		eventBus.unregister(this);
+	}
+
     /**
      * EventBus finds these handlers by the onEvent method name, so renaming them stops delivery.
      */
