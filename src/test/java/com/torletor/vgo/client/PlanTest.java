@@ -2,6 +2,7 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,26 +26,34 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torletor.vgo.client.adapter.PunchListAdapter;
+import com.torletor.vgo.client.domain.CustomDate;
 import com.torletor.vgo.client.domain.VgoUserBean;
+import com.torletor.vgo.client.domain.VgoUserPlan;
 import com.torletor.vgo.client.ui.VgoMain;
 import com.torletor.vgo.client.ui.VgoReleaseTopic;
 import com.torletor.vgo.client.ui.VgoScheduledPlan;
 import com.torletor.vgo.client.ui.VgoSelectCustomTime;
 import com.torletor.vgo.client.ui.VgoUserHistoryPlanList;
 import com.torletor.vgo.client.ui.VgoUserPlanInfo;
+import com.torletor.vgo.client.ui.VgoUserPunchList;
 import com.torletor.vgo.client.ui.fragment.FinishPlanFragment;
 import com.torletor.vgo.client.ui.fragment.PlanEncourageFragment;
 import com.torletor.vgo.client.ui.fragment.PlanHistoryFragment;
 import com.torletor.vgo.client.ui.fragment.PlanPeerFragment;
 import com.torletor.vgo.client.ui.fragment.RunPlanFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
+import com.torletor.vgo.client.ui.widget.SelectCalendarDay;
 import com.torletor.vgo.client.ui.widget.calendar.CalendarView;
+import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
+import com.torletor.vgo.client.utils.DateUtil;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.jsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +62,7 @@ import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import vgo.server.PlanApi;
 import vgo.server.UserApi;
@@ -206,11 +216,12 @@ public class PlanTest extends AppTest {
 		click(aty, R.id.titlebar_img_menu);
 		assertEquals(aty.getString(R.string.str_noweek), toast());
 		click(aty, R.id.vgo_week1);
-		click(aty, R.id.vgo_week3);
 		click(aty, R.id.vgo_bt_remindertime);
 		click(aty, R.id.vgo_ll_txtime);
 		pick(1, 20, 30);
 		assertEquals("前一天  20:30", text(aty.getWindow().getDecorView(), R.id.vgo_tv_txtime));
+		// a day picked after the reminder is reminded too, at its time
+		click(aty, R.id.vgo_week3);
 		JSONArray weeks = savedWeeks(aty);
 		assertEquals(2, weeks.size());
 		assertEquals(1, weeks.getJSONObject(0).getIntValue("week"));
@@ -323,6 +334,86 @@ public class PlanTest extends AppTest {
 		assertEquals("游泳", history.getStringExtra("planName"));
 	}
 
+	/** Scrolls the list to its end and lets it rest: the next page is asked for. */
+	private static void pullUp(PullToRefreshList pull) {
+		ListView list = pull.getRefreshView();
+		pull.onScroll(list, 0, list.getCount(), list.getCount());
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Pulls the list down and waits for the refresh to end. */
+	private void pullDown(PullToRefreshList pull) throws Exception {
+		pull.doPullRefreshing(true, 0);
+		idleFor(10);
+		waitUntil(() -> !pull.isPullRefreshing());
+	}
+
+	private static void assertMoreCanLoad(PullToRefreshList pull) {
+		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+	}
+
+	@Test
+	public void todaysPlansNextPage() throws Exception {
+		JSONObject me = login(user("13800000014", "跑者"));
+		for (int i = 0; i < 21; i++) {
+			plan(me, "晨跑" + i, 4, TODAY, TODAY.getDayOfWeek().getValue());
+		}
+		PullToRefreshList pull = pull(fragment(plansPage(), RunPlanFragment.class));
+		ListView list = pull.getRefreshView();
+		waitUntil(() -> count(list) == 20);
+		pullUp(pull);
+		waitUntil(() -> count(list) == 21);
+		assertMoreCanLoad(pull);
+	}
+
+	@Test
+	public void punchListPagesAndPickedDay() throws Exception {
+		JSONObject me = login(user("13800000015", "跑者"));
+		LocalDate other = TODAY.plusDays(1);
+		for (int i = 0; i < 21; i++) {
+			plan(me, "晨跑" + i, 4, TODAY, TODAY.getDayOfWeek().getValue());
+		}
+		plan(me, "游泳", 4, TODAY, other.getDayOfWeek().getValue());
+		VgoUserPunchList aty = Robolectric.buildActivity(VgoUserPunchList.class).setup().get();
+		PullToRefreshList pull = (PullToRefreshList) aty.findViewById(R.id.listview);
+		ListView list = pull.getRefreshView();
+		waitUntil(() -> count(list) == 20);
+		pullUp(pull);
+		waitUntil(() -> count(list) == 21);
+		assertMoreCanLoad(pull);
+		// the calendar confirmed with no day picked changes nothing
+		click(aty, R.id.titlebar_img_menu);
+		tapInPopup(R.id.submit);
+		assertEquals(21, count(list));
+		// a picked day: its plans alone, and a refresh stays on it
+		click(aty, R.id.titlebar_img_menu);
+		SelectCalendarDay calendar = ReflectionHelpers.getField(aty, "calendar");
+		CustomDate picked = new CustomDate(other.getYear(), other.getMonthValue(), other.getDayOfMonth());
+		calendar.clickDate(picked);
+		tapInPopup(R.id.submit);
+		waitUntil(() -> count(list) == 1 && "游泳".equals(text(row(list, 0), R.id.tv_planname)));
+		pullDown(pull);
+		assertEquals(1, count(list));
+		assertEquals("游泳", text(row(list, 0), R.id.tv_planname));
+		// the calendar tells its listener the picked day's weekday
+		String[] week = new String[1];
+		calendar.setCalendarListener(new SelectCalendarDay.OnCalendarListener() {
+			public void onClick(CustomDate date, String weekName) {
+				week[0] = weekName;
+			}
+
+			public void changeDate(String edate, String zdate) {
+			}
+		});
+		calendar.clickDate(picked);
+		tapInPopup(R.id.submit);
+		assertEquals(DateUtil.weekName[other.getDayOfWeek().getValue() % 7], week[0]);
+		// the adapter built on a list view fills its rows as well
+		PunchListAdapter onList = new PunchListAdapter(new ListView(aty),
+				(List<VgoUserPlan>) ((PunchListAdapter) rows(list)).getPlanList(), aty);
+		assertEquals(text(row(list, 0), R.id.tv_planprogress), text(onList.getView(0, null, list), R.id.tv_planprogress));
+	}
+
 	@Test
 	public void finishedPlansOpenDetailAndHistory() throws Exception {
 		JSONObject me = login(user("13800000004", "跑者"));
@@ -344,6 +435,38 @@ public class PlanTest extends AppTest {
 		Intent history = shadowOf(page.getActivity()).getNextStartedActivity();
 		assertEquals(VgoUserHistoryPlanList.class.getName(), history.getComponent().getClassName());
 		assertEquals(spring.getIntValue("planId"), history.getIntExtra("planId", 0));
+	}
+
+	private Intent historyOf(JSONObject plan) {
+		return new Intent(context(), VgoUserHistoryPlanList.class).putExtra("enterFlag", 0)
+				.putExtra("planId", plan.getIntValue("planId")).putExtra("planName", plan.getString("planName"));
+	}
+
+	@Test
+	public void plansPagesLeftBeforeTheirSetup() throws Exception {
+		JSONObject run = plan(login(user("13800000016", "跑者")), "晨跑", 4, TODAY, 1);
+		ActivityController<VgoMain> main = Robolectric.buildActivity(VgoMain.class).setup();
+		openMenu(main.get(), VgoUserPlanListfragment.class);
+		main.pause().stop().destroy();
+		Robolectric.buildActivity(VgoUserHistoryPlanList.class, historyOf(run)).setup().pause().stop().destroy();
+		// the pages' delayed setup finds them gone and leaves them
+		idleFor(500);
+	}
+
+	@Test
+	public void planHistoryNextPage() throws Exception {
+		JSONObject me = login(user("13800000017", "跑者"));
+		JSONObject run = plan(me, "晨跑", 4, TODAY.minusDays(7), 1, 2, 3, 4, 5, 6, 7);
+		for (int i = 0; i < 21; i++) {
+			post(me, run, "第" + i + "次", TODAY);
+		}
+		VgoUserHistoryPlanList aty = Robolectric.buildActivity(VgoUserHistoryPlanList.class, historyOf(run)).setup().get();
+		idleFor(500);
+		PullToRefreshList pull = pull(fragment(aty.getSupportFragmentManager(), PlanHistoryFragment.class));
+		waitUntil(() -> count(pull.getRefreshView()) == 20);
+		pullUp(pull);
+		waitUntil(() -> count(pull.getRefreshView()) == 21);
+		assertMoreCanLoad(pull);
 	}
 
 	@Test

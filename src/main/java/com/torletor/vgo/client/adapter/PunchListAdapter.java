@@ -47,6 +47,7 @@ public class PunchListAdapter extends KJAdapter<VgoUserPlan>{
 	}
 	public PunchListAdapter(AbsListView view,List<VgoUserPlan> mDatas,PunchItemInterface callback){
 		super(view,mDatas,R.layout.layout_item_msg);
+		this.context = view.getContext();
 		this.callback = callback;
 	}
 

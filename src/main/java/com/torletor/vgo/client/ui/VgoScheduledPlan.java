@@ -319,12 +319,13 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 
 	private void defaultTxtime() {
 		int i = 0;
+		String txtime = vgo_tv_txtime.getText().toString();// 如 "当天  09:00"
 		weekplans.clear();
 		for (CheckedTextView weekbt : selectWeeks) {
 			if (weekbt.isChecked()) {
 				VgoWeekPlan weekplan = new VgoWeekPlan();
-				weekplan.setIsSameDay(1);
-				weekplan.setPushTime("09:00:00");
+				weekplan.setIsSameDay(txtime.startsWith("当天") ? 1 : 0);
+				weekplan.setPushTime(txtime.substring(txtime.length() - 5) + ":00");
 				weekplan.setWeek(i + 1);
 				weekplans.add(weekplan);
 			}
@@ -402,6 +403,9 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 		} else {
 			vgo_bt_remindertime.setEnabled(false);
 			vgo_bt_customtime.setEnabled(false);
+		}
+		if (vgo_bt_remindertime.isChecked()) {
+			defaultTxtime();
 		}
 	}
 

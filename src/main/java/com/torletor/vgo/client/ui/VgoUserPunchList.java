@@ -152,6 +152,7 @@ public class VgoUserPunchList extends TitleBarActivity implements
 									}
 								}
 								punchAdapter.refresh(historyPlans);
+								mRefreshLayout.setHasMoreData(vgoUserPlans.size() > 0);
 								timeStamp=httpMessage.getTimeStamp();
 								indexPage++;
 							} else {
@@ -295,7 +296,6 @@ public class VgoUserPunchList extends TitleBarActivity implements
 					PullToRefreshBase<ListView> refreshView) {
 				refType =1 ;
 				getHttpUserPlanList(timeStamp,strcurrDate, indexPage);	
-				mRefreshLayout.setHasMoreData(false);
 			}
 		});
 	}
@@ -333,11 +333,12 @@ public class VgoUserPunchList extends TitleBarActivity implements
 				mTvTitle.setText(currDate);	
 				currym=mClickDate.year+"-"+((mClickDate.month)>9?
 					    (mClickDate.month):("0"+(mClickDate.month)));
-				String datestr= DateUtil.getDateFromStringEx(mClickDate.getYear(),
+				strcurrDate= DateUtil.getDateFromStringEx(mClickDate.getYear(),
 					    mClickDate.getMonth(),mClickDate.getDay());
-				    	indexPage=0;
+				    	refType=0;
+				    	indexPage=1;
 						timeStamp="";
-						getHttpUserPlanList(timeStamp,datestr,indexPage);	
+						getHttpUserPlanList(timeStamp,strcurrDate,indexPage);	
 			}
 			@Override
 			public void changeDate(String edate, String zdate) {

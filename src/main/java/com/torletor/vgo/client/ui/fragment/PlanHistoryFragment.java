@@ -112,7 +112,7 @@ public class PlanHistoryFragment extends KJFragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler threadHandle = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0x37211) {
+			if (msg.what == 0x37211 && isAdded()) {
 				mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -177,7 +177,6 @@ public class PlanHistoryFragment extends KJFragment implements
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refType = 1;
 				refresh(timeStamp, indexPage);
-				mRefreshLayout.setHasMoreData(false);
 			}
 		});
 	}
@@ -197,6 +196,7 @@ public class PlanHistoryFragment extends KJFragment implements
 				} else {
 					if (refType == 1) {
 						List<Blog> historyBlogs = historyAdapter.getHistoryList();
+						mRefreshLayout.setHasMoreData(blogs.size() > 0);
 						if (historyBlogs != null && historyBlogs.size() > 0) {
 							// 新加载的一页追加到已有列表之后
 							for (Blog blog : blogs) {

@@ -200,6 +200,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 											}
 										}
 										punchAdapter.refresh(historyPlans);
+										mRefreshLayout.setHasMoreData(vgoUserPlans.size() > 0);
 										timeStamp = httpMessage.getTimeStamp();
 										indexPage++;
 									}else {
@@ -390,7 +391,6 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refType = 1;
 				getHttpUserPlanList(timeStamp, strcurrDate , indexPage);
-				mRefreshLayout.setHasMoreData(false);
 			}
 		});
 		

@@ -26,7 +26,9 @@ import com.torletor.vgo.client.utils.DateUtil;
 import com.torletor.vgo.client.utils.UIHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class SelectCalendarDay extends PopupWindow implements OnClickListener, CallBack {
@@ -121,7 +123,7 @@ public class SelectCalendarDay extends PopupWindow implements OnClickListener, C
 	public void onClick(View v) {
 		if (v == btnSure) {
 			UIHelper.backgroundAlpha(mContext, 1.0f);
-			if(onCalendarListener != null) {
+			if(onCalendarListener != null && currdate != null) {
 				onCalendarListener.onClick(currdate,currweek);
 			}
 			dismiss();
@@ -134,14 +136,14 @@ public class SelectCalendarDay extends PopupWindow implements OnClickListener, C
 	@Override
 	public void clickDate(CustomDate date) {
 		currdate = date;
-		currweek =DateUtil.weekName[DateUtil.getWeekDay()-1];
+		currweek =DateUtil.weekName[new GregorianCalendar(date.year, date.month - 1, date.day).get(Calendar.DAY_OF_WEEK)-1];
 	}
 	@Override
 	public void changeDate(CustomDate date) {
 		String edateString = date.year + "-" +  (date.month > 9?date.month:("0"+date.month));
 		String zdateString = date.getYear() + "年" + date.getMonth() + "月";
 		currdate = date;
-		currweek =DateUtil.weekName[DateUtil.getWeekDay()-1];
+		currweek =DateUtil.weekName[new GregorianCalendar(date.year, date.month - 1, date.day).get(Calendar.DAY_OF_WEEK)-1];
 		onCalendarListener.changeDate(edateString,zdateString);
 		tv_title.setText(zdateString);
 	}
