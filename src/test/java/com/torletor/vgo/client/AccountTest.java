@@ -3,6 +3,7 @@ package com.torletor.vgo.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 import com.torletor.vgo.client.domain.VgoLikeBean;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.VgoAddUserInfo;
@@ -29,6 +31,7 @@ import com.torletor.vgo.client.ui.VgoClause;
 import com.torletor.vgo.client.ui.VgoForgetPassword;
 import com.torletor.vgo.client.ui.VgoLoginActivity;
 import com.torletor.vgo.client.ui.VgoMain;
+import com.torletor.vgo.client.ui.VgoResetPassword;
 import com.torletor.vgo.client.ui.VgoUserLikes;
 import com.torletor.vgo.client.ui.VgoUserRegister;
 import com.torletor.vgo.client.ui.vgoAboutSystem;
@@ -51,6 +54,7 @@ import org.vgo.kjframe.utils.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -58,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import vgo.server.UserApi;
+import vgo.server.VgoServer;
 
 public class AccountTest extends AppTest {
 
@@ -108,6 +113,16 @@ public class AccountTest extends AppTest {
 		return Robolectric.buildActivity(VgoLoginActivity.class).setup().get();
 	}
 
+	/** The forgotten-password screen with the phone number typed and its SMS code asked for and typed. */
+	private VgoForgetPassword forgetPassword(String phone) throws Exception {
+		VgoForgetPassword fp = open(loginScreen(), R.id.tv_forgetpassword, VgoForgetPassword.class);
+		text(fp, R.id.et_register_username_mobile, phone);
+		click(fp, R.id.user_getmsg_button);
+		waitUntil(() -> UserApi.smsCode(server, phone) != null && "验证码已发送".equals(toast()));
+		text(fp, R.id.et_register_yzm, UserApi.smsCode(server, phone));
+		return fp;
+	}
+
 	@Test
 	public void registerThenFirstProfileThenMain() throws Exception {
 		VgoUserRegister reg = open(loginScreen(), R.id.tv_regist, VgoUserRegister.class);
@@ -137,11 +152,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void forgottenPasswordIsResetAndLogsIn() throws Exception {
 		UserApi.newUser(server, "13900000002", "old", 0).put("isFirst", 0);
-		VgoForgetPassword fp = open(loginScreen(), R.id.tv_forgetpassword, VgoForgetPassword.class);
-		text(fp, R.id.et_register_username_mobile, "13900000002");
-		click(fp, R.id.user_getmsg_button);
-		waitUntil(() -> UserApi.smsCode(server, "13900000002") != null && "验证码已发送".equals(toast()));
-		text(fp, R.id.et_register_yzm, UserApi.smsCode(server, "13900000002"));
+		VgoForgetPassword fp = forgetPassword("13900000002");
 		click(fp, R.id.user_register_button_mobile);
 		vgoChagePwd chg = start(waitForStart(fp), vgoChagePwd.class);
 		text(chg, R.id.et_username_newpwd, "new1");
@@ -157,6 +168,46 @@ public class AccountTest extends AppTest {
 		text(login, R.id.et_register_yzm, "new1");
 		click(login, R.id.user_register_button_mobile);
 		assertEquals(VgoMain.class.getName(), waitForStart(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void resetPasswordScreenTakesTheSamePasswordTwice() throws Exception {
+		JSONObject user = UserApi.newUser(server, "13900000009", "old", 0).fluentPut("isFirst", 0);
+		VgoForgetPassword fp = forgetPassword("13900000009");
+		click(fp, R.id.user_register_button_mobile);
+		waitForStart(fp);
+		VgoResetPassword reset = Robolectric.buildActivity(VgoResetPassword.class).setup().get();
+		text(reset, R.id.et_register_username_mobile, "new1");
+		text(reset, R.id.et_register_yzm, "new2");
+		click(reset, R.id.user_register_button_mobile);
+		assertEquals("两次输入的密码不一致", toast());
+		text(reset, R.id.et_register_yzm, "new1");
+		click(reset, R.id.user_register_button_mobile);
+		assertEquals(VgoMain.class.getName(), waitForStart(reset).getComponent().getClassName());
+		assertEquals("new1", user.getString("pwd"));
+	}
+
+	@Test
+	public void codeCheckAnsweredByAWebPageShowsAnError() throws Exception {
+		UserApi.newUser(server, "13900000010", "old", 0);
+		VgoForgetPassword fp = forgetPassword("13900000010");
+		// a Wi-Fi login page answers in place of the server
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", ex -> {
+			byte[] page = "<html>请先登录 Wi-Fi</html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		portal.start();
+		try {
+			System.setProperty("vgo.server", "http://127.0.0.1:" + portal.getAddress().getPort());
+			click(fp, R.id.user_register_button_mobile);
+			waitUntil(() -> "数据异常出错！".equals(toast()));
+			assertNull(shadowOf(fp).getNextStartedActivity());
+		} finally {
+			portal.stop(0);
+		}
 	}
 
 	@Test
@@ -246,6 +297,39 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aCropThatWroteNoPictureUploadsNothing() throws Exception {
+		signIn("13900000014");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		VgoAddUserInfo info = start(new Intent(context(), VgoAddUserInfo.class).putExtra("enterFlag", 1),
+				VgoAddUserInfo.class);
+		click(info, R.id.vgo_bt_headimg);
+		choose(R.id.item_first);
+		File photo = png(context().getCacheDir() + "/me.png", 40, 40);
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		text(info, R.id.vgo_mynick, "跑者");
+		click(info, R.id.titlebar_img_menu);
+		waitUntil(info::isFinishing);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast(info.getString(R.string.image_not_exist)));
+	}
+
+	@Test
+	public void aFailedProfileSaveKeepsTheScreen() throws Exception {
+		signIn("13900000011");
+		VgoAddUserInfo info = start(new Intent(context(), VgoAddUserInfo.class).putExtra("enterFlag", 1),
+				VgoAddUserInfo.class);
+		text(info, R.id.vgo_mynick, "跑者");
+		System.setProperty("vgo.server", "http://127.0.0.1:1");
+		click(info, R.id.titlebar_img_menu);
+		waitUntil(() -> toast() != null && toast().startsWith("error"));
+		assertFalse(info.isFinishing());
+		assertEquals("跑者", shown(info, R.id.vgo_mynick));
+	}
+
+	@Test
 	public void atMostSixLikesAreChosen() throws Exception {
 		JSONObject user = signIn("13900000005");
 		VgoUserLikes likes = start(new Intent(context(), VgoUserLikes.class).putExtra("enter_flag", 1),
@@ -264,6 +348,43 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aLikesListAnsweredWithAnErrorIsReported() throws Exception {
+		signIn("13900000012");
+		server.route("/User/GetLike", r -> {
+			throw new VgoServer.ApiError(500, "系统繁忙");
+		});
+		start(new Intent(context(), VgoUserLikes.class).putExtra("enter_flag", 1), VgoUserLikes.class);
+		waitUntil(() -> "数据异常出错！".equals(toast()));
+		// the first profile still leads on to the main screen
+		VgoAddUserInfo info = start(new Intent(context(), VgoAddUserInfo.class), VgoAddUserInfo.class);
+		text(info, R.id.vgo_mynick, "小明");
+		click(info, R.id.titlebar_img_menu);
+		assertEquals(VgoMain.class.getName(), waitForStart(info).getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusedLikesSaveKeepsTheScreenAndARetrySaves() throws Exception {
+		JSONObject user = signIn("13900000013");
+		VgoUserLikes likes = start(new Intent(context(), VgoUserLikes.class), VgoUserLikes.class);
+		final XCFlowLayout flow = (XCFlowLayout) likes.findViewById(R.id.flowlayout);
+		waitUntil(() -> flow.getChildCount() == UserApi.likes().size());
+		flow.getChildAt(0).performClick();
+		flow.getChildAt(1).performClick();
+		// the server refuses this device's token once, then takes it again
+		String token = user.getString("token");
+		user.put("token", "");
+		click(likes, R.id.titlebar_img_menu);
+		waitUntil(() -> "请先登录".equals(toast()));
+		assertNull(shadowOf(likes).getNextStartedActivity());
+		assertTrue(UIHelper.getVgoUserLikes(context()) == null || UIHelper.getVgoUserLikes(context()).isEmpty());
+		user.put("token", token);
+		click(likes, R.id.titlebar_img_menu);
+		assertEquals(VgoMain.class.getName(), waitForStart(likes).getComponent().getClassName());
+		assertEquals(2, user.getJSONArray("like").size());
+		assertEquals(2, UIHelper.getVgoUserLikes(context()).size());
+	}
+
+	@Test
 	public void changePasswordFromSettings() throws Exception {
 		JSONObject user = signIn("13900000006");
 		vgoSetUpSystem set = Robolectric.buildActivity(vgoSetUpSystem.class).setup().get();
@@ -271,6 +392,9 @@ public class AccountTest extends AppTest {
 		click(chg, R.id.vgo_bt_repassword);
 		assertEquals(chg.getString(R.string.account_not_empty), toast());
 		text(chg, R.id.et_username_newpwd, "pw2");
+		text(chg, R.id.et_username_renewpwd, "pw3");
+		click(chg, R.id.vgo_bt_repassword);
+		assertEquals("两次输入的密码不一致", toast());
 		text(chg, R.id.et_username_renewpwd, "pw2");
 		click(chg, R.id.vgo_bt_repassword);
 		waitUntil(chg::isFinishing);

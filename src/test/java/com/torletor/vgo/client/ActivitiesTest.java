@@ -311,6 +311,25 @@ public class ActivitiesTest extends AppTest {
 	}
 
 	@Test
+	public void searchAfterAPullUpAppendsTheNextPage() throws Exception {
+		JSONObject owner = user("13800000001", "发起人");
+		for (int n = 1; n <= 21; n++) {
+			event(owner, "夜跑" + n, 10);
+		}
+		login(user("13800000002", "跑友"));
+		VgoSearchActivityContent aty = Robolectric.buildActivity(VgoSearchActivityContent.class).setup().get();
+		((EditText) aty.findViewById(R.id.et_search)).setText("夜跑");
+		click(aty, R.id.bt_search);
+		waitUntil(() -> rows(aty) == 20);
+		// pulling up marks the next answer to be appended; the button asks for it
+		PullToRefreshList pull = aty.findViewById(R.id.listview);
+		pull.onScroll(list(aty), 10, 10, 20);
+		pull.onScrollStateChanged(list(aty), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		click(aty, R.id.bt_search);
+		waitUntil(() -> rows(aty) == 21);
+	}
+
+	@Test
 	public void detailButtonShowsWhyNoSignUp() throws Exception {
 		JSONObject owner = user("13800000001", "发起人");
 		JSONObject finished = event(owner, "已办完", 10).fluentPut("endTime", inMinutes(-10));

@@ -1,12 +1,15 @@
 package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.torletor.vgo.client.ui.VgoGroupDetailActivity;
 import com.torletor.vgo.client.ui.VgoLikeBlogContent;
 import com.torletor.vgo.client.ui.VgoMain;
 import com.torletor.vgo.client.ui.VgoUserPlanInfo;
+import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.MemoryDataManager;
 
@@ -182,6 +186,39 @@ public class MessageTest extends AppTest {
 		assertEquals("晨跑", text(list, 2, R.id.tv_planname));
 		assertEquals("小红 邀你同行", text(list, 2, R.id.tv_notice_info));
 		assertOpens(VgoUserPlanInfo.class, tap(together, list, 2));
+	}
+
+	@Test
+	public void aCommentNoticeWithoutItsPostTimeIsShown() throws Exception {
+		int me = loginNew("13800000062").getIntValue("uid");
+		JSONObject other = UserApi.newUser(server, "13800000099", "secret", 0).fluentPut("nickName", "小红");
+		MessageApi.notify(server, me, MessageApi.DYN_COMMENT, other, new JSONObject().fluentPut("dynId", 7).fluentPut("dynTime", null));
+		ListView list = noticeList(noticeList(2));
+		assertTrue(text(list, 0, R.id.tv_notice_info).startsWith("小红 评论了你"));
+	}
+
+	/** Pulls the notice list of the screen up once: the next page is appended and the footer does not say there is no more. */
+	private void pullUpAppends(Activity aty) throws Exception {
+		final ListView list = noticeList(aty);
+		assertEquals(20, list.getAdapter().getCount());
+		PullToRefreshList pull = (PullToRefreshList) aty.findViewById(R.id.listview);
+		pull.onScroll(list, 10, 10, 20);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> list.getAdapter().getCount() == 21);
+		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+	}
+
+	@Test
+	public void noticeListsLoadTheNextPageOnPullUp() throws Exception {
+		int me = loginNew("13800000063").getIntValue("uid");
+		JSONObject other = UserApi.newUser(server, "13800000099", "secret", 0).fluentPut("nickName", "小红");
+		for (int i = 1; i <= 21; i++) {
+			MessageApi.notify(server, me, MessageApi.ENCOURAGE, other, new JSONObject().fluentPut("dynId", i));
+		}
+		pullUpAppends(noticeList(0));
+		VgoMain main = openMain();
+		openMenu(main, VgoNotice.class);
+		pullUpAppends(main);
 	}
 
 	@Test

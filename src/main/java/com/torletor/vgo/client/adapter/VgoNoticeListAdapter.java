@@ -132,7 +132,7 @@ public class VgoNoticeListAdapter extends KJAdapter<VgoNoticeBean> {
 
     private void SpannaShowInfo(AdapterHolder helper, String srcContent, String replyContent, String replyContent1,int viewId) {
 
-        // Only srcContent and the first keyword are null-checked here.
+        // srcContent and the first keyword must be set; a null second keyword is left unmarked.
         if (srcContent != null && replyContent != null) {
             style.append(srcContent);
             int index = srcContent.indexOf(replyContent);
@@ -143,10 +143,12 @@ public class VgoNoticeListAdapter extends KJAdapter<VgoNoticeBean> {
             // The second keyword is located separately, also at its first occurrence. For example,
             // in "Run, day 5" the keyword "Run" spans 0 to 3 and "5" spans 9 to 10. If the digits
             // also appear inside the plan name, the first match is taken.
-            index = srcContent.indexOf(replyContent1);
-            indexOffset = replyContent1.length();
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#00f6ff")), index, index + indexOffset,
-                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            if (replyContent1 != null) {
+                index = srcContent.indexOf(replyContent1);
+                indexOffset = replyContent1.length();
+                style.setSpan(new ForegroundColorSpan(Color.parseColor("#00f6ff")), index, index + indexOffset,
+                        Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
             helper.setText(viewId, style);
             style.clear();
         }

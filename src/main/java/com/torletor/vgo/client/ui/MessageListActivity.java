@@ -168,6 +168,8 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 					vgoNoticeListAdapter.refresh(vgoNotices);
 				}
 			}
+		} else if (refType == 1) {
+			mRefreshLayout.setHasMoreData(false);
 		}
 	}
 	
@@ -238,7 +240,6 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				mRefreshLayout.setHasMoreData(false);
 				refType = 1;
 				getHttpNoticeList(httpUrl,timeStamp,indexPage);
 			}

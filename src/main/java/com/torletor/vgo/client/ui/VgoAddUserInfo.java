@@ -179,6 +179,8 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                                     } else {
                                         UIHelper.updateVgoUser(aty, vgoUserBean);
                                         UIHelper.saveVgoUserLikes(aty, vgoUserBean.getLike());
+                                        setResult(7);
+                                        finish();
                                     }
                                     user.toString();
 
@@ -192,15 +194,6 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
                         ViewInject.toast("error" + strMsg);
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        super.onFinish();
-                        if (enterFlag == 1) {
-                            setResult(7);
-                            finish();
-                        }
                     }
                 });
     }
@@ -218,7 +211,7 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                             String strContent = new String(t);
                             HttpMessageData<Object> httpData = jsonUtil.getObject(
                                     strContent, HttpMessageData.class);
-                            if (httpData != null) {
+                            if (httpData != null && httpData.getRes() != null) {
                                 httpData.toString();
                                 String strLike = httpData.getRes().toString();
                                 List<VgoLikeBean> listLike = jsonUtil.getObjects(strLike, VgoLikeBean.class);
@@ -307,14 +300,13 @@ public class VgoAddUserInfo extends TitleBarActivity implements
 
             protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath, 120,
                     120);
+            postHttpUploadHeadImage(protraitFile);
         } else {
             ViewInject.toast(getString(R.string.image_not_exist));
         }
         if (protraitBitmap != null) {
             changeHeadBg();
         }
-
-        postHttpUploadHeadImage(protraitFile);
     }
 
     private void changeHeadBg() {

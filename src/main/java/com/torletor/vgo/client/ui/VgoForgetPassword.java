@@ -367,8 +367,11 @@ public class VgoForgetPassword extends TitleBarActivity {
                     String content = new String(t);
                     HttpMessageData httpMessage = jsonUtil.getObject(content, HttpMessageData.class);
                     // The user is saved and the password change screen opens only when the status
-                    // is 200 and res is non-null. Otherwise the server message is shown.
-                    if (httpMessage.getStatus() == 200 && httpMessage.getRes() != null) {
+                    // is 200 and res is non-null. Otherwise the server message is shown; a body that
+                    // does not parse shows the same error as the SMS request.
+                    if (httpMessage == null) {
+                        ViewInject.toast(VgoForgetPassword.this, "数据异常出错！");
+                    } else if (httpMessage.getStatus() == 200 && httpMessage.getRes() != null) {
                         String json = httpMessage.getRes().toString();
                         VgoUserBean vgoUserBean = jsonUtil.getObject(json, VgoUserBean.class);
                         UIHelper.saveVgoUser(aty, vgoUserBean);

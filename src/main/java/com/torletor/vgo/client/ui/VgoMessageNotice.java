@@ -339,7 +339,7 @@ public class VgoMessageNotice extends SupportFragment implements
 							intent.putExtra("message_activity_convid",
 									item.getChatListConvid());
 							startActivity(intent);
-						} else if (otherId.equals(meClideID)) {
+						} else if (otherId == null || otherId.equals(meClideID)) {
 							return;
 						}
 					} else if (item.getChatConvType() == 1) {

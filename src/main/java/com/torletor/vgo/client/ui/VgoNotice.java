@@ -180,6 +180,8 @@ public class VgoNotice extends SupportFragment implements PunchItemInterface,
                 }
             }
 
+        }else if(refType == 1){
+            mRefreshLayout.setHasMoreData(false);		//上拉取到空页：显示没有更多通知
         }
 	}
 
@@ -259,7 +261,6 @@ public class VgoNotice extends SupportFragment implements PunchItemInterface,
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				mRefreshLayout.setHasMoreData(false);		//设置关闭上拉时出现正在加载的提示信息
 				// Tells ShowNoticeList to append this page.
 				refType = 1;
                 getHttpNoticeList(httpUrl, timeStamp, indexPage);

@@ -95,6 +95,7 @@ public class VgoResetPassword extends TitleBarActivity {
 		HttpConfig config = new HttpConfig();
 		config.cacheTime = 0; // 不缓存
 		kjh = new KJHttp(config);
+		vgoUserBean = UIHelper.getVgoUser(aty);
 	}
 
 	private void initEtUser() {
@@ -142,6 +143,9 @@ public class VgoResetPassword extends TitleBarActivity {
 		else if (StringUtils.isEmpty(mEtRePwd.getText().toString())) {
 			result = false;
 			ViewInject.toast(getString(R.string.password_not_empty));
+		} else if (!mEtPwd.getText().toString().equals(mEtRePwd.getText().toString())) {
+			result = false;
+			ViewInject.toast("两次输入的密码不一致");
 		} else {
 			result = true;
 		}

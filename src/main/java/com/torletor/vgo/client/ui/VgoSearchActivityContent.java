@@ -59,6 +59,8 @@ public class VgoSearchActivityContent extends TitleBarActivity implements
 	 */
 	private int refType = 0;
 	private int indexPage = 1;
+	/** 上次搜索的标题 */
+	private String searchWords = null;
 
 	/**
 	 * Time stamp from the latest successful response, sent back with the next request. It stays
@@ -132,10 +134,14 @@ public class VgoSearchActivityContent extends TitleBarActivity implements
 		switch (v.getId()) {
 		case R.id.bt_search:
 			if (et_search.getText().toString().length() > 0) {
-				// Empty input is rejected, while whitespace passes; a new search starts at page 1.
-				refType = 0;
-				indexPage = 1;
-				timeStamp = "";
+				// Empty input is rejected, while whitespace passes; a new search starts at page 1,
+				// while the same title after a pull-up asks for the next page.
+				if (refType == 0 || !et_search.getText().toString().equals(searchWords)) {
+					refType = 0;
+					indexPage = 1;
+					timeStamp = "";
+				}
+				searchWords = et_search.getText().toString();
 				getHttpSearchList("", indexPage, et_search.getText().toString());
 			} else {
 				ViewInject.toast("请输入搜索内容。。");

@@ -59,7 +59,7 @@ public class VgoUserLikes extends TitleBarActivity {
                         if (t != null) {
                             String str = new String(t);
                             HttpMessageData<Object> httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
-                            if (httpMessage != null) {
+                            if (httpMessage != null && httpMessage.getRes() != null) {
                                 httpMessage.toString();
                                 String json = httpMessage.getRes().toString();
                                 vgoLikes = jsonUtil.getObjects(json, VgoLikeBean.class);
@@ -90,46 +90,44 @@ public class VgoUserLikes extends TitleBarActivity {
                             if (enter_flag == 0 && httpMessage != null) {
                                 ViewInject.toast(httpMessage.getMsg());
                             }
-                        }
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        super.onFinish();
-                        List<VgoLikeBean> vgoSelectLikes = null;
-                        if (vgoLikes != null && vgoLikes.size() > 0) {
-                            vgoSelectLikes = new ArrayList<VgoLikeBean>();
-                            if (saveLike != null) {
-                                List<Integer> selectIds = saveLike.getLike();
-                                for (int selectID : selectIds) {
-                                    for (VgoLikeBean vgoLikeBean : vgoLikes) {
-                                        if (vgoLikeBean.getId() == selectID) {
-                                            vgoSelectLikes.add(vgoLikeBean);
-                                            break;
+                            // 保存成功才记下喜好并离开，失败时留在本页
+                            if (httpMessage != null && httpMessage.getStatus() == 200) {
+                                List<VgoLikeBean> vgoSelectLikes = null;
+                                if (vgoLikes != null && vgoLikes.size() > 0) {
+                                    vgoSelectLikes = new ArrayList<VgoLikeBean>();
+                                    if (saveLike != null) {
+                                        List<Integer> selectIds = saveLike.getLike();
+                                        for (int selectID : selectIds) {
+                                            for (VgoLikeBean vgoLikeBean : vgoLikes) {
+                                                if (vgoLikeBean.getId() == selectID) {
+                                                    vgoSelectLikes.add(vgoLikeBean);
+                                                    break;
+                                                }
+                                            }
                                         }
                                     }
                                 }
+                                if (enter_flag == 1) {
+                                    String selectLikes = JSON.toJSONString(vgoSelectLikes);
+                                    Intent intent = new Intent();
+                                    intent.putExtra("selectlikes", selectLikes);
+                                    setResult(RESULT_OK, intent);
+                                    finish();
+                                } else {
+                                    vgoUserBean.setLike(vgoSelectLikes);
+                                    UIHelper.saveVgoUserLikes(aty, vgoUserBean.getLike());
+                                    UIHelper.saveVgoUser(aty, vgoUserBean);
+                                    skipActivity(aty, VgoMain.class);
+                                }
                             }
                         }
-                        if (enter_flag == 1) {
-                            String selectLikes = JSON.toJSONString(vgoSelectLikes);
-                            Intent intent = new Intent();
-                            intent.putExtra("selectlikes", selectLikes);
-                            setResult(RESULT_OK, intent);
-                            finish();
-                        } else {
-                            vgoUserBean.setLike(vgoSelectLikes);
-                            UIHelper.saveVgoUserLikes(aty, vgoUserBean.getLike());
-                            UIHelper.saveVgoUser(aty, vgoUserBean);
-                            skipActivity(aty, VgoMain.class);
-                        }
-
                     }
                 });
     }
 
     private void switchButtonEnable() {
         int i = 0;
+        saveLike.getLike().clear();
         if (vgoLikes != null) {
             for (CheckedTextView checkedTextView : selectLikes) {
                 if (checkedTextView.isChecked()) {

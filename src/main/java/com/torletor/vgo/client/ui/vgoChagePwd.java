@@ -43,6 +43,8 @@ public class vgoChagePwd extends TitleBarActivity {
 			ViewInject.toast(getString(R.string.account_not_empty));
 		else if (StringUtils.isEmpty(et_username_renewpwd.getText().toString()))
 			ViewInject.toast(getString(R.string.password_not_empty));
+		else if (!et_username_newpwd.getText().toString().equals(et_username_renewpwd.getText().toString()))
+			ViewInject.toast("两次输入的密码不一致");
 		else
 			checkFlag = true;
 		return checkFlag;
