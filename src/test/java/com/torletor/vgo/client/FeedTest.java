@@ -1,11 +1,13 @@
 package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,8 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.torletor.vgo.client.adapter.BlogAdapter;
 import com.torletor.vgo.client.domain.Blog;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.VgoLikeBlogContent;
@@ -153,6 +158,20 @@ public class FeedTest extends AppTest {
 		waitUntil(() -> "鼓励ta".equals(button.getText().toString()));
 		assertEquals(0, server.table("encourages").size());
 		assertEquals(0, theirs.getIntValue("encourageNum"));
+	}
+
+	@Test
+	public void rowsBuiltOnAListViewOpenTheAuthorAndARecycledRowForgetsTheLastAuthor() throws Exception {
+		login();
+		Activity aty = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lv = new ListView(aty);
+		BlogAdapter adapter = new BlogAdapter(lv, JSON.parseArray("[{\"uid\":" + other.get("uid") + ",\"nickName\":\"跑友\",\"photo\":\""
+				+ server.baseUrl() + "/files/1.jpg\",\"content\":\"一\"},{\"uid\":9,\"nickName\":\"新人\",\"content\":\"二\"}]", Blog.class), 0);
+		View row = adapter.getView(0, null, lv);
+		row.findViewById(R.id.vgo_bt_headimg).performClick();
+		assertEquals("跑友", shadowOf(aty).getNextStartedActivity().getStringExtra("nickName"));
+		adapter.getView(1, row, lv);
+		assertFalse(row.findViewById(R.id.vgo_bt_headimg).hasOnClickListeners());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +20,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.AVUser;
 import com.avoscloud.chat.service.event.pushMessageEvent;
 import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.torletor.vgo.client.adapter.VgoUserDynamicsListAdapter;
 import com.torletor.vgo.client.ui.fragment.FollowFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserDynamicInfoFragment;
 import com.torletor.vgo.client.domain.VgoDynamicBean;
@@ -38,6 +42,7 @@ import com.torletor.vgo.client.ui.fragment.PunchHistoryFragment;
 import com.torletor.vgo.client.ui.fragment.SportTrackListFragment;
 import com.torletor.vgo.client.ui.fragment.SuperFragment;
 import com.torletor.vgo.client.ui.vgoSetUpSystem;
+import com.torletor.vgo.client.ui.widget.listview.LoadingLayout.State;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
@@ -182,6 +187,22 @@ public class PeopleTest extends AppTest {
 	}
 
 	@Test
+	public void postRowsBuiltOnAListViewOpenTheAuthorAndARecycledRowShowsTheNextPost() throws Exception {
+		login(user("13800000001", "小明"));
+		Activity aty = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lv = new ListView(aty);
+		VgoUserDynamicsListAdapter adapter = new VgoUserDynamicsListAdapter(lv, JSON.parseArray("[{\"uid\":2,\"nickName\":\"小红\","
+				+ "\"icon\":\"" + server.baseUrl() + "/files/1.jpg\",\"urlList\":[]},{\"uid\":3,\"urlList\":[\"" + server.baseUrl()
+				+ "/files/2.jpg\"]}]", VgoDynamicBean.class));
+		View row = adapter.getView(0, null, lv);
+		row.findViewById(R.id.vgo_bt_headimg).performClick();
+		assertEquals("小红", shadowOf(aty).getNextStartedActivity().getStringExtra("nickName"));
+		adapter.getView(1, row, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.gridview).getVisibility());
+		assertFalse(row.findViewById(R.id.vgo_bt_headimg).hasOnClickListeners());
+	}
+
+	@Test
 	public void ownPageHidesFollowAndChatAndDeletesAPost() throws Exception {
 		JSONObject me = user("13800000001", "小明");
 		post(me, "第一次打卡");
@@ -212,6 +233,7 @@ public class PeopleTest extends AppTest {
 				.findViewById(R.id.bt_confirm).performClick();
 		waitUntil(() -> "只能删除自己的动态".equals(toast()));
 		assertNotNull(server.find("posts", "id", p.get("id")));
+		assertEquals(1, rows(list(root)));
 	}
 
 	@Test
@@ -230,6 +252,7 @@ public class PeopleTest extends AppTest {
 		waitUntil(() -> rows(list(root)) == 21);
 		assertEquals("打卡1", ((VgoDynamicBean) list(root).getItemAtPosition(21))
 				.getContent());
+		assertNotEquals(State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
 	}
 
 	@Test
@@ -259,6 +282,32 @@ public class PeopleTest extends AppTest {
 		row(list(root1), 1).findViewById(R.id.bt_follow).performClick();
 		waitUntil(() -> "+关注".equals(text(row(list(root1), 1), R.id.bt_follow)));
 		assertEquals(2, server.table("follows").size());
+	}
+
+	/** Pulls the list up from its last row, waits for it to hold n rows and returns the footer's state. */
+	private State pullUp(View root, int n) throws Exception {
+		PullToRefreshList pull = root.findViewById(R.id.listview);
+		pull.onScroll(list(root), 0, list(root).getCount(), list(root).getCount());
+		pull.onScrollStateChanged(list(root), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> rows(list(root)) == n);
+		return pull.getFooterLoadingLayout().getState();
+	}
+
+	@Test
+	public void fansAndFollowFeedPullUpAddsThePageAndLeavesTheFooterReady() throws Exception {
+		JSONObject me = user("13800000001", "小明");
+		for (int i = 0; i < 21; i++) {
+			follow(user("1390000" + (1000 + i), "粉丝" + i), me);
+		}
+		login(me);
+		FansListActivity fans = Robolectric.buildActivity(FansListActivity.class,
+				new Intent(context(), FansListActivity.class).putExtra("enterFlag", 0)).setup().get();
+		View root = fans.getWindow().getDecorView();
+		waitUntil(() -> rows(list(root)) == 20);
+		assertNotEquals(State.NO_MORE_DATA, pullUp(root, 21));
+		View feed = main(FollowFragment.class).getWindow().getDecorView();
+		waitUntil(() -> rows(list(feed)) == 20);
+		assertNotEquals(State.NO_MORE_DATA, pullUp(feed, 21));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,8 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torletor.vgo.client.adapter.VgoCommentAdapter;
 import com.torletor.vgo.client.controller.ImageItem;
 import com.torletor.vgo.client.domain.VgoCommentBean;
 import com.torletor.vgo.client.domain.VgoLikeBean;
@@ -127,6 +131,24 @@ public class PostsTest extends AppTest {
 	}
 
 	@Test
+	public void refusedPostKeepsTheScreenAndItsTextAndRetryPostsIt() throws Exception {
+		VgoReleaseTopic aty = release();
+		((EditText) aty.findViewById(R.id.et_content)).setText("晨跑五公里");
+		JSONObject me = server.table("users").get(0);
+		String token = me.getString("token");
+		me.put("token", "expired");
+		click(aty, R.id.btn_publish);
+		waitUntil(() -> aty.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(aty.isFinishing());
+		assertEquals("晨跑五公里", ((EditText) aty.findViewById(R.id.et_content)).getText().toString());
+		me.put("token", token);
+		click(aty, R.id.btn_refresh);
+		waitUntil(aty::isFinishing);
+		assertEquals("晨跑五公里", server.table("posts").get(0).getString("content"));
+	}
+
+	@Test
 	public void imageBrowserDeletesThePictureShownAndOnlyTheRestIsPosted() throws Exception {
 		VgoReleaseTopic aty = release();
 		pick(aty, picture("a.png"), picture("bb.png"), picture("ccc.png"));
@@ -203,6 +225,22 @@ public class PostsTest extends AppTest {
 		waitUntil(() -> comments.getAdapter().getCount() == 2);
 		assertEquals("加油", ((VgoCommentBean) comments.getAdapter().getItem(1)).getContent());
 		assertEquals("作者", server.table("comments").get(0).getString("nickName"));
+	}
+
+	@Test
+	public void commentRowsBuiltOnAListViewShowTheReplyOpenTheAuthorAndRecycleCleanly() throws Exception {
+		Activity aty = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lv = new ListView(aty);
+		VgoCommentAdapter adapter = new VgoCommentAdapter(lv, JSON.parseArray("[{\"uid\":2,\"nickName\":\"小红\",\"photo\":\""
+				+ server.baseUrl() + "/files/1.jpg\",\"toNickName\":\"小明\",\"content\":\"加油\"},"
+				+ "{\"uid\":3,\"nickName\":\"小刚\",\"content\":\"厉害\"}]", VgoCommentBean.class));
+		View row = adapter.getView(0, null, lv);
+		assertEquals("回复小明：加油", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
+		row.findViewById(R.id.vgo_bt_headimg).performClick();
+		assertEquals("小红", shadowOf(aty).getNextStartedActivity().getStringExtra("nickName"));
+		adapter.getView(1, row, lv);
+		assertEquals("厉害", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
+		assertFalse(row.findViewById(R.id.vgo_bt_headimg).hasOnClickListeners());
 	}
 
 	/** Searches the words and waits for the list to take the answer. */

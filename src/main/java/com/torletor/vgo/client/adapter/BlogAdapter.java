@@ -57,11 +57,9 @@ public class BlogAdapter extends KJAdapter<Blog> {
 		initData();
 	}
 
-	/**
-	 * This constructor leaves context unset, and initData reads this.context.
-	 */
 	public BlogAdapter(AbsListView view, List<Blog> mDatas, int state) {
 		super(view, mDatas, R.layout.item_list_blog);
+		this.context = view.getContext();
 		this.enterState = state;
 		initData();
 	}
@@ -232,6 +230,9 @@ public class BlogAdapter extends KJAdapter<Blog> {
 					UIHelper.toUserDynamicInfo(context, item.getUid(),item.getPlanId(), item.getNickName());
 				}
 			});
+		} else {
+			imageHead.setImageResource(R.drawable.pic_bg);
+			imageHead.setOnClickListener(null);
 		}
 		
 		// 计划名点击时，页面跳转

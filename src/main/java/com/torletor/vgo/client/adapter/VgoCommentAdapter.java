@@ -36,6 +36,7 @@ public class VgoCommentAdapter extends KJAdapter<VgoCommentBean> {
 
 	public VgoCommentAdapter(AbsListView view, List<VgoCommentBean> mDatas) {
 		super(view, mDatas, R.layout.item_list_comment);
+		mContext = view.getContext();
 	}
 
 	@Override
@@ -55,9 +56,11 @@ public class VgoCommentAdapter extends KJAdapter<VgoCommentBean> {
 						UIHelper.toUserDynamicInfo(mContext, item.getUid(), 0, item.getNickName());
 					}
 				});
+			} else {
+				imageHead.setImageResource(R.drawable.pic_bg);
+				imageHead.setOnClickListener(null);
 			}
-			// Reply text is written only when a context is present. The AbsListView constructor
-			// leaves mContext null, so tv_reply is not set then.
+			// Reply text is written only when a context is present.
 			if (mContext != null) {
 				// With a non-empty target nickname, str_replay is formatted with the nickname and
 				// the content. The first occurrence of the nickname is then coloured.

@@ -33,13 +33,13 @@ public class VgoUserDynamicsListAdapter extends KJAdapter<VgoDynamicBean> {
     private final KJBitmap kjb = new KJBitmap();
     private PunchItemInterface callback;
     /**
-     * Only the Context constructor sets this context, which convert uses for resources, navigation
-     * and the image adapter.
+     * Used by convert for resources, navigation and the image adapter.
      */
     private Context context = null;
 
     public VgoUserDynamicsListAdapter(AbsListView view, List<VgoDynamicBean> mDatas) {
         super(view, mDatas, R.layout.item_dynamicinfo);
+        this.context = view.getContext();
     }
 
     public VgoUserDynamicsListAdapter(Context context, List<VgoDynamicBean> mDatas) {
@@ -76,12 +76,16 @@ public class VgoUserDynamicsListAdapter extends KJAdapter<VgoDynamicBean> {
                     UIHelper.toUserDynamicInfo(context, item.getUid(), item.getPlanId(), item.getNickName());
                 }
             });
+        } else {
+            vgo_bt_headimg.setImageResource(R.drawable.pic_bg);
+            vgo_bt_headimg.setOnClickListener(null);
         }
         if (item.getUrlList() != null) {
             int count = item.getUrlList().size();
             if (count == 0) {
                 gridview.setVisibility(View.GONE);
             } else {
+                gridview.setVisibility(View.VISIBLE);
                 // Column count depends on the image count. One image uses 1 column, 2 or 4 images
                 // use 2 columns (1x2 or 2x2), and any other count uses 3.
                 if (count == 1) {

@@ -263,6 +263,10 @@ public class FansListActivity extends TitleBarActivity implements
 							if (str != null && str.length() > 0) {
 								HttpMessageData httpMessage = jsonUtil
 										.getObject(str, HttpMessageData.class);
+								if (httpMessage == null) {
+									mEmptyLayout.setErrorType(3);
+									return;
+								}
 								// Saved before the status is checked, so a non-200 reply also
 								// replaces the timestamp.
 								timeStamp = httpMessage.getTimeStamp();
@@ -332,6 +336,7 @@ public class FansListActivity extends TitleBarActivity implements
 						historyFollows.add(follow);
 					}
 					followAdapter.refresh(historyFollows);
+					mRefreshLayout.setHasMoreData(vgoUserFollows.size() > 0);
 					indexPage++;
 				}
 			} else {
@@ -396,9 +401,6 @@ public class FansListActivity extends TitleBarActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						refType = 1;
 						getHttpUserPreeOrEngList(timeStamp, indexPage);
-						// Marks no more data as soon as the request is sent, before the reply
-						// comes in.
-						mRefreshLayout.setHasMoreData(false);
 					}
 				});
 	}
@@ -425,7 +427,7 @@ public class FansListActivity extends TitleBarActivity implements
 							if (str != null && str.length() > 0) {
 								HttpMessageData httpMessage = jsonUtil
 										.getObject(str, HttpMessageData.class);
-								if(httpMessage.getStatus()==200){
+								if(httpMessage!=null&&httpMessage.getStatus()==200){
 									finish();
 									ViewInject.toast("添加成功");
 								}else{

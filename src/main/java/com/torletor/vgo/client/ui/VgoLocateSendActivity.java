@@ -180,7 +180,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 				super.onSuccess(body);
 				String strJson = new String(body);
 				HttpMessageData httpMessage = jsonUtil.getObject(strJson, HttpMessageData.class);
-				if(httpMessage.getStatus() == 200) {
+				if(httpMessage != null && httpMessage.getStatus() == 200) {
 					String strJsons = httpMessage.getRes().toString();
 					VgoUploadUrl vgoUploadUrl = jsonUtil.getObject(strJsons, VgoUploadUrl.class);
 					if(dynBean.getUrlList() != null) {
@@ -197,7 +197,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 					postPunchData(dynBean);
 				}
 				else {
-					ViewInject.toast(httpMessage.getMsg());
+					ViewInject.toast(httpMessage != null ? httpMessage.getMsg() : "网络异常，请检查网络后，在重试下");
 					mIvLoading.setVisibility(View.GONE);
 					mBtnPublish.setVisibility(View.VISIBLE);
 					animationLoad.stop();
@@ -221,25 +221,31 @@ public class VgoLocateSendActivity extends KJActivity implements
 		params.put("token", vgoUserBean.getToken());
 		params.put("content", mContent);
 		params.put("request", reqJson);
-		kjh.post("https://interface.server.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
+		kjh.post("https://interface.server.example/UserDyn/SaveUserDyn", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] body) {
 				String cookie = headers.get("Set-Cookie");
 				if (body != null && body != null) {
 					String strJson = new String(body);
 					HttpMessageData httpMessage = jsonUtil.getObject(strJson, HttpMessageData.class);
-					if(httpMessage.getStatus() == 200) {
+					if(httpMessage != null && httpMessage.getStatus() == 200) {
 					   String strJsons = httpMessage.getRes().toString();
 	                   VgoUserBean vgo_name = jsonUtil.getObject(strJsons,VgoUserBean.class);
 				       mIvLoading.setVisibility(View.GONE);
 					   mBtnPublish.setVisibility(View.VISIBLE);
+					   if(enter_flag==0){
+						   setResult(8);
+					   }else{
+						   setResult(RESPOST);
+					   }
+					   finish();
 					}
 					else {
 					   mIvLoading.setVisibility(View.GONE);
 					   mBtnRefresh.setVisibility(View.VISIBLE);
 					}
 					animationLoad.stop();
-					ViewInject.toast(httpMessage.getMsg());
+					ViewInject.toast(httpMessage != null ? httpMessage.getMsg() : "网络异常，请检查网络后，在重试下");
 				}
 			}
 			
@@ -255,12 +261,6 @@ public class VgoLocateSendActivity extends KJActivity implements
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				if(enter_flag==0){
-					setResult(8);					
-				}else{
-				setResult(RESPOST);
-				}
-				finish();
 			}
 		});
 	}
@@ -421,6 +421,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 		case R.id.btn_back: // 退出
 			finish();
 			break;
+		case R.id.btn_refresh: // 重试
 		case R.id.btn_publish: // 上传
 			publish(v);
 			break;
@@ -472,7 +473,6 @@ public class VgoLocateSendActivity extends KJActivity implements
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refType = 1;
 				getHttpUserPlanList(timeStamp, strcurrDate, indexPage);
-				mRefreshLayout.setHasMoreData(false);
 			}
 		});
 	}
@@ -497,7 +497,7 @@ public class VgoLocateSendActivity extends KJActivity implements
       			String strJson = new String(body);
       			if (strJson != null && strJson.length() > 0) {
 			       HttpMessageData httpMessage = jsonUtil.getObject(strJson, HttpMessageData.class);
-			       if(httpMessage.getStatus() == 200) {
+			       if(httpMessage != null && httpMessage.getStatus() == 200) {
 			    	   if(httpMessage.getRes() != null) {
 			    		   String strJsons = httpMessage.getRes().toString();
 			    		   vgoUserPlans = jsonUtil.getObjects(strJsons, VgoUserPlan.class);
@@ -522,6 +522,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 			    			     }
 			
 			    			     punchAdapter.refresh(historyPlans);
+			    			     mRefreshLayout.setHasMoreData(vgoUserPlans != null && vgoUserPlans.size() > 0);
 			    			     timeStamp = httpMessage.getTimeStamp();
 			    			     indexPage++;
 			    			     if(historyPlans.size()==0){
@@ -539,7 +540,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 			    		   ViewInject.toast(getResources().getString(R.string.str_nopunch));
 			    	   }
 			       }
-			       else {
+			       else if(httpMessage != null) {
 			    	   ViewInject.toast(httpMessage.getMsg());
 			       }
       			}else{

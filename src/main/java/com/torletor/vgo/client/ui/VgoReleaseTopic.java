@@ -165,7 +165,7 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 						String respon = new String(t);
 						HttpMessageData httpMessage = jsonUtil.getObject(
 								respon, HttpMessageData.class);
-						if (httpMessage.getStatus() == 200) {
+						if (httpMessage != null && httpMessage.getStatus() == 200) {
 							String js = httpMessage.getRes().toString();
 							VgoUploadUrl vgoUploadUrl = jsonUtil.getObject(js,
 									VgoUploadUrl.class);
@@ -187,7 +187,7 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 							mIvLoading.setVisibility(View.GONE);
 							mBtnPublish.setVisibility(View.VISIBLE);
 							animationLoad.stop();
-							ViewInject.toast(httpMessage.getMsg());
+							ViewInject.toast(httpMessage != null ? httpMessage.getMsg() : "网络异常,请检查网络后，再重试一次");
 
 						}
 					}
@@ -210,7 +210,7 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 		params.put("token", vgoUserBean.getToken());
 		params.put("content", mContent);
 		params.put("request", reqJson);
-		kjh.post("https://interface.service.example/UserDyn/SaveUserDyn", params,
+		kjh.post("https://interface.service.example/UserDyn/SaveUserDyn", params, false,
 				new HttpCallBack() {
 
 			@Override
@@ -221,18 +221,28 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 					String respon = new String(t);
 					HttpMessageData httpMessage = jsonUtil.getObject(
 							respon, HttpMessageData.class);
-					if (httpMessage.getStatus() == 200) {
+					if (httpMessage != null && httpMessage.getStatus() == 200) {
 						String js = httpMessage.getRes().toString();
 						VgoUserBean vgoUserBean = jsonUtil.getObject(js,
 								VgoUserBean.class);
 						mIvLoading.setVisibility(View.GONE);
 						mBtnPublish.setVisibility(View.VISIBLE);
+						if(enter_flag == 0)
+						{
+							setResult(8);
+						}
+						else
+						{
+							EventBus.getDefault().post(new PunchPlanEvent());
+							setResult(RESPOST);
+						}
+						finish();
 					} else {
 						mIvLoading.setVisibility(View.GONE);
 						mBtnRefresh.setVisibility(View.VISIBLE);
 					}
 					animationLoad.stop();
-					ViewInject.toast(httpMessage.getMsg());
+					ViewInject.toast(httpMessage != null ? httpMessage.getMsg() : "网络异常,请检查网络后，再重试一次");
 				}
 
 			}
@@ -249,16 +259,6 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				if(enter_flag == 0)
-				{
-					setResult(8);
-				}
-				else
-				{
-					EventBus.getDefault().post(new PunchPlanEvent());
-					setResult(RESPOST);
-				}
-				finish();
 			}
 		});
 	}
@@ -482,6 +482,7 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 			finish();
 			break;
 
+		case R.id.btn_refresh:
 		case R.id.btn_publish:
 			publish(v);
 			break;

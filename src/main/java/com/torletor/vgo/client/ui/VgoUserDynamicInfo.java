@@ -164,6 +164,9 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 					if (str != null && str.length() > 0) {
 						HttpMessageData httpMessage = jsonUtil.getObject(str,
 								HttpMessageData.class);
+						if (httpMessage == null) {
+							return;
+						}
 						timeStamp=httpMessage.getTimeStamp();
 						if (httpMessage.getStatus() == 200) {
 							if(httpMessage.getRes()!=null){
@@ -202,6 +205,10 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 					if (str != null && str.length() > 0) {
 						HttpMessageData httpMessage = jsonUtil.getObject(str,
 								HttpMessageData.class);
+						if (httpMessage == null) {
+							mEmptyLayout.setErrorType(3);
+							return;
+						}
 						timeStamp=httpMessage.getTimeStamp();
 						if (httpMessage.getStatus() == 200) {
 							if(httpMessage.getRes()!=null){
@@ -243,9 +250,9 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				if (t != null) {
-					HttpMessageData httpMessage = jsonUtil.getObject(t,
-							HttpMessageData.class);
+				HttpMessageData httpMessage = jsonUtil.getObject(t,
+						HttpMessageData.class);
+				if (httpMessage != null) {
 					ViewInject.toast(httpMessage.getMsg());
 					if(dyNamicinfoAdapter!=null){
 						if(state==0){
@@ -283,7 +290,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 					String str = new String(t);
 					HttpMessageData httpMessage = jsonUtil.getObject(str,
 							HttpMessageData.class);
-					if (httpMessage.getStatus() == 200) {
+					if (httpMessage != null && httpMessage.getStatus() == 200) {
 						String json = httpMessage.getRes().toString();
 						vgoUserDynnamicBean = jsonUtil.getObject(json, VgoUserDynamicBean.class);
 						if(vgoUserDynnamicBean.getIsFollow()==1){
@@ -306,7 +313,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 							Toast.makeText(VgoUserDynamicInfo.this, "聊天未就绪，请重新打开app", Toast.LENGTH_SHORT).show();
 						}
 						showUserDynamicInfo(vgoUserDynnamicBean);
-					} else {
+					} else if (httpMessage != null) {
 						ViewInject.toast(httpMessage.getMsg());
 					}
 				}
@@ -364,6 +371,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 						historyPrees.add(dyns);
 					}
 					dynamicsListAdapter.refresh(historyPrees);
+					mRefreshLayout.setHasMoreData(vgoUserDyns.size() > 0);
 				    indexPage++;
 				}
 			}else{
@@ -574,7 +582,6 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				mRefreshLayout.setHasMoreData(false);
 				refType=1;
                 getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
 			}
@@ -661,10 +668,20 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				if (t != null) {
-					HttpMessageData httpMessage = jsonUtil.getObject(t,
-                             HttpMessageData.class);
+				HttpMessageData httpMessage = jsonUtil.getObject(t,
+                         HttpMessageData.class);
+				if (httpMessage != null) {
 					ViewInject.toast(httpMessage.getMsg());
+				}
+				if (httpMessage != null && httpMessage.getStatus() == 200) {
+					List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
+					for (VgoDynamicBean dyns : historyPrees) {
+						if(dyns.getId()==VgoDynamic.getId()){
+							historyPrees.remove(dyns);
+							dynamicsListAdapter.refresh(historyPrees);
+							break;
+						}
+					}
 				}
 			}
 
@@ -676,14 +693,6 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
-				for (VgoDynamicBean dyns : historyPrees) {
-					if(dyns.getId()==VgoDynamic.getId()){
-						historyPrees.remove(dyns);
-						dynamicsListAdapter.refresh(historyPrees);
-						break;
-					}
-				}
 			}
 		});
 		

@@ -124,7 +124,6 @@ public class FollowFragment  extends SupportFragment implements AdapterView.OnIt
 						refType = 1;
 						// 上拉加载操作
 						getHttpUserPreeOrEngList(timeStamp,indexPage);
-						mRefreshLayout.setHasMoreData(false);
 					}
 				});
 	}
@@ -204,6 +203,7 @@ public class FollowFragment  extends SupportFragment implements AdapterView.OnIt
 						list.add(vgounit);
 					} 
 					followAdapter.refresh(list);
+					mRefreshLayout.setHasMoreData(sublist.size() > 0);
 					indexPage++;
 				}
 			}

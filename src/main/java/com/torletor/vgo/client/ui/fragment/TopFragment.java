@@ -278,7 +278,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 	private void showBlogList(String strJson) {
 		HttpMessageData httpMessage = jsonUtil.getObject(strJson,
 				HttpMessageData.class);
-		if (httpMessage.getStatus() == 200) {
+		if (httpMessage != null && httpMessage.getStatus() == 200) {
 			if (httpMessage.getRes() != null) {
 				String json = httpMessage.getRes().toString();
 				List<Blog> blogs = jsonUtil.getObjects(json, Blog.class);
@@ -305,7 +305,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 					}
 				}
 			}
-		} else {
+		} else if (httpMessage != null) {
 			ViewInject.toast(httpMessage.getMsg());
 		}
 	}
