@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,11 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.torletor.vgo.client.adapter.BlogAdapter;
 import com.torletor.vgo.client.domain.Blog;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.ui.VgoLikeBlogContent;
@@ -161,16 +157,16 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
-	public void rowsBuiltOnAListViewOpenTheAuthorAndARecycledRowForgetsTheLastAuthor() throws Exception {
+	public void feedRowHeadOpensTheAuthorAndARecycledRowForgetsTheLastAuthor() throws Exception {
 		login();
-		Activity aty = Robolectric.buildActivity(Activity.class).setup().get();
-		ListView lv = new ListView(aty);
-		BlogAdapter adapter = new BlogAdapter(lv, JSON.parseArray("[{\"uid\":" + other.get("uid") + ",\"nickName\":\"跑友\",\"photo\":\""
-				+ server.baseUrl() + "/files/1.jpg\",\"content\":\"一\"},{\"uid\":9,\"nickName\":\"新人\",\"content\":\"二\"}]", Blog.class), 0);
-		View row = adapter.getView(0, null, lv);
+		other.put("photo", server.baseUrl() + "/files/1.jpg");
+		post(me, "二", "2024-05-01 08:00:00");
+		post(other, "一", "2024-05-01 09:00:00");
+		XListView list = feed(LoveFragment.class, 2);
+		View row = row(list, 0);
 		row.findViewById(R.id.vgo_bt_headimg).performClick();
-		assertEquals("跑友", shadowOf(aty).getNextStartedActivity().getStringExtra("nickName"));
-		adapter.getView(1, row, lv);
+		assertEquals("跑友", shadowOf(main).getNextStartedActivity().getStringExtra("nickName"));
+		list.getAdapter().getView(1, row, list);
 		assertFalse(row.findViewById(R.id.vgo_bt_headimg).hasOnClickListeners());
 	}
 

@@ -28,7 +28,6 @@ import com.avos.avoscloud.AVUser;
 import com.avoscloud.chat.service.event.pushMessageEvent;
 import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.torletor.vgo.client.adapter.VgoUserDynamicsListAdapter;
 import com.torletor.vgo.client.ui.fragment.FollowFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserDynamicInfoFragment;
 import com.torletor.vgo.client.domain.VgoDynamicBean;
@@ -189,17 +188,23 @@ public class PeopleTest extends AppTest {
 	}
 
 	@Test
-	public void postRowsBuiltOnAListViewOpenTheAuthorAndARecycledRowShowsTheNextPost() throws Exception {
+	public void postRowHeadOpensTheAuthorAndARecycledRowShowsTheNextPost() throws Exception {
+		JSONObject her = user("13800000002", "小红").fluentPut("photo", server.baseUrl() + "/files/1.jpg");
+		post(her, "雨中骑行").fluentPut("urlList", JSON.parseArray("[\"/files/2.jpg\"]"));
+		post(her, "今天跑了五公里");
 		login(user("13800000001", "小明"));
-		Activity aty = Robolectric.buildActivity(Activity.class).setup().get();
-		ListView lv = new ListView(aty);
-		VgoUserDynamicsListAdapter adapter = new VgoUserDynamicsListAdapter(lv, JSON.parseArray("[{\"uid\":2,\"nickName\":\"小红\","
-				+ "\"icon\":\"" + server.baseUrl() + "/files/1.jpg\",\"urlList\":[]},{\"uid\":3,\"urlList\":[\"" + server.baseUrl()
-				+ "/files/2.jpg\"]}]", VgoDynamicBean.class));
-		View row = adapter.getView(0, null, lv);
+		VgoUserDynamicInfo aty = page(her);
+		ListView list = list(aty.getWindow().getDecorView());
+		waitUntil(() -> rows(list) == 2);
+		View row = row(list, 0);
 		row.findViewById(R.id.vgo_bt_headimg).performClick();
 		assertEquals("小红", shadowOf(aty).getNextStartedActivity().getStringExtra("nickName"));
-		adapter.getView(1, row, lv);
+		// she takes her photo away: the refreshed posts come without it
+		her.put("photo", "");
+		PullToRefreshList pull = aty.findViewById(R.id.listview);
+		pull.doPullRefreshing(false, 0);
+		waitUntil(() -> !pull.isPullRefreshing());
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.gridview).getVisibility());
 		assertFalse(row.findViewById(R.id.vgo_bt_headimg).hasOnClickListeners());
 	}

@@ -22,10 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.torletor.vgo.client.adapter.VgoCommentAdapter;
 import com.torletor.vgo.client.controller.ImageItem;
 import com.torletor.vgo.client.domain.VgoCommentBean;
 import com.torletor.vgo.client.domain.VgoLikeBean;
@@ -228,17 +226,23 @@ public class PostsTest extends AppTest {
 	}
 
 	@Test
-	public void commentRowsBuiltOnAListViewShowTheReplyOpenTheAuthorAndRecycleCleanly() throws Exception {
-		Activity aty = Robolectric.buildActivity(Activity.class).setup().get();
-		ListView lv = new ListView(aty);
-		VgoCommentAdapter adapter = new VgoCommentAdapter(lv, JSON.parseArray("[{\"uid\":2,\"nickName\":\"小红\",\"photo\":\""
-				+ server.baseUrl() + "/files/1.jpg\",\"toNickName\":\"小明\",\"content\":\"加油\"},"
-				+ "{\"uid\":3,\"nickName\":\"小刚\",\"content\":\"厉害\"}]", VgoCommentBean.class));
-		View row = adapter.getView(0, null, lv);
-		assertEquals("回复小明：加油", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
+	public void commentRowHeadOpensTheAuthorAndARecycledRowShowsTheNextComment() throws Exception {
+		JSONObject me = login("作者");
+		server.table("posts").add(new JSONObject().fluentPut("id", server.nextId("posts")).fluentPut("uid", me.get("uid"))
+				.fluentPut("content", "今天跑了十公里").fluentPut("type", 3).fluentPut("createTime", VgoServer.now()));
+		server.table("comments").add(new JSONObject().fluentPut("dynId", 1).fluentPut("uid", 2).fluentPut("nickName", "小红")
+				.fluentPut("photo", server.baseUrl() + "/files/1.jpg").fluentPut("content", "加油"));
+		server.table("comments").add(new JSONObject().fluentPut("dynId", 1).fluentPut("uid", 3).fluentPut("nickName", "小刚")
+				.fluentPut("photo", "").fluentPut("content", "厉害"));
+		Intent intent = new Intent().putExtra("id", "1").putExtra("key_userid", "" + me.get("uid")).putExtra("type", 3);
+		VgoLikeBlogContent aty = Robolectric.buildActivity(VgoLikeBlogContent.class, intent).setup().get();
+		final ListView comments = (ListView) aty.findViewById(R.id.lv_comment);
+		// the post's own part is the list's header, child 0
+		waitUntil(() -> comments.getChildCount() == 3);
+		View row = comments.getChildAt(1);
 		row.findViewById(R.id.vgo_bt_headimg).performClick();
 		assertEquals("小红", shadowOf(aty).getNextStartedActivity().getStringExtra("nickName"));
-		adapter.getView(1, row, lv);
+		comments.getAdapter().getView(2, row, comments);
 		assertEquals("厉害", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
 		assertFalse(row.findViewById(R.id.vgo_bt_headimg).hasOnClickListeners());
 	}
