@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 import de.greenrobot.event.EventBus;
 import vgo.server.PlanApi;
@@ -358,6 +360,23 @@ public class PeopleTest extends AppTest {
 		drag(history(main), 0.9f, -1.5f);
 		waitUntil(() -> months.getExpandableListAdapter().getGroupCount() == 2);
 		assertEquals(earlier, ((vgoSportTrackMonthBean) months.getExpandableListAdapter().getGroup(1)).getYm());
+	}
+
+	@Test
+	public void sportHistoryWithNoRecordsAnsweredAfterTheUserLeftOnlySaysSo() throws Exception {
+		login(user("13800000001", "小明"));
+		CountDownLatch asked = new CountDownLatch(1);
+		Semaphore answer = new Semaphore(0);
+		server.route("/Sport/GetList", r -> {
+			asked.countDown();
+			answer.acquireUninterruptibly();
+			return null; // no records
+		});
+		VgoMain main = main(VgoUserDynamicInfoFragment.class);
+		waitUntil(() -> asked.getCount() == 0);
+		openMenu(main, FollowFragment.class);
+		answer.release();
+		waitUntil(() -> context().getString(R.string.str_nopunch).equals(toast()));
 	}
 
 	private PullToRefreshExpandableListView history(VgoMain main) {

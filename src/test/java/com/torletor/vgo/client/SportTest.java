@@ -1,12 +1,14 @@
 package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,9 +30,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
+import com.torletor.vgo.client.adapter.SportTrackListAdpter;
+import com.torletor.vgo.client.controller.SportTrackInfo;
 import com.torletor.vgo.client.controller.SportTrackListProvide;
 import com.torletor.vgo.client.domain.VgoUserBean;
 import com.torletor.vgo.client.domain.module.TrackPointsListModel;
+import com.torletor.vgo.client.domain.module.VgoSportTrackBean;
+import com.torletor.vgo.client.service.LockScreenService;
 import com.torletor.vgo.client.service.SportGuardService;
 import com.torletor.vgo.client.service.TrackRecordService;
 import com.torletor.vgo.client.ui.VgoLocateSendActivity;
@@ -58,6 +64,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -131,6 +138,11 @@ public class SportTest extends AppTest {
 	/** Start, and the phone moves. */
 	private void start(VgoLocationTrackActivity aty) {
 		click(aty, R.id.track_start_button);
+		move(aty);
+	}
+
+	/** The phone moves. */
+	private void move(VgoLocationTrackActivity aty) {
 		SensorManager sensors = (SensorManager) aty.getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 0, 0, 0 }).build());
@@ -144,6 +156,16 @@ public class SportTest extends AppTest {
 		start(aty);
 		fix(aty, 0, 0);
 		fix(aty, 95, 10);
+		return aty;
+	}
+
+	/** That run paused, and going on again: its second segment starts where the first ended. */
+	private VgoLocationTrackActivity resumed() {
+		VgoLocationTrackActivity aty = running();
+		slide(aty);
+		fix(aty, 95, 30);
+		click(aty, R.id.track_continue_button);
+		fix(aty, 95, 5);
 		return aty;
 	}
 
@@ -232,6 +254,30 @@ public class SportTest extends AppTest {
 	}
 
 	@Test
+	public void finishedRunTakesNoMoreFixesAndBackLeavesWithoutASecondUpload() throws Exception {
+		VgoLocationTrackActivity aty = running();
+		String track = store().querySportTrackInfoUnupload("0").getNameId();
+		click(aty, R.id.track_complete_button);
+		waitUntil(() -> server.table("sports").size() == 1);
+		// the repeating alarm asks for a fix again while the finished run is still on screen
+		context().sendBroadcast(new Intent(VgoLocationTrackActivity.SPORT_LOCATION_INTENT));
+		fix(aty, 190, 10);
+		assertEquals(2, store().queryEachConvsationInfos(track).size());
+		click(aty, R.id.back_btn);
+		assertTrue(aty.isFinishing());
+	}
+
+	@Test
+	public void runLeftWhileTheUploadFailsIsKeptForTheNextOffer() throws Exception {
+		VgoLocationTrackActivity aty = running();
+		server.stop();
+		click(aty, R.id.back_btn);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitUntil(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, storedPoints());
+	}
+
+	@Test
 	public void shareRunAsPostWithItsScreenshot() throws Exception {
 		VgoLocationTrackActivity aty = running();
 		click(aty, R.id.track_complete_button);
@@ -307,11 +353,7 @@ public class SportTest extends AppTest {
 
 	@Test
 	public void leftoverTrackIsOfferedAndUploadedSegmentBySegment() throws Exception {
-		VgoLocationTrackActivity first = running();
-		slide(first);
-		fix(first, 95, 30);
-		click(first, R.id.track_continue_button);
-		fix(first, 95, 5);
+		VgoLocationTrackActivity first = resumed();
 		for (int i = 2; i <= 11; i++) {
 			fix(first, i * 95, 10);
 		}
@@ -359,6 +401,41 @@ public class SportTest extends AppTest {
 	}
 
 	@Test
+	public void reopenedRunGoesOnAndUploadsAllItsSegments() throws Exception {
+		resumed();
+		// the screen was killed; VgoMain opens it again with the stored track
+		Intent restart = new Intent(context(), VgoLocationTrackActivity.class).putExtra(UIntentKeys.SportRestartActivity, true)
+				.putExtra(UIntentKeys.SportRestartInfo, store().querySportTrackInfoUnupload("0"));
+		VgoLocationTrackActivity restored = open(VgoLocationTrackActivity.class, restart);
+		idle(0);
+		move(restored);
+		fix(restored, 190, 10);
+		fix(restored, 285, 10);
+		// the stored count is the open segment's, which a later reopening starts from
+		assertEquals(3, store().querySportTrackInfoUnupload("0").getPointsNum());
+		click(restored, R.id.track_complete_button);
+		waitUntil(() -> server.table("sports").size() == 1);
+		JSONArray segments = segments(server.table("sports").get(0));
+		assertEquals(2, segments.size());
+		assertEquals(2, segments.getJSONArray(0).size());
+		assertEquals(3, segments.getJSONArray(1).size());
+	}
+
+	@Test
+	public void reopenedRunCountsOnBeforeTheRecorderIsBound() throws Exception {
+		running();
+		SportTrackInfo minute = store().querySportTrackInfoUnupload("0");
+		minute.setSimulateTime("60000");
+		// the recording service has not answered the binding yet
+		shadowOf((Application) context()).declareComponentUnbindable(new ComponentName(context(), TrackRecordService.class));
+		VgoLocationTrackActivity restored = open(VgoLocationTrackActivity.class, new Intent(context(), VgoLocationTrackActivity.class)
+				.putExtra(UIntentKeys.SportRestartActivity, true).putExtra(UIntentKeys.SportRestartInfo, minute));
+		idle(0);
+		assertEquals("00:01:00", text(restored, R.id.location_total_times));
+		waitUntil(() -> !text(restored, R.id.location_total_times).equals("00:01:00"));
+	}
+
+	@Test
 	public void lockScreenShowsTheRunningTotalsAndSlidesAway() throws Exception {
 		VgoLocationTrackActivity aty = running();
 		context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -373,21 +450,61 @@ public class SportTest extends AppTest {
 	}
 
 	@Test
-	public void trackDetailDrawsTheStoredTrack() throws Exception {
-		JSONArray points = JSON.parseArray("[[{lat:30,lng:120,num:0,speed:0},{lat:30.001,lng:120,num:0,speed:360}],"
-				+ "[{lat:30.002,lng:120,num:0,speed:360},{lat:30.003,lng:120,num:1,speed:360}]]");
+	public void lockScreenServiceSeesTheKeyguard() {
+		LockScreenService service = Robolectric.buildService(LockScreenService.class).create().get();
+		ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE));
+		keyguard.setinRestrictedInputMode(true);
+		assertTrue(service.isScreenLocked());
+		keyguard.setinRestrictedInputMode(false);
+		assertFalse(service.isScreenLocked());
+	}
+
+	/** The detail screen of a stored 1.5 km run of those points, once its answer is in. */
+	private VgoSportDetailTrackActivity detail(String points) throws Exception {
 		server.table("sports").add(new JSONObject().fluentPut("id", 7).fluentPut("likeId", 8).fluentPut("distance", 1500)
 				.fluentPut("timeTotal", 540000).fluentPut("speed", 360).fluentPut("endTime", "2016-05-01 08:30:00")
-				.fluentPut("lngAndlatList", EncryptUtil.encryptZipByteBase64(EncryptUtil.compressToByte(points.toJSONString()))));
+				.fluentPut("lngAndlatList", EncryptUtil.encryptZipByteBase64(EncryptUtil.compressToByte(JSON.parseArray(points).toJSONString()))));
 		Intent intent = new Intent(context(), VgoSportDetailTrackActivity.class).putExtra(UIntentKeys.SportTrackDetailSportId, 7);
 		VgoSportDetailTrackActivity detail = open(VgoSportDetailTrackActivity.class, intent);
 		waitUntil(() -> text(detail, R.id.map_logo_data_time).equals("2016-05-01 08:30:00"));
+		return detail;
+	}
+
+	@Test
+	public void trackDetailDrawsTheStoredTrack() throws Exception {
+		VgoSportDetailTrackActivity detail = detail("[[{lat:30,lng:120,num:0,speed:0},{lat:30.001,lng:120,num:0,speed:360}],"
+				+ "[{lat:30.002,lng:120,num:0,speed:360},{lat:30.003,lng:120,num:1,speed:360}]]");
 		assertEquals("01.50", text(detail, R.id.location_total_distance));
 		assertEquals("00:09:00", text(detail, R.id.location_total_times));
 		assertEquals("06'00", text(detail, R.id.location_speed));
 		List<TrackPointsListModel> drawn = ReflectionHelpers.getField(detail, "curTrackPointsListModels");
 		assertEquals(2, drawn.size());
 		assertEquals(30.003, drawn.get(1).getLngAndLatModels().get(1).getLat(), 1e-9);
+	}
+
+	@Test
+	public void trackDetailDrawsATrackWithAnEmptySegmentAndAPaceOfFourMinutes() throws Exception {
+		// a run paused before its first point keeps an empty first segment; 240 s/km is the slowest colour's edge
+		VgoSportDetailTrackActivity detail = detail("[[],[{lat:30,lng:120,num:0,speed:0},{lat:30.001,lng:120,num:0,speed:240}]]");
+		List<TrackPointsListModel> drawn = ReflectionHelpers.getField(detail, "curTrackPointsListModels");
+		assertEquals(1, drawn.size());
+		assertEquals(30.001, drawn.get(0).getLngAndLatModels().get(1).getLat(), 1e-9);
+	}
+
+	@Test
+	public void paceOfFourMinutesTakesTheSlowestColourWhileRecordingToo() {
+		assertEquals(0xff83e30c, track(1).getDrawablePixelColor(4));
+	}
+
+	@Test
+	public void trackListRowShowsTheSpeedInItsOwnView() {
+		VgoSportTrackBean run = new VgoSportTrackBean();
+		run.setLikeId(8);
+		run.setTimeTotal("1800000");
+		run.setSpeed(360);
+		View row = new SportTrackListAdpter(context(), Arrays.asList(run)).getView(0, null, new ListView(context()));
+		assertEquals("1800000", ((TextView) row.findViewById(R.id.record_total_time)).getText().toString());
+		assertEquals("360", ((TextView) row.findViewById(R.id.record_speed)).getText().toString());
 	}
 
 	@Test

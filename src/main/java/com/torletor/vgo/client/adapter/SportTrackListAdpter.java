@@ -31,7 +31,7 @@ public class SportTrackListAdpter extends KJAdapter<VgoSportTrackBean>{
 		ImageView sport_type = (ImageView) helper.getView(R.id.list_sport_type);
 		TextView record_distance = (TextView) helper.getView(R.id.record_distance_tv);
 		TextView record_total_time = (TextView) helper.getView(R.id.record_total_time);
-		TextView record_speed = (TextView) helper.getView(R.id.record_total_time);
+		TextView record_speed = (TextView) helper.getView(R.id.record_speed);
 		// Only like ids 25, 8 and 14 set an icon (bike, run, walk). Any other id leaves the icon
 		// unchanged.
 		if(item.getLikeId() == 25){
@@ -42,10 +42,10 @@ public class SportTrackListAdpter extends KJAdapter<VgoSportTrackBean>{
 			sport_type.setImageResource(R.drawable.recording_walk);
 		}
 		
-		// Concatenating with "" always hands setText a String, whatever type the distance is.
+		// Concatenating with "" hands setText a String; an int would be taken for a resource id.
 		record_distance.setText(""+item.getDistance());
 		record_total_time.setText(item.getTimeTotal());
-		record_speed.setText(item.getSpeed());
+		record_speed.setText(""+item.getSpeed());
 	}
 	
 	public List<VgoSportTrackBean> getVgoSportTrackList(){

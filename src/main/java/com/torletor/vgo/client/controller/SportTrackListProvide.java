@@ -328,10 +328,12 @@ public class SportTrackListProvide {
 	public synchronized void updateSportDetailTrackInfo(Track mInfo,
 			double fastSpeed, double slowSpeed, String endTime, String trackNameId) {
 
-		// Overwrites the run's totals, end time and speeds in every summary row whose nameId
-		// matches. Begin time, point count and upload status are left as they were.
+		// Overwrites the run's totals, point count (of the current segment), end time and speeds in
+		// every summary row whose nameId matches. Begin time and upload status are left as they were.
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
+		cv.put("sportTrackPointsNum",
+				mInfo.getPointsNum());
 		cv.put("sportTrackMovingTime",
 				mInfo.getMovingTime());
 		cv.put("sportTrackMovingDistance",

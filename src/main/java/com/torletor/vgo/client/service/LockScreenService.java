@@ -110,8 +110,8 @@ public class LockScreenService extends Service {
 	 */
 	public boolean isScreenLocked() {
 		keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
-		// Returns true exactly when the keyguard is not restricting input.
-		return !keyguardManager.inKeyguardRestrictedInputMode();
+		// Returns true exactly when the keyguard is restricting input.
+		return keyguardManager.inKeyguardRestrictedInputMode();
 	}
 
 	public void startForeground(int noticeFlag) {

@@ -433,8 +433,8 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	 */
 	public void restartUpdateUI(SportTrackInfo mInfo) {
 		// Rebuilds the map and curTrack from the stored segments after a restart. The start marker
-		// is the first point of the first segment. Every segment is redrawn, but only the points
-		// of the last one go back into curTrack.
+		// is the first point of the first segment. Every segment is redrawn; the earlier ones go
+		// back into mTrackList and the points of the last one into curTrack.
 		mCursportTrackUniqueNameId = mInfo.getNameId();
 		restartNewTrack(mInfo);
 		mLatLngBuild = new LatLngBounds.Builder();
@@ -450,19 +450,20 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 			for (int i = 0; i < mList.size(); i++) {
 				if (mList.get(i).getLngAndLatModels() != null && mList.get(i).getLngAndLatModels().size() > 0) {
 					if (i == mList.size() - 1) {
-						// Index 0 is skipped because point j - 1 must exist to draw the line. Each
+						// Every point goes back, so the stored pointsNum matches curTrack's models;
+						// the line starts at index 1 because point j - 1 must exist to draw it. Each
 						// restored point gets a time 10 s before now.
-						for (int j = 1; j < mList.get(i).getLngAndLatModels().size(); j++) {
+						for (int j = 0; j < mList.get(i).getLngAndLatModels().size(); j++) {
 							curTrack.setLngAndLatModels(mList.get(i).getLngAndLatModels().get(j));
 							TrackPointTimeAndStatus timeAndStatus = new TrackPointTimeAndStatus();
 							timeAndStatus.setPointStatus(TrackPointStatus.normal.getValue());
 							timeAndStatus.setTime(System.currentTimeMillis() - 10000);
 							curTrack.setTimeAndStatus(timeAndStatus);
-							addPointAndLine(mList.get(i).getLngAndLatModels().get(j - 1), mList.get(i)
-									.getLngAndLatModels().get(j));
+							if (j > 0)
+								addPointAndLine(mList.get(i).getLngAndLatModels().get(j - 1), mList.get(i)
+										.getLngAndLatModels().get(j));
 							// The last restored point becomes the anchor, so the next live fix is
-							// measured from it. A last segment with only one point leaves the
-							// anchor unset.
+							// measured from it.
 							if (j == (mList.get(i).getLngAndLatModels().size()) - 1) {
 								LngAndLatModel model = mList.get(i).getLngAndLatModels().get(j);
 								lastRecordedPoint = new TrackPoint();
@@ -474,6 +475,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 							}
 						}
 					} else {
+						mTrackList.add(mList.get(i));
 						for (int j = 1; j < mList.get(i).getLngAndLatModels().size(); j++) {
 							addPointAndLine(mList.get(i).getLngAndLatModels().get(j - 1), mList.get(i)
 									.getLngAndLatModels().get(j));
@@ -955,6 +957,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 				String curTimeStr = this.sdf.format(new Date());
 				curTrack.setEndTime(curTimeStr);
 				mLocationClient.stopLocation();
+				isStartRecord = false;
 				sliderLockRelativeLayout.setVisibility(View.GONE);
 				location_Button_layout.setVisibility(View.GONE);
 				trackStartButton.setVisibility(View.GONE);
@@ -995,7 +998,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 			break;
 		case R.id.back_btn:
 			setIscloseUnusual(false);
-			if (curTrack != null) {
+			if (curTrack != null && isStartRecord) {
 				uploadTrackDialog();
 			} else {
 				finish();
@@ -1689,10 +1692,8 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
+							// postHttpSaveTrack marks the track uploaded when the server accepts it.
 							uploadCurTrack();
-							// The upload status is set to 1 right after the upload task is
-							// started, before the server answers.
-							mSportTrackListProvide.updateSportTrackUploadStatus(1, mCursportTrackUniqueNameId);
 							finish();
 							break;
 						}
@@ -1761,7 +1762,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		int sportPathColor;
 		if (curSpeed > slowSpeed) {
 			sportPathColor = -758925;
-		} else if (curSpeed < fastSpeed) {
+		} else if (curSpeed <= fastSpeed) {
 			sportPathColor = -8133876;
 		} else {
 			// Pace is mapped onto the gradient image. A pace of 4 or less and a pace over 14 each
@@ -2139,7 +2140,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 				updateTotalDistance();// 记录运动数据
 				// This is checked against simulated time, so the service gets at most one update
 				// per five seconds of counted activity rather than per five seconds of wall time.
-				if (t - updateCurrentTime > 5000) {// 每五秒更新一次服务中的运动状况
+				if (t - updateCurrentTime > 5000 && mTrackRecordServiceBind != null) {// 每五秒更新一次服务中的运动状况
 					updateCurrentTime = t;
 					mTrackRecordServiceBind.updateSportInfo(totalDistanceStr, totalTimeStr, totalSpeedStr);
 				}

@@ -213,8 +213,8 @@ public class VgoSportDetailTrackActivity extends TitleBarActivity {
                                 TrackPointsListModel trackPointsListModel = new TrackPointsListModel();
                                 JSONArray itemArray = mJsonarry.optJSONArray(i);
                                 List<LngAndLatModel> lngAndLatModels = new ArrayList<LngAndLatModel>();
-                                // A non-array entry becomes an empty segment and non-object points
-                                // are skipped, so segment positions still match the outer array.
+                                // Non-object points are skipped, and a segment left without points
+                                // (or a non-array entry) is dropped, as it has nothing to draw.
                                 if (itemArray != null) {
                                     for (int j = 0; j < itemArray.length(); j++) {
                                         JSONObject item = itemArray.optJSONObject(j);
@@ -224,7 +224,9 @@ public class VgoSportDetailTrackActivity extends TitleBarActivity {
                                     }
                                 }
                                 trackPointsListModel.setLngAndLatModels(lngAndLatModels);
-                                curTrackPointsListModels.add(trackPointsListModel);
+                                if (lngAndLatModels.size() > 0) {
+                                    curTrackPointsListModels.add(trackPointsListModel);
+                                }
                             }
                         }
                     } catch (JSONException e) {
@@ -275,7 +277,7 @@ public class VgoSportDetailTrackActivity extends TitleBarActivity {
     }
 
     /**
-     * Maps speed to a line color: below 4 a fixed green, above 14 a fixed red, and in between a
+     * Maps speed to a line color: 4 or below a fixed green, above 14 a fixed red, and in between a
      * pixel sampled from the middle row of the gradient image. Faster speeds sample further left.
      * For example, 9 gives scale 0.5, which for a 200-pixel-wide image is x = 100.
      */
@@ -286,7 +288,7 @@ public class VgoSportDetailTrackActivity extends TitleBarActivity {
         int sportPathColor;
         if (curSpeed > fastSpeed) {
             sportPathColor = 0xfff46b73;
-        } else if (curSpeed < slowSpeed) {
+        } else if (curSpeed <= slowSpeed) {
             sportPathColor = 0xff83e30c;
         } else {
             float scale = (float) (curSpeed - slowSpeed) / bettewenSpeed;

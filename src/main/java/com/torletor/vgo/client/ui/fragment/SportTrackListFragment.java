@@ -238,7 +238,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 										ShowSuperList(mSportHistoryBean, update);
 
 									} else {
-										ViewInject.toast(getResources().getString(R.string.str_nopunch));
+										ViewInject.toast(aty.getString(R.string.str_nopunch));
 									}
 
 									if (!lastTimeStamp.equals(httpMessage.getYm())) {
