@@ -2,7 +2,6 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import com.torletor.vgo.client.ui.VgoMoreActivityList;
 import com.torletor.vgo.client.ui.VgoSearchActivityContent;
 import com.torletor.vgo.client.ui.fragment.VgoActivityCheckInFragment;
 import com.torletor.vgo.client.ui.fragment.VgoTogertherListFragment;
-import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
@@ -117,10 +114,9 @@ public class ActivitiesTest extends AppTest {
 	private void pullUp(PullToRefreshList pull, int first, int all) throws Exception {
 		ListView list = pull.getRefreshView();
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == first);
-		pull.onScroll(list, first - 10, 10, first);
-		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(pull);
 		waitUntil(() -> list.getAdapter().getCount() == all);
-		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+		assertMoreCanLoad(pull);
 	}
 
 	@Test
@@ -326,10 +322,9 @@ public class ActivitiesTest extends AppTest {
 		waitUntil(() -> rows(aty) == 20);
 		// the finger scrolls to the last row and stops there
 		PullToRefreshList pull = aty.findViewById(R.id.listview);
-		pull.onScroll(list(aty), 10, 10, 20);
-		pull.onScrollStateChanged(list(aty), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(pull);
 		waitUntil(() -> rows(aty) == 25);
-		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+		assertMoreCanLoad(pull);
 		assertEquals("活动25", ((ActivityListModul) list(aty).getAdapter().getItem(0)).getTitle());
 
 		list(aty).performItemClick(null, 0, 0);
@@ -391,8 +386,7 @@ public class ActivitiesTest extends AppTest {
 		waitUntil(() -> rows(aty) == 20);
 		// pulling up marks the next answer to be appended; the button asks for it
 		PullToRefreshList pull = aty.findViewById(R.id.listview);
-		pull.onScroll(list(aty), 10, 10, 20);
-		pull.onScrollStateChanged(list(aty), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(pull);
 		click(aty, R.id.bt_search);
 		waitUntil(() -> rows(aty) == 21);
 	}

@@ -1,5 +1,6 @@
 package com.torletor.vgo.client;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,6 +23,8 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.torletor.vgo.client.domain.Doc;
 import com.torletor.vgo.client.ui.VgoLoginActivity;
 import com.torletor.vgo.client.ui.VgoMain;
+import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
+import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +94,18 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the list to its end and lets it rest: the list asks for its next page. */
+	protected static void pullUp(PullToRefreshList pull) {
+		ListView list = pull.getRefreshView();
+		pull.onScroll(list, 0, list.getCount(), list.getCount());
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The list's footer does not say there is no more. */
+	protected static void assertMoreCanLoad(PullToRefreshList pull) {
+		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
 	}
 
 	/** The popup window shown last. */

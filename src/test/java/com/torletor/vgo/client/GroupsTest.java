@@ -2,7 +2,6 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,7 +45,6 @@ import com.torletor.vgo.client.ui.VgoGroupMessageActivity;
 import com.torletor.vgo.client.ui.VgoMain;
 import com.torletor.vgo.client.ui.VgoMoreActivityList;
 import com.torletor.vgo.client.ui.VgoMoreGroupList;
-import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
@@ -160,11 +157,9 @@ public class GroupsTest extends AppTest {
 
 	/** Pulls the list up to its end, waits for the next page (rows in all), and checks the footer does not say "no more". */
 	private void pullUp(PullToRefreshList refresh, int rows) throws Exception {
-		ListView list = refresh.getRefreshView();
-		refresh.onScroll(list, 0, list.getCount(), list.getCount());
-		refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> count(list) == rows);
-		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, refresh.getFooterLoadingLayout().getState());
+		pullUp(refresh);
+		waitUntil(() -> count(refresh.getRefreshView()) == rows);
+		assertMoreCanLoad(refresh);
 	}
 
 	private static String text(Activity aty, int id) {

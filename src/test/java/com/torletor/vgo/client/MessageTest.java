@@ -1,7 +1,6 @@
 package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import com.torletor.vgo.client.ui.VgoGroupDetailActivity;
 import com.torletor.vgo.client.ui.VgoLikeBlogContent;
 import com.torletor.vgo.client.ui.VgoMain;
 import com.torletor.vgo.client.ui.VgoUserPlanInfo;
-import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.MemoryDataManager;
 
@@ -202,10 +199,9 @@ public class MessageTest extends AppTest {
 		final ListView list = noticeList(aty);
 		assertEquals(20, list.getAdapter().getCount());
 		PullToRefreshList pull = (PullToRefreshList) aty.findViewById(R.id.listview);
-		pull.onScroll(list, 10, 10, 20);
-		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(pull);
 		waitUntil(() -> list.getAdapter().getCount() == 21);
-		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+		assertMoreCanLoad(pull);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -42,8 +40,6 @@ import com.torletor.vgo.client.ui.fragment.PunchHistoryFragment;
 import com.torletor.vgo.client.ui.fragment.SportTrackListFragment;
 import com.torletor.vgo.client.ui.fragment.SuperFragment;
 import com.torletor.vgo.client.ui.vgoSetUpSystem;
-import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
-import com.torletor.vgo.client.ui.widget.listview.LoadingLayout.State;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.UIHelper;
 import com.torletor.vgo.client.utils.UIntentKeys;
@@ -256,12 +252,11 @@ public class PeopleTest extends AppTest {
 		View root = aty.getWindow().getDecorView();
 		waitUntil(() -> rows(list(root)) == 20);
 		PullToRefreshList pull = root.findViewById(R.id.listview);
-		pull.onScroll(list(root), 19, 3, 21);
-		pull.onScrollStateChanged(list(root), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(pull);
 		waitUntil(() -> rows(list(root)) == 21);
 		assertEquals("打卡1", ((VgoDynamicBean) list(root).getItemAtPosition(21))
 				.getContent());
-		assertNotEquals(State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+		assertMoreCanLoad(pull);
 	}
 
 	@Test
@@ -293,13 +288,12 @@ public class PeopleTest extends AppTest {
 		assertEquals(2, server.table("follows").size());
 	}
 
-	/** Pulls the list up from its last row, waits for it to hold n rows and returns the footer's state. */
-	private State pullUp(View root, int n) throws Exception {
+	/** Pulls the list up from its last row, waits for it to hold n rows and checks the footer offers more. */
+	private void pullUp(View root, int n) throws Exception {
 		PullToRefreshList pull = root.findViewById(R.id.listview);
-		pull.onScroll(list(root), 0, list(root).getCount(), list(root).getCount());
-		pull.onScrollStateChanged(list(root), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(pull);
 		waitUntil(() -> rows(list(root)) == n);
-		return pull.getFooterLoadingLayout().getState();
+		assertMoreCanLoad(pull);
 	}
 
 	@Test
@@ -313,10 +307,10 @@ public class PeopleTest extends AppTest {
 				new Intent(context(), FansListActivity.class).putExtra("enterFlag", 0)).setup().get();
 		View root = fans.getWindow().getDecorView();
 		waitUntil(() -> rows(list(root)) == 20);
-		assertNotEquals(State.NO_MORE_DATA, pullUp(root, 21));
+		pullUp(root, 21);
 		View feed = main(FollowFragment.class).getWindow().getDecorView();
 		waitUntil(() -> rows(list(feed)) == 20);
-		assertNotEquals(State.NO_MORE_DATA, pullUp(feed, 21));
+		pullUp(feed, 21);
 	}
 
 	@Test
@@ -401,17 +395,6 @@ public class PeopleTest extends AppTest {
 		assertEquals("晨跑打卡", text(row(list(punches), 0), R.id.likeblog_content));
 	}
 
-	/** Tells the page's list that its last row is in view and the scroll stopped, which loads the next page. */
-	private static void pullUp(View root) {
-		PullToRefreshList pull = root.findViewById(R.id.listview);
-		pull.onScroll(list(root), 0, 1, 1);
-		pull.onScrollStateChanged(list(root), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static LoadingLayout.State footer(View root) {
-		return ((PullToRefreshList) root.findViewById(R.id.listview)).getFooterLoadingLayout().getState();
-	}
-
 	@Test
 	public void meTabPagesAppendTheirNextPageOnPullUp() throws Exception {
 		JSONObject me = user("13800000001", "小明");
@@ -424,9 +407,7 @@ public class PeopleTest extends AppTest {
 		waitUntil(() -> pageOf(main, SuperFragment.class) != null && rows(list(pageOf(main, SuperFragment.class))) == 20
 				&& rows(list(pageOf(main, PunchHistoryFragment.class))) == 20);
 		for (View page : new View[] { pageOf(main, SuperFragment.class), pageOf(main, PunchHistoryFragment.class) }) {
-			pullUp(page);
-			waitUntil(() -> rows(list(page)) == 21);
-			assertNotEquals(LoadingLayout.State.NO_MORE_DATA, footer(page));
+			pullUp(page, 21);
 		}
 	}
 

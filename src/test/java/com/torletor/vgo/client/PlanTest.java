@@ -2,7 +2,6 @@ package com.torletor.vgo.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -46,7 +44,6 @@ import com.torletor.vgo.client.ui.fragment.RunPlanFragment;
 import com.torletor.vgo.client.ui.fragment.VgoUserPlanListfragment;
 import com.torletor.vgo.client.ui.widget.SelectCalendarDay;
 import com.torletor.vgo.client.ui.widget.calendar.CalendarView;
-import com.torletor.vgo.client.ui.widget.listview.LoadingLayout;
 import com.torletor.vgo.client.ui.widget.listview.PullToRefreshList;
 import com.torletor.vgo.client.utils.DateUtil;
 import com.torletor.vgo.client.utils.UIHelper;
@@ -317,8 +314,7 @@ public class PlanTest extends AppTest {
 		calendar.setCurrentItem(498);
 		// a pull-up, then a picked day: that day's plans alone, and a refresh stays on it
 		int pages = ReflectionHelpers.getField(page, "indexPage");
-		pull.onScroll(list, 0, 1, 1);
-		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(pull);
 		waitUntil(() -> (int) ReflectionHelpers.getField(page, "indexPage") == pages + 1);
 		tap(calendar, other);
 		assertEquals(other.getYear() + "年" + other.getMonthValue() + "月", text(page.getView(), R.id.title_pupw));
@@ -335,22 +331,11 @@ public class PlanTest extends AppTest {
 		assertEquals("游泳", history.getStringExtra("planName"));
 	}
 
-	/** Scrolls the list to its end and lets it rest: the next page is asked for. */
-	private static void pullUp(PullToRefreshList pull) {
-		ListView list = pull.getRefreshView();
-		pull.onScroll(list, 0, list.getCount(), list.getCount());
-		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** Pulls the list down and waits for the refresh to end. */
 	private void pullDown(PullToRefreshList pull) throws Exception {
 		pull.doPullRefreshing(true, 0);
 		idleFor(10);
 		waitUntil(() -> !pull.isPullRefreshing());
-	}
-
-	private static void assertMoreCanLoad(PullToRefreshList pull) {
-		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
 	}
 
 	@Test
@@ -540,12 +525,11 @@ public class PlanTest extends AppTest {
 		pull.doPullRefreshing(true, 0);
 		idleFor(10);
 		waitUntil(() -> !pull.isPullRefreshing());
-		pull.onScroll(list, 0, 21, 21);
-		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(pull);
 		waitUntil(() -> count(list) >= 21);
 		idleFor(100);
 		assertEquals(21, count(list));
-		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+		assertMoreCanLoad(pull);
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals("计划成员(21)", text(header, R.id.tv_title_planname));
 		// one's own plan offers the punch: a post on the plan

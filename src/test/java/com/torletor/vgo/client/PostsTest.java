@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -293,11 +292,5 @@ public class PostsTest extends AppTest {
 		search(aty, "走者", 1);
 		pullUp(refresh);
 		search(aty, "走者", 1);
-	}
-
-	private void pullUp(PullToRefreshList refresh) {
-		ListView list = refresh.getRefreshView();
-		refresh.onScroll(list, 0, list.getCount(), list.getCount());
-		refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }
