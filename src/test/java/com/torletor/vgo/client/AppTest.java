@@ -1,5 +1,7 @@
 package com.torletor.vgo.client;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +109,25 @@ public abstract class AppTest {
 	/** The list's footer does not say there is no more. */
 	protected static void assertMoreCanLoad(PullToRefreshList pull) {
 		assertNotEquals(LoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
+	}
+
+	/**
+	 * Publishes the text from a post screen while the server refuses the user's token: the screen keeps the text,
+	 * and once the token is good again its retry button posts it.
+	 */
+	protected void refusedPostKeepsItsTextAndRetryPostsIt(Activity aty, JSONObject me, String content) throws Exception {
+		((EditText) aty.findViewById(R.id.et_content)).setText(content);
+		String token = me.getString("token");
+		me.put("token", "expired");
+		click(aty, R.id.btn_publish);
+		waitUntil(() -> aty.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(aty.isFinishing());
+		assertEquals(content, ((EditText) aty.findViewById(R.id.et_content)).getText().toString());
+		me.put("token", token);
+		click(aty, R.id.btn_refresh);
+		waitUntil(aty::isFinishing);
+		assertEquals(content, server.table("posts").get(0).getString("content"));
 	}
 
 	/** The popup window shown last. */

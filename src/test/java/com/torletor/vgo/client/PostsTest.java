@@ -129,20 +129,7 @@ public class PostsTest extends AppTest {
 
 	@Test
 	public void refusedPostKeepsTheScreenAndItsTextAndRetryPostsIt() throws Exception {
-		VgoReleaseTopic aty = release();
-		((EditText) aty.findViewById(R.id.et_content)).setText("晨跑五公里");
-		JSONObject me = server.table("users").get(0);
-		String token = me.getString("token");
-		me.put("token", "expired");
-		click(aty, R.id.btn_publish);
-		waitUntil(() -> aty.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertFalse(aty.isFinishing());
-		assertEquals("晨跑五公里", ((EditText) aty.findViewById(R.id.et_content)).getText().toString());
-		me.put("token", token);
-		click(aty, R.id.btn_refresh);
-		waitUntil(aty::isFinishing);
-		assertEquals("晨跑五公里", server.table("posts").get(0).getString("content"));
+		refusedPostKeepsItsTextAndRetryPostsIt(release(), server.table("users").get(0), "晨跑五公里");
 	}
 
 	@Test

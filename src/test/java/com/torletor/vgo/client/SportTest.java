@@ -330,19 +330,7 @@ public class SportTest extends AppTest {
 				.putExtra(UIntentKeys.LocationSportCaptruePath, png(context().getCacheDir() + "/shot.png", 320, 400).getPath()).putExtra(UIntentKeys.LocationSportSelectType, 8);
 		VgoLocateSendActivity send = open(VgoLocateSendActivity.class, share);
 		idle(0);
-		((EditText) send.findViewById(R.id.et_content)).setText("打卡");
-		JSONObject me = server.find("users", "uid", 1);
-		String token = me.getString("token");
-		me.put("token", "expired");
-		click(send, R.id.btn_publish);
-		waitUntil(() -> send.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertFalse(send.isFinishing());
-		assertEquals("打卡", text(send, R.id.et_content));
-		me.put("token", token);
-		click(send, R.id.btn_refresh);
-		waitUntil(send::isFinishing);
-		assertEquals("打卡", server.table("posts").get(0).getString("content"));
+		refusedPostKeepsItsTextAndRetryPostsIt(send, server.find("users", "uid", 1), "打卡");
 	}
 
 	@Test
