@@ -83,8 +83,7 @@ public abstract class AppTest {
 	}
 
 	protected void click(Activity activity, int id) {
-		View v = activity.findViewById(id);
-		v.performClick();
+		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -3,7 +3,6 @@ package com.torletor.vgo.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import vgo.server.UserApi;
-import vgo.server.VgoServer;
 
 /** The feeds of the main screen: latest, encouraged by me and hot posts, with the encourage button. */
 public class FeedTest extends AppTest {
