@@ -279,12 +279,12 @@ public class PeopleTest extends AppTest {
 
 		FansListActivity following = Robolectric.buildActivity(FansListActivity.class,
 				new Intent(context(), FansListActivity.class).putExtra("enterFlag", 1)).setup().get();
-		View root1 = following.getWindow().getDecorView();
-		waitUntil(() -> rows(list(root1)) == 2);
-		assertEquals("关注|小红|小刚", following.mTvTitle.getText() + "|" + text(row(list(root1), 0), R.id.tv_nickname)
-				+ "|" + text(row(list(root1), 1), R.id.tv_nickname));
-		row(list(root1), 1).findViewById(R.id.bt_follow).performClick();
-		waitUntil(() -> "+关注".equals(text(row(list(root1), 1), R.id.bt_follow)));
+		View followingRoot = following.getWindow().getDecorView();
+		waitUntil(() -> rows(list(followingRoot)) == 2);
+		assertEquals("关注|小红|小刚", following.mTvTitle.getText() + "|" + text(row(list(followingRoot), 0), R.id.tv_nickname)
+				+ "|" + text(row(list(followingRoot), 1), R.id.tv_nickname));
+		row(list(followingRoot), 1).findViewById(R.id.bt_follow).performClick();
+		waitUntil(() -> "+关注".equals(text(row(list(followingRoot), 1), R.id.bt_follow)));
 		assertEquals(2, server.table("follows").size());
 	}
 
