@@ -65,10 +65,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置消息来自用户的uid
-	 * @param string
+	 * @param uid
 	 */
-	public void setChatRoomMessageUserUid(String string) {
-		this.chatRoomMessageUserUid = string;
+	public void setChatRoomMessageUserUid(String uid) {
+		this.chatRoomMessageUserUid = uid;
 	}
 	
 	
@@ -81,10 +81,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置消息来自用户的账号
-	 * @param string
+	 * @param userName
 	 */
-	public void setChatRoomMessageUserName(String string) {
-		this.chatRoomMessageUserName = string;
+	public void setChatRoomMessageUserName(String userName) {
+		this.chatRoomMessageUserName = userName;
 	}
 	
 	/**
@@ -96,10 +96,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置消息来自用户的昵称
-	 * @param string
+	 * @param nickName
 	 */
-	public void setChatRoomMessageNickName(String string) {
-		this.chatRoomMessageNickName = string;
+	public void setChatRoomMessageNickName(String nickName) {
+		this.chatRoomMessageNickName = nickName;
 	}
 
 	/**
@@ -111,10 +111,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置消息来自用户头像
-	 * @param string
+	 * @param avatar
 	 */
-	public void setChatRoomMessagAvatar(String string) {
-		this.chatRoomMessagAvatar = string;
+	public void setChatRoomMessagAvatar(String avatar) {
+		this.chatRoomMessagAvatar = avatar;
 	}
 	
 	/**
@@ -126,10 +126,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置发送消息本地存放地址
-	 * @param string
+	 * @param filePath
 	 */
-	public void setChatRoomSendMeesageFilePath(String string) {
-		chatRoomSendMeesageFilePath = string;
+	public void setChatRoomSendMeesageFilePath(String filePath) {
+		chatRoomSendMeesageFilePath = filePath;
 	}
 	
 	/**
@@ -141,11 +141,11 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置发送消息唯一标识
-	 * @param string
+	 * @param token
 	 */
-	public void setChatRoomSendMessageUniqueToken(String string) {
+	public void setChatRoomSendMessageUniqueToken(String token) {
 		// Passing null replaces the "" default; nothing here guards against it.
-		chatRoomSendMessageUniqueToken = string;
+		chatRoomSendMessageUniqueToken = token;
 
 	}
 	
@@ -172,10 +172,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置位置消息纬度
-	 * @param string
+	 * @param latitude
 	 */
-	public void setChatRoomLocationLatitude(String string) {
-		chatRoomLocationLatitude = string;
+	public void setChatRoomLocationLatitude(String latitude) {
+		chatRoomLocationLatitude = latitude;
 	}
 	/**
 	 * 获取位置消息经度
@@ -186,10 +186,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置位置消息经度
-	 * @param string
+	 * @param longitude
 	 */
-	public void setChatRoomLocationlongitude(String string) {
-		chatRoomLocationlongitude = string;
+	public void setChatRoomLocationlongitude(String longitude) {
+		chatRoomLocationlongitude = longitude;
 	}
 	/**
 	 * 获取图片地址
@@ -200,10 +200,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置图片地址
-	 * @param string
+	 * @param imageUrl
 	 */
-	public void setChatRoomImageUrl(String string) {
-		chatRoomImageUrl = string;
+	public void setChatRoomImageUrl(String imageUrl) {
+		chatRoomImageUrl = imageUrl;
 	}
 	/**
 	 * 获取音频地址
@@ -214,10 +214,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置音频地址
-	 * @param string
+	 * @param audioUrl
 	 */
-	public void setChatRoomAudioUrl(String string) {
-		chatRoomAudioUrl = string;
+	public void setChatRoomAudioUrl(String audioUrl) {
+		chatRoomAudioUrl = audioUrl;
 	}
 	
 	/**
@@ -229,10 +229,10 @@ public class ChatRoomInfo {
 	}
 	/**
 	 * 设置文本消息
-	 * @param string
+	 * @param text
 	 */
-	public void setChatRoomText(String string) {
-		chatRoomText = string;
+	public void setChatRoomText(String text) {
+		chatRoomText = text;
 	}
 	
 	
