@@ -12,7 +12,7 @@ import com.torletor.vgo.client.R;
 
 /**
  * View holder for audio chat items. The audio layout is appended into the base holder's
- * conventLayout, and one PlayButton carries the bubble background and the file path.
+ * contentLayout, and one PlayButton carries the bubble background and the file path.
  */
 public class ChatItemAudioHolder extends ChatItemHolder {
     protected PlayButton playButton;
@@ -27,7 +27,7 @@ public class ChatItemAudioHolder extends ChatItemHolder {
         // The base layout is prepared first. The inflated chat_item_audio must contain
         // R.id.playBtn, because it is looked up on convertView after being added.
         super.initView(context, convertView, isLeft);
-        conventLayout.addView(View.inflate(context, R.layout.chat_item_audio, null));
+        contentLayout.addView(View.inflate(context, R.layout.chat_item_audio, null));
         playButton = (PlayButton) convertView.findViewById(R.id.playBtn);
         if (isLeft) {
             playButton.setBackgroundResource(R.drawable.text_talk_bg);

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Base of a chat row (chat_item_base_left_layout or _right_layout): the time label, the sender's
- * head and nick, the bubble container (conventLayout) that subclasses fill, the bulletin card
+ * head and nick, the bubble container (contentLayout) that subclasses fill, the bulletin card
  * (teamBulletinView, hidden unless a subclass shows it) and, on the right, the sending state.
  * Subclasses call initView from their constructor; the row must belong to a ChatRoomActivity.
  */
@@ -27,7 +27,7 @@ public class ChatItemHolder {
     protected TextView timeView;
     protected ImageView avatarView;
     protected TextView nameView;
-    protected ViewGroup conventLayout;
+    protected ViewGroup contentLayout;
     protected View teamBulletinView;
     protected View progressBar;
     protected View statusFailedView;
@@ -47,7 +47,7 @@ public class ChatItemHolder {
         timeView = (TextView) convertView.findViewById(R.id.chat_item_time);
         avatarView = (ImageView) convertView.findViewById(R.id.chat_item_avatar);
         nameView = (TextView) convertView.findViewById(R.id.chat_item_name);
-        conventLayout = (ViewGroup) convertView.findViewById(R.id.chat_item_content);
+        contentLayout = (ViewGroup) convertView.findViewById(R.id.chat_item_content);
         teamBulletinView = convertView.findViewById(R.id.chat_item_bulletin);
         progressBar = convertView.findViewById(R.id.chat_item_progress);
         statusFailedView = convertView.findViewById(R.id.chat_item_failed);

@@ -22,9 +22,9 @@ public class ChatItemImageHolder extends ChatItemHolder {
     @Override
     public void initView(Context context, View convertView, boolean isLeft) {
         super.initView(context, convertView, isLeft);
-        conventLayout.addView(View.inflate(context, R.layout.chat_item_image, null));
+        contentLayout.addView(View.inflate(context, R.layout.chat_item_image, null));
         imageView = (ImageView) convertView.findViewById(R.id.chat_item_image_view);
-        conventLayout.setBackgroundResource(isLeft ? R.drawable.text_talk_bg : R.drawable.chat_right_qp);
+        contentLayout.setBackgroundResource(isLeft ? R.drawable.text_talk_bg : R.drawable.chat_right_qp);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class ChatItemLocationHolder extends ChatItemHolder {
     @Override
     public void initView(Context context, View convertView, final boolean isLeft) {
         super.initView(context, convertView, isLeft);
-        conventLayout.addView(View.inflate(context, R.layout.chat_item_location, null));
+        contentLayout.addView(View.inflate(context, R.layout.chat_item_location, null));
         contentView = (TextView) convertView.findViewById(R.id.locationView);
-        conventLayout.setBackgroundResource(isLeft ?
+        contentLayout.setBackgroundResource(isLeft ?
                 R.drawable.text_talk_bg : R.drawable.chat_right_qp);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,10 +83,10 @@ public class ChatItemTextHolder extends ChatItemHolder {
             bulletinTips = (TextView) convertView.findViewById(R.id.laidian_message);
         }else{
             if (isLeft) {
-                conventLayout.addView(View.inflate(context, R.layout.chat_item_left_text_layout, null));
+                contentLayout.addView(View.inflate(context, R.layout.chat_item_left_text_layout, null));
                 contentView = (TextView) convertView.findViewById(R.id.chat_left_text_tv_content);
             } else {
-                conventLayout.addView(View.inflate(context, R.layout.chat_item_right_text_layout, null));
+                contentLayout.addView(View.inflate(context, R.layout.chat_item_right_text_layout, null));
                 contentView = (TextView) convertView.findViewById(R.id.chat_right_text_tv_content);
             }
         }
