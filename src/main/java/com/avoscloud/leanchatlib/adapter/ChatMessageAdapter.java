@@ -153,10 +153,10 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Incoming means MessageHelper.locationFromMe returned false.
+     * Incoming means MessageHelper.isFromMe returned false.
      */
     boolean isComeMsg(ChatRoomInfo msg) {
-        return !MessageHelper.locationFromMe(msg);
+        return !MessageHelper.isFromMe(msg);
     }
 
     @Override

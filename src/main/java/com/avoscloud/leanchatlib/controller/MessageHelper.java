@@ -10,7 +10,7 @@ import java.io.File;
 public class MessageHelper {
 
     /** True for a message the user sent (chatRoomIoType 0), false for one received (1). */
-    public static boolean locationFromMe(ChatRoomInfo msg) {
+    public static boolean isFromMe(ChatRoomInfo msg) {
         return msg.chatRoomIoType == 0;
     }
 
