@@ -76,7 +76,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     public static String millisecsToDateString(long timestamp) {
         String result = null;
         Date now = new Date();
-        boolean today = (now.getTime() - timestamp < 24 * 60 * 60 * 1000L) ? true : false;
+        boolean today = now.getTime() - timestamp < 24 * 60 * 60 * 1000L;
         if (today) {
             result = prettyTime.format(new Date(timestamp));
         } else {

@@ -41,8 +41,7 @@ public class ChatItemAudioHolder extends ChatItemHolder {
          super.bindData(audioMessage, postion, context);
         AVIMReservedMessageType msgType = AVIMReservedMessageType.getAVIMReservedMessageType(message.getChatRoomMessageType());
         if(msgType == AVIMReservedMessageType.AudioMessageType){
-            // true ^ x is just !x, so messages sent by me play on the right side.
-            playButton.setLeftSide(true ^ MessageHelper.isFromMe(audioMessage));
+            playButton.setLeftSide(!MessageHelper.isFromMe(audioMessage));
             playButton.setPath(MessageHelper.getFilePathByMessageId(audioMessage.getChatRoomMessageId()));
             // The download starts only when both URL and id exist. Its target is the same path
             // given to the button, so playback reads the downloaded file.

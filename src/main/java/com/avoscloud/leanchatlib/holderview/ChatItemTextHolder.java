@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMReservedMessageType;
 import com.avoscloud.chat.base.ChatRoomInfo;
-import com.avoscloud.chat.ui.chat.ChatRoomActivity;
 import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.avoscloud.leanchatlib.controller.EmotionHelper;
 import com.torletor.vgo.client.AppContext;
@@ -175,8 +174,7 @@ public class ChatItemTextHolder extends ChatItemHolder {
             buttonLayout.setVisibility(View.VISIBLE);
             if (mBulletinModul.getButton1Text() != null && !mBulletinModul.getButton1Text().equals("")) {
                 leftButton.setText(mBulletinModul.getButton1Text());
-                // A non-empty URL opens BaseWebViewActivity titled with the fixed string. context
-                // is cast to ChatRoomActivity, so the holder must be bound with that activity.
+                // A non-empty URL opens BaseWebViewActivity titled with the fixed string.
                 if (mBulletinModul.getClickButton1Url() != null && !mBulletinModul.getClickButton1Url().equals("")) {
                     leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -184,8 +182,8 @@ public class ChatItemTextHolder extends ChatItemHolder {
                             Intent intent = new Intent();
                             intent.putExtra("web_view_url_string",mBulletinModul.getClickButton1Url());
                             intent.putExtra("web_view_tile_name","\u516c\u544a");
-                            intent.setClass((ChatRoomActivity)context, BaseWebViewActivity.class);
-                            ((ChatRoomActivity)context).startActivity(intent);
+                            intent.setClass(context, BaseWebViewActivity.class);
+                            context.startActivity(intent);
                         }
                     });
                 }else if(mBulletinModul.getClickButton1Tag() != 0) {
@@ -209,8 +207,8 @@ public class ChatItemTextHolder extends ChatItemHolder {
                             Intent intent = new Intent();
                             intent.putExtra("web_view_url_string",mBulletinModul.getClickButton2Url());
                             intent.putExtra("web_view_tile_name","\u516c\u544a");
-                            intent.setClass((ChatRoomActivity)context, BaseWebViewActivity.class);
-                            ((ChatRoomActivity)context).startActivity(intent);
+                            intent.setClass(context, BaseWebViewActivity.class);
+                            context.startActivity(intent);
 
                         }
                     });
@@ -238,8 +236,8 @@ public class ChatItemTextHolder extends ChatItemHolder {
                         Intent intent = new Intent();
                         intent.putExtra("web_view_url_string",mBulletinModul.getClickImageUrl());
                         intent.putExtra("web_view_tile_name","\u516c\u544a");
-                        intent.setClass((ChatRoomActivity)context, BaseWebViewActivity.class);
-                        ((ChatRoomActivity)context).startActivity(intent);
+                        intent.setClass(context, BaseWebViewActivity.class);
+                        context.startActivity(intent);
                     }else if(mBulletinModul.getClickImageTag() !=0){
                     }
                 }
