@@ -24,13 +24,13 @@ public class ChatRoomListProvide {
      * ignore the context and keep that user's database. This requires a logged-in AVUser on the
      * first call, since getObjectId is called on the current user.
      */
-    public static final ChatRoomListProvide getInstance(Context mCnt) {
+    public static final ChatRoomListProvide getInstance(Context context) {
 
         {
 
             if (instance == null) {
                 instance = new ChatRoomListProvide();
-                mHelper = new ChatRoomDatabaseHelper(mCnt, AVUser.getCurrentUser().getObjectId());
+                mHelper = new ChatRoomDatabaseHelper(context, AVUser.getCurrentUser().getObjectId());
 
             }
             return instance;
@@ -50,9 +50,9 @@ public class ChatRoomListProvide {
      * Run this before the first insert into a conversation's table, or the insert and query for
      * that id fail because the table is missing.
      */
-    public void execSqlCreatChatEachMessageConv(String creatEachConvTable) {
+    public void execSqlCreatChatEachMessageConv(String convId) {
 
-        mHelper.getWritableDatabase().execSQL(createEachMessageTable(creatEachConvTable));
+        mHelper.getWritableDatabase().execSQL(createEachMessageTable(convId));
 
     }
 
