@@ -80,7 +80,7 @@ public class ChatManager {
             manager.imClient = null;
         }
         AVUser.logOut();
-        ChatRoomListProvide.setChatRoomListProvide();
+        ChatRoomListProvide.reset();
         ChatMessageListProvider.reset();
         manager.roomsTable = null;
     }

@@ -42,7 +42,7 @@ public class ChatRoomListProvide {
      * Clearing the instance makes the next getInstance build a new helper for the user current at
      * that time. The old helper is not closed here.
      */
-    public static void setChatRoomListProvide() {
+    public static void reset() {
         instance = null;
     }
 
