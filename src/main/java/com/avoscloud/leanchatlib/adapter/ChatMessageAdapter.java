@@ -76,7 +76,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     public static String millisecsToDateString(long timestamp) {
         String result = null;
         Date now = new Date();
-        boolean today = (now.getTime() - timestamp < 24 * 60 * 60 * 1000L) ? true : false;
+        boolean today = now.getTime() - timestamp < 24 * 60 * 60 * 1000L;
         if (today) {
             result = prettyTime.format(new Date(timestamp));
         } else {
@@ -153,10 +153,10 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Incoming means MessageHelper.locationFromMe returned false.
+     * Incoming means MessageHelper.isFromMe returned false.
      */
     boolean isComeMsg(ChatRoomInfo msg) {
-        return !MessageHelper.locationFromMe(msg);
+        return !MessageHelper.isFromMe(msg);
     }
 
     @Override
