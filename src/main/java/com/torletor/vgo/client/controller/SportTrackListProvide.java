@@ -473,18 +473,16 @@ public class SportTrackListProvide {
 			String sportTrackNameId) throws SQLException {
 		List<SportTrackPointInfo> mListInfo = new ArrayList<SportTrackPointInfo>();
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Cursor c = null;
 		// The point table is chosen by name and also filtered by nameId, so only rows stamped with
 		// this run's nameId are returned.
-		c = db.query("sportTrack_" + sportTrackNameId,
+		Cursor c = db.query("sportTrack_" + sportTrackNameId,
 				new String[] { "*" }, SportTrackPointListConstact.SPORT_TRACK_NAME_ID + "= ?",
 				new String[] { sportTrackNameId }, null, null, SportTrackPointListConstact.SPORT_TRACK_NAME_ID  + " DESC ");
 				
 		// An empty or missing result yields an empty list, never null.
 		if (c != null && c.getCount() != 0) {
 			while (c.moveToNext()) {
-				SportTrackPointInfo mInfo = null;
-				mInfo = new SportTrackPointInfo();
+				SportTrackPointInfo mInfo = new SportTrackPointInfo();
 
 				mInfo.time = c
 						.getString(c
@@ -537,11 +535,10 @@ public class SportTrackListProvide {
 			String sportTrackNameId, String sportUploadStatus) throws SQLException {
 		List<LngAndLatModel> mListInfo = new ArrayList<LngAndLatModel>();
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Cursor c = null;
 
 		// The status is bound as a string. The column's INTEGER affinity makes "0" match a stored
 		// 0. Rows come newest id first.
-		c = db.query("sportTrack_" + sportTrackNameId,
+		Cursor c = db.query("sportTrack_" + sportTrackNameId,
 				new String[] { "*" }, SportTrackPointListConstact.SPORT_TRACK_POINT_UPLOAD_STATUS + "= ?",
 				new String[] { sportUploadStatus }, null, null, SportTrackPointListConstact.SPORT_TRACK_POINT_ID + " DESC ");
 		
@@ -559,8 +556,6 @@ public class SportTrackListProvide {
 				
 				String speed = c.getString(c.getColumnIndexOrThrow(SportTrackPointListConstact.SPORT_TRACK_POINT_SPEED));
 				
-				c.getInt(c
-						.getColumnIndexOrThrow(SportTrackPointListConstact.SPORT_TRACK_POINT_LAT));
 				// A row whose lat, lng or speed is null or not numeric throws here, and the cursor
 				// and database stay open.
 				mInfo.setLat(Double.parseDouble(lat));
@@ -588,13 +583,12 @@ public class SportTrackListProvide {
 	public synchronized List<TrackPointsListModel> queryEachSportUnuploadPauseInfos(
 			String sportTrackNameId, String sportUploadStatus) throws SQLException {
 		List<TrackPointsListModel> mListInfo = new ArrayList<TrackPointsListModel>();
-		List<LngAndLatModel> mLnglngListInfo = new ArrayList<LngAndLatModel>();
+		List<LngAndLatModel> segmentPoints = new ArrayList<LngAndLatModel>();
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Cursor c = null;
 
 		// Rows arrive in the order they were stored, so the segments are built from the start
 		// of the run.
-		c = db.query("sportTrack_" + sportTrackNameId,
+		Cursor c = db.query("sportTrack_" + sportTrackNameId,
 				new String[] { "*" }, SportTrackPointListConstact.SPORT_TRACK_POINT_UPLOAD_STATUS
 						+ "= ?", new String[] { sportUploadStatus }, null,
 				null, SportTrackPointListConstact.SPORT_TRACK_POINT_ID + " ASC ");
@@ -617,25 +611,25 @@ public class SportTrackListProvide {
 				// A status of 0 adds the point to the current segment. A status of 1 closes the
 				// current segment and starts a new one with this point. Any other status drops the
 				// point.
-				int pointStatu = c
+				int pointStatus = c
 						.getInt(c
 								.getColumnIndexOrThrow(SportTrackPointListConstact.SPORT_TRACK_POINT_STATUS));
-				if (pointStatu == 0) {
+				if (pointStatus == 0) {
 					mInfo.setLat(Double.parseDouble(lat));
 					mInfo.setLng(Double.parseDouble(lng));
 					mInfo.setSpeed(Double.parseDouble(speed));
 					mInfo.setNum(num);
-					mLnglngListInfo.add(mInfo);
-				} else if (pointStatu == 1) {
+					segmentPoints.add(mInfo);
+				} else if (pointStatus == 1) {
 					TrackPointsListModel trackListModel = new TrackPointsListModel();
-					trackListModel.setLngAndLatModels(mLnglngListInfo);
+					trackListModel.setLngAndLatModels(segmentPoints);
 					mListInfo.add(trackListModel);
-					mLnglngListInfo = new ArrayList<LngAndLatModel>();
+					segmentPoints = new ArrayList<LngAndLatModel>();
 					mInfo.setLat(Double.parseDouble(lat));
 					mInfo.setLng(Double.parseDouble(lng));
 					mInfo.setSpeed(Double.parseDouble(speed));
 					mInfo.setNum(num);
-					mLnglngListInfo.add(mInfo);
+					segmentPoints.add(mInfo);
 				}
 
 			}
@@ -645,7 +639,7 @@ public class SportTrackListProvide {
 		// The last open segment is always appended, so the result is never empty. With no matching
 		// rows it holds one segment with an empty point list.
 		TrackPointsListModel trackListModel = new TrackPointsListModel();
-		trackListModel.setLngAndLatModels(mLnglngListInfo);
+		trackListModel.setLngAndLatModels(segmentPoints);
 		mListInfo.add(trackListModel);
 		return mListInfo;
 
