@@ -49,15 +49,15 @@ public class SportTrackListProvide {
 	/**
 	 * 新建一次运动的轨迹点表
 	 * 
-	 * @param creatEachSportTrackTable
+	 * @param trackNameId
 	 */
-	public synchronized void execSqlCreatChatEachMessageConv(
-			String creatEachSportTrackTable) {
+	public synchronized void execSqlCreateEachSportPointTable(
+			String trackNameId) {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// The run's point table must exist before insertSportPointEachTrackInfo or any point query
 		// names it, or those calls throw SQLException.
-		String sql = createEachSportPointTable(creatEachSportTrackTable);
+		String sql = createEachSportPointTable(trackNameId);
 		db.execSQL(sql);
 	}
 

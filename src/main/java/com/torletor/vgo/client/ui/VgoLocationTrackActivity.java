@@ -1571,7 +1571,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		// The unique name id is derived from the current time in milliseconds and names this
 		// track's rows in the store.
 		mCursportTrackUniqueNameId = MD5Util.parseStrToMd5L32("sport_track_id_" + System.currentTimeMillis());
-		mSportTrackListProvide.execSqlCreatChatEachMessageConv(mCursportTrackUniqueNameId);
+		mSportTrackListProvide.execSqlCreateEachSportPointTable(mCursportTrackUniqueNameId);
 		TrackPoint trackPoint = newTrackPoint(amapLocation, TrackPointStatus.normal.getValue());
 		long curTime = System.currentTimeMillis();
 		String curTimeStr = this.sdf.format(new Date());
