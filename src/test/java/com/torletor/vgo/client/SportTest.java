@@ -200,7 +200,7 @@ public class SportTest extends AppTest {
 	}
 
 	private int storedPoints() {
-		return store().queryEachConvsationInfos(store().querySportTrackInfoUnupload("0").getNameId()).size();
+		return store().queryEachSportPointInfos(store().querySportTrackInfoUnupload("0").getNameId()).size();
 	}
 
 	private static void assertSaid(String text) {
@@ -262,7 +262,7 @@ public class SportTest extends AppTest {
 		// the repeating alarm asks for a fix again while the finished run is still on screen
 		context().sendBroadcast(new Intent(VgoLocationTrackActivity.SPORT_LOCATION_INTENT));
 		fix(aty, 190, 10);
-		assertEquals(2, store().queryEachConvsationInfos(track).size());
+		assertEquals(2, store().queryEachSportPointInfos(track).size());
 		click(aty, R.id.back_btn);
 		assertTrue(aty.isFinishing());
 	}

@@ -469,7 +469,7 @@ public class SportTrackListProvide {
 	 * @param sportTrackNameId
 	 * @throws SQLException
 	 */
-	public synchronized List<SportTrackPointInfo> queryEachConvsationInfos(
+	public synchronized List<SportTrackPointInfo> queryEachSportPointInfos(
 			String sportTrackNameId) throws SQLException {
 		List<SportTrackPointInfo> mListInfo = new ArrayList<SportTrackPointInfo>();
 		SQLiteDatabase db = helper.getWritableDatabase();
