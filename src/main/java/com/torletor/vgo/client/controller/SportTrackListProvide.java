@@ -531,7 +531,7 @@ public class SportTrackListProvide {
 	 * @param sportUploadStatus
 	 * @throws SQLException
 	 */
-	public synchronized List<LngAndLatModel> queryEachConvsationUnuploadInfos(
+	public synchronized List<LngAndLatModel> queryEachSportUnuploadInfos(
 			String sportTrackNameId, String sportUploadStatus) throws SQLException {
 		List<LngAndLatModel> mListInfo = new ArrayList<LngAndLatModel>();
 		SQLiteDatabase db = helper.getWritableDatabase();
