@@ -106,7 +106,7 @@ public class SportTest extends AppTest {
 	public void signIn() {
 		JSONObject user = UserApi.newUser(server, "13900000006", "pw", 0);
 		UIHelper.saveVgoUser(context(), jsonUtil.getObject(user.toJSONString(), VgoUserBean.class));
-		SportTrackListProvide.setSportTrackListProvide();
+		SportTrackListProvide.resetInstance();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// the system's part in binding: the tracking screen gets the recording service's binder
 		TrackRecordService recorder = Robolectric.buildService(TrackRecordService.class).create().get();

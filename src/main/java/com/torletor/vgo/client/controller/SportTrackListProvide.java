@@ -27,7 +27,7 @@ public class SportTrackListProvide {
 
 	/**
 	 * The helper is bound to the uid of the user current at the first call. Later calls reuse it
-	 * until setSportTrackListProvide() clears the instance.
+	 * until resetInstance() clears the instance.
 	 */
 	public static final SportTrackListProvide getInstance(Context mContext) {
 
@@ -40,7 +40,7 @@ public class SportTrackListProvide {
 		return instance;
 	}
 
-	public static void setSportTrackListProvide() {
+	public static void resetInstance() {
 		// Only the instance is cleared, so the next getInstance call builds a new helper for
 		// whichever user is current then.
 		instance = null;
