@@ -73,11 +73,11 @@ public class UTools {
             return Build.VERSION.RELEASE;
         }
 
-        public static String getPhoneModul() {
+        public static String getPhoneModel() {
             return Build.MODEL;
         }
 
-        public static String MobliePhoneOSManufacture(){
+        public static String getPhoneManufacturer(){
             String manufacturerName = Build.MANUFACTURER;
             // Only an exact, case-sensitive "Xiaomi" or "HUAWEI" is passed through. Anything else
             // becomes an empty string.
