@@ -114,7 +114,7 @@ public class LockScreenService extends Service {
 		return keyguardManager.inKeyguardRestrictedInputMode();
 	}
 
-	public void startForeground(int noticeFlag) {
+	public void startForeground(int notificationId) {
 		// This local mContext hides the field and always uses the application context.
 		Context mContext = PageManager.getInstance().getApplicationContext();
 		/** 启动阶段设置常驻通知栏 */
@@ -140,7 +140,7 @@ public class LockScreenService extends Service {
 		// 设置notification中的flag，FLAG_ONGOING_EVENT会将notification设置为ongoing，防止用户直接清除
 		notification.flags = Notification.FLAG_ONGOING_EVENT
 				| Notification.FLAG_FOREGROUND_SERVICE;
-		startForeground(noticeFlag, notification); // 会自动调用NotificationManager.notify(id, notification);通知前台服务已经启动
+		startForeground(notificationId, notification); // 会自动调用NotificationManager.notify(id, notification);通知前台服务已经启动
 
 	}
 
