@@ -108,7 +108,7 @@ public class PlanTest extends AppTest {
 				.fluentPut("createTime", VgoServer.now()));
 	}
 
-	/** The plan's detail, opened as UIHelper.toUserPlanAmicInfo does. */
+	/** The plan's detail, opened as UIHelper.toUserPlanInfo does. */
 	private VgoUserPlanInfo planInfo(JSONObject plan) {
 		Intent open = new Intent(context(), VgoUserPlanInfo.class).putExtra("uid", plan.getIntValue("uid"))
 				.putExtra("planId", plan.getIntValue("planId")).putExtra("nickName", plan.getString("planName"));

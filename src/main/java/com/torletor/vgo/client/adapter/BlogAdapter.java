@@ -242,7 +242,7 @@ public class BlogAdapter extends KJAdapter<Blog> {
 			public void onClick(View v) {
 				// Opens the plan page only when the item has a non-zero plan id and a plan name.
 				if(item.getPlanId()!= 0 && item.getPlanName()!=null){
-					UIHelper.toUserPlanAmicInfo(context, item.getUid(),item.getPlanId(), item.getPlanName());
+					UIHelper.toUserPlanInfo(context, item.getUid(),item.getPlanId(), item.getPlanName());
 				}
 			}
 		});

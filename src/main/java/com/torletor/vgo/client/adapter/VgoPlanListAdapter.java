@@ -61,7 +61,7 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
                     iv_icon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            UIHelper.toUserPlanAmicInfo(mContext, item.getUid(), item.getPlanId(), item.getPlanName());
+                            UIHelper.toUserPlanInfo(mContext, item.getUid(), item.getPlanId(), item.getPlanName());
                         }
                     });
                 } else {

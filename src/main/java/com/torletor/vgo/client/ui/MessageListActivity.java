@@ -286,7 +286,7 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 			
 		}else{
 			if(planeId!=0&&!noticeBean.getPlanName().equals("")){
-				UIHelper.toUserPlanAmicInfo(aty, key_userid, planeId,noticeBean.getPlanName());
+				UIHelper.toUserPlanInfo(aty, key_userid, planeId,noticeBean.getPlanName());
 			}else{
 				 Intent intent=new Intent();
 				  intent.putExtra("id", ""+postId);//帖子的id

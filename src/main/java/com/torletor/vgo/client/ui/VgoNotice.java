@@ -301,7 +301,7 @@ public class VgoNotice extends SupportFragment implements PunchItemInterface,
         if(id0 != 0){
             //表示预览用户的计划内容
             if(!item.getPlanName().equals("")){
-                UIHelper.toUserPlanAmicInfo(aty, key_userid,item.getClassId(), item.getPlanName());
+                UIHelper.toUserPlanInfo(aty, key_userid,item.getClassId(), item.getPlanName());
             }else{
                 //表示预览用户的发帖内容
                 Intent item2Intent = new Intent();

@@ -76,7 +76,7 @@ public class UIHelper {
 	}
 
 	/** 一个用户的计划详情（VgoUserPlanInfo） */
-	public static void toUserPlanAmicInfo(Context context, int uid, int planId, String planName) {
+	public static void toUserPlanInfo(Context context, int uid, int planId, String planName) {
 		Intent intent = new Intent(context, VgoUserPlanInfo.class);
 		intent.putExtra("uid", uid);
 		intent.putExtra("planId", planId);
