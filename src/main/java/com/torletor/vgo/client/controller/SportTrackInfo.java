@@ -13,7 +13,7 @@ public class SportTrackInfo implements Serializable {
 	public String slowSpeed;
 	public String fastSpeed;
 	/**
-	 * Stored in the INTEGER column named by SPORT_TRACK_SPROT_ID.
+	 * Stored in the INTEGER column named by SPORT_TRACK_SPORT_ID.
 	 */
 	public int sportId;
 	public String beginTime;

@@ -16,7 +16,7 @@ public class SportTrackListConstact {
 	 * The column names are the string values, not the constant names. Changing any value leaves
 	 * databases already created with a column the code no longer names.
 	 */
-	public static final String SPORT_TRACK_SPROT_ID = "sportTrackSpordId";
+	public static final String SPORT_TRACK_SPORT_ID = "sportTrackSpordId";
 	public static final String SPORT_TRACK_BEGIN_TIME = "sportTrackBeginTime";
 	public static final String SPORT_TRACK_END_TIME = "sportTrackEndTime";
 	public static final String SPORT_TRACK_POINTS_NUM = "sportTrackPointsNum";

@@ -64,7 +64,7 @@ public class SportTrackListDataBaseHelper extends SQLiteOpenHelper{
 				.append(" TEXT , ")
 				.append(SportTrackListConstact.SPORT_TRACK_SLOW_SPEED)
 				.append(" TEXT , ")
-				.append(SportTrackListConstact.SPORT_TRACK_SPROT_ID)
+				.append(SportTrackListConstact.SPORT_TRACK_SPORT_ID)
 				.append(" INTEGER DEFAULT 0  , ")
 				.append(SportTrackListConstact.SPORT_TRACK_FIRST_POINT_LAT)
 				.append(" TEXT) ");
