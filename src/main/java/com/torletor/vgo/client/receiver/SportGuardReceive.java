@@ -18,11 +18,11 @@ public class SportGuardReceive  extends BroadcastReceiver {
         // are ignored.
         if (intent.getAction().equals(SportGuardService.RestartAction )){
             Log.e("zbo", "SportGuardReceive"  + intent.getAction() );
-            Intent locateIntent = new Intent(context, VgoMain.class );
+            Intent mainIntent = new Intent(context, VgoMain.class );
             // A receiver's context is not an activity, so a new task is needed to start one.
-            locateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            locateIntent.putExtra(UIntentKeys.SportRestartActivity,1000);
-            context.startActivity(locateIntent);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mainIntent.putExtra(UIntentKeys.SportRestartActivity,1000);
+            context.startActivity(mainIntent);
 
         }
     }
