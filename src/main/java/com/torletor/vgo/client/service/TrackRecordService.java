@@ -58,7 +58,7 @@ public class TrackRecordService extends Service {
     @Override  
     public void onCreate() {  
         super.onCreate();  
-        mNotificationManager = (NotificationManager)getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		//invokes the surface "defense", "with the lock screen function"
         IntentFilter mScreenOffFilter= new IntentFilter(Intent.ACTION_SCREEN_OFF); 
         // Paired with unregisterReceiver in onDestroy; the two must stay matched, because
@@ -136,7 +136,7 @@ public class TrackRecordService extends Service {
 		}
 	};
     @SuppressLint("HandlerLeak")
-	private android.os.Handler mHandler=new  android.os.Handler(){
+	private Handler mHandler=new  Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
