@@ -89,8 +89,6 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");// 获取cookie
-				
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {
@@ -261,7 +259,6 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		VgoNoticeBean noticeBean= vgoNoticeListAdapter.getNoticeList().get(position);
-		noticeBean.getClassId();
 		int type=noticeBean.getType();
 		
 		  int  key_userid=vgoUserBean.getUid();
@@ -269,7 +266,6 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 		  
 		int postId=noticeBean.getDynId();
 		int messagetype=noticeBean.getType();
-		noticeBean.getId();
 		
 
 		if(messagetype==6){//圈子的新闻

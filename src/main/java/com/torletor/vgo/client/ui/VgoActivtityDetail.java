@@ -202,7 +202,6 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							HttpMessageData httpMessage = jsonUtil.getObject(
@@ -431,7 +430,6 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							HttpMessageData httpMessage = jsonUtil.getObject(
@@ -462,7 +460,6 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							HttpMessageData httpMessage = jsonUtil.getObject(

@@ -161,7 +161,6 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
-                        String cookie = headers.get("Set-Cookie");
                         if (t != null) {
                             String strContent = new String(t);
                             HttpMessageData httpData = jsonUtil.getObject(
@@ -182,7 +181,6 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                                         setResult(7);
                                         finish();
                                     }
-                                    user.toString();
 
                                 }
                             }
@@ -206,13 +204,11 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
-                        String cookie = headers.get("Set-Cookie");
                         if (t != null) {
                             String strContent = new String(t);
                             HttpMessageData<Object> httpData = jsonUtil.getObject(
                                     strContent, HttpMessageData.class);
                             if (httpData != null && httpData.getRes() != null) {
-                                httpData.toString();
                                 String strLike = httpData.getRes().toString();
                                 List<VgoLikeBean> listLike = jsonUtil.getObjects(strLike, VgoLikeBean.class);
 
@@ -246,7 +242,6 @@ public class VgoAddUserInfo extends TitleBarActivity implements
         kjh.post("https://interface.app.example/User/Regerify", params, false, new HttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] t) {
-                String cookie = headers.get("Set-Cookie");
                 if (t != null) {
                     String strContent = new String(t);
                     HttpMessageData httpData = jsonUtil.getObject(

@@ -29,7 +29,6 @@ public class VgoAppStart extends KJActivity {
 		startService(new Intent(aty, CommonService.class));
 		boolean isFirst = PreferenceHelper.readBoolean(aty, "VgoLogin",
 				"first_open", false);
-		PreferenceHelper.readBoolean(aty, TAG, "first_app", false);
 		Intent jumpIntent = new Intent();
 		if (isFirst) {
 			// 已经登陆成功

@@ -151,7 +151,6 @@ public class VgoCheckInListActivity extends KJActivity implements
 					public void onSuccess(Map<String, String> headers,
 							byte[] body) {
 						String returnTxt = "";
-						String cookie = headers.get("Set-Cookie");
 						if(body != null){
 							returnTxt = new String(body);
 							if(!returnTxt.equals("")){

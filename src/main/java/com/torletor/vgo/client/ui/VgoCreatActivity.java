@@ -571,7 +571,6 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							HttpMessageData httpMessage = jsonUtil.getObject(
@@ -683,13 +682,11 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							HttpMessageData httpMessage = jsonUtil.getObject(
 									str, HttpMessageData.class);
 							if (httpMessage != null) {
-								httpMessage.toString();
 								String json = httpMessage.getRes().toString();
 								vgoLikes = (List<VgoLikeBean>) jsonUtil
 										.getObjects(json, VgoLikeBean.class);

@@ -510,7 +510,6 @@ public class VgoCreatGroupActivity extends KJActivity implements
 
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					HttpMessageData httpMessage = (HttpMessageData) jsonUtil
@@ -624,14 +623,11 @@ public class VgoCreatGroupActivity extends KJActivity implements
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 
-				String s = headers.get("Set-Cookie");
-
 				if (t != null) {
 					String str = new String(t);
 					HttpMessageData<Object> httpMessage = (HttpMessageData<Object>) jsonUtil
 							.getObject(str, HttpMessageData.class);
 					if (httpMessage != null && httpMessage.getStatus() == 200) {
-						httpMessage.toString();
 						String json = httpMessage.getRes().toString();
 
 						vgoLikes = jsonUtil

@@ -205,7 +205,6 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] data) {
-						String cookie = headers.get("Set-Cookie");
 						if (data != null) {
 							String str = new String(data);
 							HttpMessageData httpMessage = jsonUtil.getObject(
@@ -332,7 +331,6 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] data) {
-				String cookie = headers.get("Set-Cookie");
 				if (data != null) {
 					String str = new String(data);
 					HttpMessageData httpMessage = jsonUtil.getObject(

@@ -170,7 +170,6 @@ public class VgoForgetPassword extends TitleBarActivity {
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> header, byte[] t) {
-                        String cookie = header.get("Set-Cookie");
                         if (t != null) {
                             String content = new String(t);
                             HttpMessageData httpMessage = jsonUtil.getObject(content);
@@ -178,7 +177,6 @@ public class VgoForgetPassword extends TitleBarActivity {
                                 String json = httpMessage.getRes().toString();
                                 VgoUserBean vgoUserBean = jsonUtil.getObject(json, VgoUserBean.class);
                                 UIHelper.saveVgoUser(aty, vgoUserBean);
-                                String json2 = vgoUserBean.toString();
                                 PreferenceHelper.write(aty, "VgoLogin", "first_open", true);
                                 PreferenceHelper.write(aty, "VgoExit", "exit_flag", false);
 
@@ -328,14 +326,12 @@ public class VgoForgetPassword extends TitleBarActivity {
         kjh.post(url, params, new HttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> header, byte[] t) {
-                String cookie = header.get("Set-Cookie");
                 if (t != null) {
                     String content = new String(t);
                     HttpMessageData<Object> httpMessage = jsonUtil.getObject(content, HttpMessageData.class);
                     // The countdown starts whenever the response parses, whatever its status. The
                     // server message is shown as is.
                     if (httpMessage != null) {
-                        httpMessage.toString();
                         ViewInject.toast(VgoForgetPassword.this,httpMessage.getMsg());
                         time.start();
                     } else {
@@ -362,7 +358,6 @@ public class VgoForgetPassword extends TitleBarActivity {
         kjh.post(url, params, new HttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> header, byte[] t) {
-                String cookie = header.get("Set-Cookie");
                 if (t != null) {
                     String content = new String(t);
                     HttpMessageData httpMessage = jsonUtil.getObject(content, HttpMessageData.class);

@@ -178,7 +178,6 @@ public class VgoGroupDetailActivity extends KJActivity implements PunchItemInter
 		kjh.get("https://api.example/Group/AddUser", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {
@@ -373,7 +372,6 @@ public class VgoGroupDetailActivity extends KJActivity implements PunchItemInter
 		kjh.post("https://api.example/Group/Details", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);

@@ -456,8 +456,6 @@ public class VgoGroupMessageActivity extends KJActivity implements
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
-
 						if (t != null) {
 							String str = new String(t);
 
@@ -709,8 +707,6 @@ public class VgoGroupMessageActivity extends KJActivity implements
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
-
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {
@@ -776,8 +772,6 @@ public class VgoGroupMessageActivity extends KJActivity implements
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
-
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {

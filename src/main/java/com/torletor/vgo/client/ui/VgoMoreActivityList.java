@@ -161,7 +161,6 @@ public class VgoMoreActivityList extends KJActivity implements
 		kjh.get("https://interface.app.example/Activity/GetList", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {

@@ -146,7 +146,6 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 		kjh.get("https://interface.app.example/Group/GetList", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {

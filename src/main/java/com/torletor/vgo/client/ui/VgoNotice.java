@@ -103,7 +103,6 @@ public class VgoNotice extends SupportFragment implements PunchItemInterface,
 			@Override
 			public void onSuccess(Map<String, String> head,
 								  byte[] result) {
-				String aaString = head.get("Set-Cookie");
 				if (result != null) {
 					String s = new String(result);
 					if (s != null && s.length() > 0) {

@@ -165,7 +165,6 @@ public class VgoResetPassword extends TitleBarActivity {
 						@Override
 						public void onSuccess(Map<String, String> headers,
 								byte[] t) {
-							String cook = headers.get("Set-Cookie");
 							if (t != null) {
 								String jsonStr = new String(t);
 								HttpMessageData reshttp = jsonUtil.getObject(jsonStr,
@@ -176,7 +175,6 @@ public class VgoResetPassword extends TitleBarActivity {
 									VgoUserBean vgouser = jsonUtil.getObject(jsonvgo,
 											VgoUserBean.class);
 									UIHelper.saveVgoUser(VgoResetPassword.this, vgouser);
-									vgouser.toString();
 									skipActivity(aty, VgoMain.class);
 								} else {
 									ViewInject.toast(reshttp.getMsg());

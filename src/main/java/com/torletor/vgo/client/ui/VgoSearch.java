@@ -81,7 +81,6 @@ public class VgoSearch extends TitleBarActivity implements
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							// The body is decoded with the platform default charset.
 							String str = new String(t);

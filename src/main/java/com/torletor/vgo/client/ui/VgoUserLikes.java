@@ -55,12 +55,10 @@ public class VgoUserLikes extends TitleBarActivity {
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
-                        String s = headers.get("Set-Cookie");
                         if (t != null) {
                             String str = new String(t);
                             HttpMessageData<Object> httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
                             if (httpMessage != null && httpMessage.getRes() != null) {
-                                httpMessage.toString();
                                 String json = httpMessage.getRes().toString();
                                 vgoLikes = jsonUtil.getObjects(json, VgoLikeBean.class);
                                 initChildViews(vgoLikes);
@@ -83,7 +81,6 @@ public class VgoUserLikes extends TitleBarActivity {
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
-                        String s = headers.get("Set-Cookie");
                         if (t != null) {
                             String str = new String(t);
                             HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);

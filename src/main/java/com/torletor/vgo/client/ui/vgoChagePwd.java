@@ -69,7 +69,6 @@ public class vgoChagePwd extends TitleBarActivity {
  			kjh.post("https://interface.app.example/User/ChangePwd",params,new HttpCallBack() {	
  				@Override
  				public void onSuccess(Map<String, String> headers, byte[] t) {
- 					String cookie = headers.get("Set-Cookie"); // 获取COOKIE
  					if (t != null) {
  						String  resultMsg = new String(t); 
   						HttpMessageData httpMessage = (HttpMessageData) jsonUtil.getObject(resultMsg, HttpMessageData.class);
@@ -81,7 +80,6 @@ public class vgoChagePwd extends TitleBarActivity {
 							   // 更新登陆用户信息
 								UIHelper.saveVgoUser(aty, vgoUserBean);
 								UIHelper.saveVgoUserLikes(aty,vgoUserBean.getLike());
-								vgoUserBean.toString();
 								skipActivity(aty, VgoMain.class);
 							}else { 
 							    finish();	  
