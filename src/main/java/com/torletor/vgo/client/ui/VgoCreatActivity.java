@@ -501,11 +501,11 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 								HttpMessageData.class);
 						if (httpMessage.getStatus() == 200) {
 							String json = httpMessage.getRes().toString();
-							VgoUploadUrl vgoUploadUrl = (VgoUploadUrl) jsonUtil
+							VgoUploadUrl vgoUploadUrl = jsonUtil
 									.getObject(json, VgoUploadUrl.class);
 							if (vgoUploadUrl != null
 									&& vgoUploadUrl.getUrl().size() > 0)
-								httpSaveActivityHttp((String) vgoUploadUrl.getUrl()
+								httpSaveActivityHttp(vgoUploadUrl.getUrl()
 										.get(0), enterFlag);
 						} else {
 							ViewInject.toast(httpMessage.getMsg());
@@ -688,7 +688,7 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 									str, HttpMessageData.class);
 							if (httpMessage != null) {
 								String json = httpMessage.getRes().toString();
-								vgoLikes = (List<VgoLikeBean>) jsonUtil
+								vgoLikes = jsonUtil
 										.getObjects(json, VgoLikeBean.class);
 								arrSports = new ArrayList<String>();
 								for (int i = 0; i < vgoLikes.size(); i++) {

@@ -445,13 +445,13 @@ public class VgoCreatGroupActivity extends KJActivity implements
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				String str = new String(t);
-				HttpMessageData httpMessage = (HttpMessageData) jsonUtil
+				HttpMessageData httpMessage = jsonUtil
 						.getObject(str, HttpMessageData.class);
 
 				if (httpMessage.getStatus() == 200) {
 					String json = httpMessage.getRes().toString();
 
-					VgoUploadUrl vgoUploadUrl = (VgoUploadUrl) jsonUtil
+					VgoUploadUrl vgoUploadUrl = jsonUtil
 							.getObject(json, VgoUploadUrl.class);
 
 					if (vgoUploadUrl != null
@@ -512,7 +512,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				if (t != null) {
 					String str = new String(t);
-					HttpMessageData httpMessage = (HttpMessageData) jsonUtil
+					HttpMessageData httpMessage = jsonUtil
 							.getObject(str, HttpMessageData.class);
 					if (httpMessage.getStatus() == 200) {
 						vgoUserBean.setGroupNum(vgoUserBean.getGroupNum() + 1);
@@ -625,7 +625,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 
 				if (t != null) {
 					String str = new String(t);
-					HttpMessageData<Object> httpMessage = (HttpMessageData<Object>) jsonUtil
+					HttpMessageData<Object> httpMessage = jsonUtil
 							.getObject(str, HttpMessageData.class);
 					if (httpMessage != null && httpMessage.getStatus() == 200) {
 						String json = httpMessage.getRes().toString();

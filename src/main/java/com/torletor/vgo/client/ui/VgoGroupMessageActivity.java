@@ -417,7 +417,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 							if (vgoUploadUrl != null
 									&& vgoUploadUrl.getUrl().size() > 0) {
 
-								httpSaveActivityHttp((String) vgoUploadUrl.getUrl().get(
+								httpSaveActivityHttp(vgoUploadUrl.getUrl().get(
 										0));
 
 							}

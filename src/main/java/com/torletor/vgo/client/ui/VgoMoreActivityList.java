@@ -181,7 +181,7 @@ public class VgoMoreActivityList extends KJActivity implements
 									indexPage++;
 								} else {
 									if (refType == 1) {
-										List<ActivityListModul> historyActivitys = (List) moreActivityAdapter
+										List<ActivityListModul> historyActivitys = (List<ActivityListModul>) moreActivityAdapter
 												.getActivityListModuls();
 										if (historyActivitys != null
 												&& historyActivitys.size() > 0) {

@@ -166,7 +166,7 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 									indexPage++;
 								} else {
 									if (refType == 1) {
-										List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter
+										List<ActivityGroupModul> historyActivitys = (List<ActivityGroupModul>) mTogetherGroupAdapter
 												.getActivityListModuls();
 										if (historyActivitys != null
 												&& historyActivitys.size() > 0) {
@@ -221,7 +221,7 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter
+		List<ActivityGroupModul> historyActivitys = (List<ActivityGroupModul>) mTogetherGroupAdapter
 				.getActivityListModuls();
 		Intent intent = new Intent();
 		intent.putExtra(UIntentKeys.GroupId,

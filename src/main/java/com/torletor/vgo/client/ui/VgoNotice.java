@@ -292,7 +292,7 @@ public class VgoNotice extends SupportFragment implements PunchItemInterface,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
         // The click position is used directly as an index into the adapter's list.
-        VgoNoticeBean item = (VgoNoticeBean)vgoNoticeListAdapter.getNoticeList().get(position);
+        VgoNoticeBean item = vgoNoticeListAdapter.getNoticeList().get(position);
         int id0 = item.getClassId();
         int type = item.getType();
         int key_userid = vgoUserBean.getUid();

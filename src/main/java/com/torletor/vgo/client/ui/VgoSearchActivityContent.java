@@ -216,7 +216,7 @@ public class VgoSearchActivityContent extends TitleBarActivity implements
 										} else {
 											if (refType == 1) {
 												// 不是第一次加载
-												List<ActivityListModul> historyActivitys = (List) searchAdapter
+												List<ActivityListModul> historyActivitys = (List<ActivityListModul>) searchAdapter
 														.getActivityListModuls();
 												if (historyActivitys != null
 														&& historyActivitys

@@ -71,12 +71,12 @@ public class vgoChagePwd extends TitleBarActivity {
  				public void onSuccess(Map<String, String> headers, byte[] t) {
  					if (t != null) {
  						String  resultMsg = new String(t); 
-  						HttpMessageData httpMessage = (HttpMessageData) jsonUtil.getObject(resultMsg, HttpMessageData.class);
+  						HttpMessageData httpMessage = jsonUtil.getObject(resultMsg, HttpMessageData.class);
 						if (httpMessage.getStatus()==200) {
 							ViewInject.toast(httpMessage.getMsg());
 							if(enterFlag==0){
 								String httpData = httpMessage.getRes().toString();
-								VgoUserBean vgoUserBean = (VgoUserBean) jsonUtil.getObject(httpData, VgoUserBean.class);
+								VgoUserBean vgoUserBean = jsonUtil.getObject(httpData, VgoUserBean.class);
 							   // 更新登陆用户信息
 								UIHelper.saveVgoUser(aty, vgoUserBean);
 								UIHelper.saveVgoUserLikes(aty,vgoUserBean.getLike());

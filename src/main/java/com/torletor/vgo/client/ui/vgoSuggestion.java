@@ -46,7 +46,7 @@ public class vgoSuggestion extends TitleBarActivity {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						if (t != null) {
-							HttpMessageData  httpMessage = (HttpMessageData) jsonUtil.getObject(t, HttpMessageData.class);
+							HttpMessageData  httpMessage = jsonUtil.getObject(t, HttpMessageData.class);
 							if(httpMessage.getStatus()==200){
 								ViewInject.toast("谢谢您的宝贵建议，  我们会及时改进！");
 								finish();
