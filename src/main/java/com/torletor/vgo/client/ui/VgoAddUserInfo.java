@@ -371,17 +371,17 @@ public class VgoAddUserInfo extends TitleBarActivity implements
      */
     private void startTakePhoto() {
 
-        String pathList = "";
+        String savePath = "";
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            pathList = FILE_SAVEPATH;
-            File filePath = new File(pathList);
+            savePath = FILE_SAVEPATH;
+            File filePath = new File(savePath);
             if (!filePath.exists()) {
                 filePath.mkdirs();
             }
         }
 
-        if (ImageUtils.isEmpty(pathList)) {
+        if (ImageUtils.isEmpty(savePath)) {
             ViewInject.toast(getString(R.string.check_sd_card));
 
         } else {
@@ -389,8 +389,8 @@ public class VgoAddUserInfo extends TitleBarActivity implements
             String time = new SimpleDateFormat("yyyyMMddHHmmss")
                     .format(new Date());
             String theSmall = "tong_" + time + ".jpg";
-            theLarge = pathList + theSmall;
-            File file = new File(pathList, theSmall);
+            theLarge = savePath + theSmall;
+            File file = new File(savePath, theSmall);
             Uri uri = Uri.fromFile(file);
             origUri = uri;
 
@@ -496,10 +496,10 @@ public class VgoAddUserInfo extends TitleBarActivity implements
 
                 UIHelper.hideSoftInput(aty, v);
                 UIHelper.backgroundAlpha(aty, 0.5f);
-                SelectSex sexbirth = new SelectSex(this);
-                sexbirth.setOnDismissListener(this);
-                sexbirth.showAtLocation(ll_root, Gravity.BOTTOM, 0, 0);
-                sexbirth.setSexListener(new SelectSex.OnSexCListener() {
+                SelectSex selectSex = new SelectSex(this);
+                selectSex.setOnDismissListener(this);
+                selectSex.showAtLocation(ll_root, Gravity.BOTTOM, 0, 0);
+                selectSex.setSexListener(new SelectSex.OnSexCListener() {
 
                     @Override
                     public void onClick(int sexid, String sex) {
@@ -507,7 +507,7 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                         vgoUserBean.setGender(sexid);
                     }
                 });
-                sexbirth.update();
+                selectSex.update();
                 break;
             }
 
@@ -515,11 +515,11 @@ public class VgoAddUserInfo extends TitleBarActivity implements
 
                 UIHelper.hideSoftInput(aty, v);
                 UIHelper.backgroundAlpha(aty, 0.5f);
-                SelectAddress citybirth = new SelectAddress(this);
-                citybirth.setOnDismissListener(this);
-                citybirth.showAtLocation(ll_root, Gravity.BOTTOM, 0, 0);
-                citybirth.setAddress("广东", "深圳");
-                citybirth.setAddresskListener(new SelectAddress.OnAddressCListener() {
+                SelectAddress selectCity = new SelectAddress(this);
+                selectCity.setOnDismissListener(this);
+                selectCity.showAtLocation(ll_root, Gravity.BOTTOM, 0, 0);
+                selectCity.setAddress("广东", "深圳");
+                selectCity.setAddresskListener(new SelectAddress.OnAddressCListener() {
                     @Override
                     public void onClick(String province, String city) {
                         String area = province + "-" + city;
@@ -527,7 +527,7 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                         vgoUserBean.setArea(area);
                     }
                 });
-                citybirth.update();
+                selectCity.update();
                 break;
             }
 
@@ -573,7 +573,7 @@ public class VgoAddUserInfo extends TitleBarActivity implements
                         new SelectTimeLenth.OnTimeCListener() {
 
                             @Override
-                            public void onClick(String timeStr, View vie) {
+                            public void onClick(String timeStr, View view) {
                                 vgo_tv_myweight.setText(timeStr);
                                 vgoUserBean.setWeight(timeStr);
                             }

@@ -92,39 +92,39 @@ public class VgoForgetPassword extends TitleBarActivity {
             // provider's id as the login name and an empty password. The what codes 3, 4 and 5 map
             // to login types 1, 2 and 3.
             if (msg.what == 3) {
-                VgoWeiXinUserBean vgoUserBean = (VgoWeiXinUserBean) msg.obj;
-                vgoUser.setArea(vgoUserBean.getCity());
+                VgoWeiXinUserBean weiXinUser = (VgoWeiXinUserBean) msg.obj;
+                vgoUser.setArea(weiXinUser.getCity());
                 // A WeChat sex of 1 becomes gender 0, and any other value becomes 1.
-                vgoUser.setGender(vgoUserBean.getSex() == 1 ? 0 : 1);
-                vgoUser.setLoginName(vgoUserBean.getOpenid());
-                vgoUser.setNickName(vgoUserBean.getNickname());
+                vgoUser.setGender(weiXinUser.getSex() == 1 ? 0 : 1);
+                vgoUser.setLoginName(weiXinUser.getOpenid());
+                vgoUser.setNickName(weiXinUser.getNickname());
                 vgoUser.setUid(0);
                 vgoUser.setLoginType(1);
-                vgoUser.setPhoto(vgoUserBean.getHeadimgurl());
+                vgoUser.setPhoto(weiXinUser.getHeadimgurl());
                 vgoUser.setPwd("");
                 vgoUser.setDeviceType("android");
 
-                doLogin(vgoUserBean.getOpenid(), "", 1);
+                doLogin(weiXinUser.getOpenid(), "", 1);
 
             } else if (msg.what == 4) {
-                VgoQQUserBean vgoUserBean = (VgoQQUserBean) msg.obj;
-                vgoUser.setArea(vgoUserBean.getProvince() + vgoUserBean.getCity());
+                VgoQQUserBean qqUser = (VgoQQUserBean) msg.obj;
+                vgoUser.setArea(qqUser.getProvince() + qqUser.getCity());
                 // Only the exact string "男" gives gender 0. Any other value, including an empty
                 // one, gives 1.
-                if (vgoUserBean.getGender().equals("男")) {
+                if (qqUser.getGender().equals("男")) {
                     vgoUser.setGender(0);
                 } else {
                     vgoUser.setGender(1);
                 }
-                vgoUser.setLoginName(vgoUserBean.getOpenid());
-                vgoUser.setNickName(vgoUserBean.getScreen_name());
+                vgoUser.setLoginName(qqUser.getOpenid());
+                vgoUser.setNickName(qqUser.getScreen_name());
                 vgoUser.setUid(0);
                 vgoUser.setLoginType(2);
-                vgoUser.setPhoto(vgoUserBean.getProfile_image_url());
+                vgoUser.setPhoto(qqUser.getProfile_image_url());
                 vgoUser.setPwd("");
                 vgoUser.setDeviceType("android");
 
-                doLogin(vgoUserBean.getOpenid(), "", 2);
+                doLogin(qqUser.getOpenid(), "", 2);
             } else if (msg.what == 5) {
                 VgoSinaUserBean vgoSinaBean = (VgoSinaUserBean) msg.obj;
                 vgoUser.setArea(vgoSinaBean.getLocation());
@@ -290,7 +290,7 @@ public class VgoForgetPassword extends TitleBarActivity {
                 // inputCheck does not trim, and the values are sent untrimmed here, unlike the SMS
                 // request.
                 if (inputCheck()) {
-                    registerThread(mEtUid.getText().toString(), mEtyzm.getText().toString());
+                    validateCode(mEtUid.getText().toString(), mEtyzm.getText().toString());
                 }
 
                 break;
@@ -347,7 +347,7 @@ public class VgoForgetPassword extends TitleBarActivity {
         });
     }
 
-    public void registerThread(String tele, String yzm) {
+    public void validateCode(String tele, String yzm) {
         HttpParams params = new HttpParams();
         params.put("tele", tele);
         params.put("code", yzm);

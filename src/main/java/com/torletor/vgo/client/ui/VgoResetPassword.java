@@ -167,17 +167,17 @@ public class VgoResetPassword extends TitleBarActivity {
 								byte[] t) {
 							if (t != null) {
 								String jsonStr = new String(t);
-								HttpMessageData reshttp = jsonUtil.getObject(jsonStr,
+								HttpMessageData httpMessage = jsonUtil.getObject(jsonStr,
 										HttpMessageData.class);
 
-								if (reshttp.getStatus() == 200) {
-									String jsonvgo = reshttp.getRes().toString();									
+								if (httpMessage.getStatus() == 200) {
+									String jsonvgo = httpMessage.getRes().toString();									
 									VgoUserBean vgouser = jsonUtil.getObject(jsonvgo,
 											VgoUserBean.class);
 									UIHelper.saveVgoUser(VgoResetPassword.this, vgouser);
 									skipActivity(aty, VgoMain.class);
 								} else {
-									ViewInject.toast(reshttp.getMsg());
+									ViewInject.toast(httpMessage.getMsg());
 								}
 							}
 						}

@@ -74,9 +74,9 @@ public class VgoUserLikes extends TitleBarActivity {
 
     public void postHttpLike() {
         final HttpParams params = new HttpParams();
-        String requeString = JSON.toJSONString(saveLike);
+        String reqJson = JSON.toJSONString(saveLike);
         params.put("token", vgoUserBean.getToken());
-        params.put("request", requeString);
+        params.put("request", reqJson);
         kjh.post("https://interface.service.example/User/SaveLike", params,
                 new HttpCallBack() {
                     @Override
@@ -122,7 +122,7 @@ public class VgoUserLikes extends TitleBarActivity {
                 });
     }
 
-    private void switchButtonEnable() {
+    private void collectSelectedLikes() {
         int i = 0;
         saveLike.getLike().clear();
         if (vgoLikes != null) {
@@ -272,7 +272,7 @@ public class VgoUserLikes extends TitleBarActivity {
     @Override
     protected void onMenuClick() {
         super.onMenuClick();
-        switchButtonEnable();
+        collectSelectedLikes();
         postHttpLike();
     }
 }

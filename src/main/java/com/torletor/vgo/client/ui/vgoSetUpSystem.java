@@ -51,11 +51,11 @@ public class vgoSetUpSystem extends TitleBarActivity{
 				imgCacheDir = new File(dirPath + "Enforce/imageCache");
 			    audioCacheDir=new File(dirPath + "Enforce/audio");
 				
-				long CacheSize_1=FileUtils.getDirSize(httpCacheDir);
-				long CacheSize_2=FileUtils.getDirSize(imgCacheDir);
-				long CacheSize_3=FileUtils.getDirSize(audioCacheDir);
+				long httpCacheSize=FileUtils.getDirSize(httpCacheDir);
+				long imgCacheSize=FileUtils.getDirSize(imgCacheDir);
+				long audioCacheSize=FileUtils.getDirSize(audioCacheDir);
 				
-				long currentCacheSize=(CacheSize_1+CacheSize_2+CacheSize_3);
+				long currentCacheSize=(httpCacheSize+imgCacheSize+audioCacheSize);
 				
 				tv_vgo_cachesize.setText(FileUtils.getFileSize(currentCacheSize));
 			}

@@ -39,7 +39,7 @@ public class vgoSuggestion extends TitleBarActivity {
 		return params;
 	}
  	
-	private void getHttpPreeOrEncourage(String httpUrl,String content) {
+	private void postSuggestion(String httpUrl,String content) {
 		kjh.post(httpUrl, getHttpSuggestionParams(content), false,
 				new HttpCallBack() {
 					@Override
@@ -118,7 +118,7 @@ public class vgoSuggestion extends TitleBarActivity {
 		super.onMenuClick();
 		String content=et_suggestion.getText().toString().trim();
 		if(content.length()>0)
-			getHttpPreeOrEncourage("https://interface.app.example/FeedBack/SaveFeedBack",content);
+			postSuggestion("https://interface.app.example/FeedBack/SaveFeedBack",content);
 		else
 			ViewInject.toast("无建议提交。。。");
 		
