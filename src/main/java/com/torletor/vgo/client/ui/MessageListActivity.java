@@ -40,7 +40,7 @@ import org.vgo.kjframe.ui.ViewInject;
 public class MessageListActivity extends KJActivity implements PunchItemInterface, AdapterView.OnItemClickListener {
 	
 	@BindView(id = R.id.back_btn)
-	private View back_tn;
+	private View back_btn;
 
 	@BindView(id = R.id.message_title)
 	private TextView message_title;	
@@ -212,7 +212,7 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 		}
 		
 
-		back_tn.setOnClickListener(new View.OnClickListener() {
+		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				MessageListActivity.this.finish();
@@ -265,15 +265,14 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 		  int planeId=noticeBean.getPlaneId();
 		  
 		int postId=noticeBean.getDynId();
-		int messagetype=noticeBean.getType();
 		
 
-		if(messagetype==6){//圈子的新闻
+		if(type==6){//圈子的新闻
 			Intent intent=new Intent();
 			intent.putExtra(UIntentKeys.GroupId, noticeBean.getId());//圈子的id
 			intent.setClass(this,VgoGroupDetailActivity.class);
 			startActivity(intent);
-		}else if(messagetype==7){
+		}else if(type==7){
 			
 	    	Intent intent=new Intent();
 			intent.setClass(aty, VgoActivtityDetail.class);

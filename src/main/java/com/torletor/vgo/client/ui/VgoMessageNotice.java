@@ -98,7 +98,7 @@ public class VgoMessageNotice extends SupportFragment implements
 	@BindView(id = R.id.im_client_state_view)
 	private View imClientStateView;
 
-	private VgoMessageInfo pmgb;
+	private VgoMessageInfo pushMessageInfo;
 
 	private ConversationManager conversationManager;
 	private ListView noticeListView;
@@ -194,12 +194,12 @@ public class VgoMessageNotice extends SupportFragment implements
 	}
 
 	private void EnterStartForResult(
-			@SuppressWarnings("rawtypes") Class className, int entreFlag) {
-		Intent inten = new Intent(aty, className);
-		inten.putExtra("enterFlag", entreFlag);
+			@SuppressWarnings("rawtypes") Class className, int enterFlag) {
+		Intent intent = new Intent(aty, className);
+		intent.putExtra("enterFlag", enterFlag);
 		// Request code is always 1. The release screen tells its caller apart by the enterFlag
 		// extra.
-		startActivityForResult(inten, 1);
+		startActivityForResult(intent, 1);
 	}
 
 	private void initChatView() {
@@ -230,10 +230,10 @@ public class VgoMessageNotice extends SupportFragment implements
 							&& item.getChatListConvid() != null
 							&& !item.getChatListConvid().equals("")) {
 						String otherId = item.getChatOtherUserId();
-						String meClideID = AVUser.getCurrentUser()
+						String myClientId = AVUser.getCurrentUser()
 								.getObjectId();
 						// A conversation whose other user is the current user is never opened.
-						if (otherId != null && !otherId.equals(meClideID)) {
+						if (otherId != null && !otherId.equals(myClientId)) {
 							Intent intent = new Intent(aty,
 									ChatRoomActivity.class);
 							intent.putExtra("conv_user_name",
@@ -244,7 +244,7 @@ public class VgoMessageNotice extends SupportFragment implements
 							intent.putExtra("message_activity_convid",
 									item.getChatListConvid());
 							startActivity(intent);
-						} else if (otherId.equals(meClideID)) {
+						} else if (otherId.equals(myClientId)) {
 							return;
 						}
 					} else if (AVUser.getCurrentUser() != null
@@ -255,9 +255,9 @@ public class VgoMessageNotice extends SupportFragment implements
 									|| item.getChatNickName().equals("") || item
 									.chatUserName.equals(""))) {
 						String otherId = item.getChatOtherUserId();
-						String meClideID = AVUser.getCurrentUser()
+						String myClientId = AVUser.getCurrentUser()
 								.getObjectId();
-						if (otherId != null && !otherId.equals(meClideID)) {
+						if (otherId != null && !otherId.equals(myClientId)) {
 							Intent intent = new Intent(aty,
 									ChatRoomActivity.class);
 							intent.putExtra("conv_user_name", "");
@@ -273,14 +273,14 @@ public class VgoMessageNotice extends SupportFragment implements
 				} else if (itemType == 2) {
 					// Zeroing the count in the shared push bean comes first. fillMessageListData
 					// copies non-zero bean counts back into the rooms table, so a stale count
-					// would bring the badge back on the next refresh. pmgb is only set inside
-					// fillMessageListData, right after mRoomsTable, so a non-null pmgb means
-					// mRoomsTable is set. When pmgb is null, the unread state is left as is but
+					// would bring the badge back on the next refresh. pushMessageInfo is only set inside
+					// fillMessageListData, right after mRoomsTable, so a non-null pushMessageInfo means
+					// mRoomsTable is set. When pushMessageInfo is null, the unread state is left as is but
 					// the list still opens.
-					if (pmgb != null) {
-						pmgb.setEncourageNum(0);
+					if (pushMessageInfo != null) {
+						pushMessageInfo.setEncourageNum(0);
 						MemoryDataManager.getInstance().setPushMessageGetBean(
-								pmgb);
+								pushMessageInfo);
 
 						mRoomsTable
 								.clearUnread(UIntentKeys.LcConversationEncourage);
@@ -293,10 +293,10 @@ public class VgoMessageNotice extends SupportFragment implements
 					intent.setClass(aty, MessageListActivity.class);
 					startActivity(intent);
 				} else if (itemType == 3) {
-					if (pmgb != null) {
-						pmgb.setTogetherNum(0);
+					if (pushMessageInfo != null) {
+						pushMessageInfo.setTogetherNum(0);
 						MemoryDataManager.getInstance().setPushMessageGetBean(
-								pmgb);
+								pushMessageInfo);
 						mRoomsTable
 								.clearUnread(UIntentKeys.LcConversationTogether);
 						mChatMessageListProvider
@@ -307,10 +307,10 @@ public class VgoMessageNotice extends SupportFragment implements
 					intent.setClass(aty, MessageListActivity.class);
 					startActivity(intent);
 				} else if (itemType == 4) {
-					if (pmgb != null) {
-						pmgb.setCommentNum(0);
+					if (pushMessageInfo != null) {
+						pushMessageInfo.setCommentNum(0);
 						MemoryDataManager.getInstance().setPushMessageGetBean(
-								pmgb);
+								pushMessageInfo);
 
 						mRoomsTable
 								.clearUnread(UIntentKeys.LcConversationReply);
@@ -326,9 +326,9 @@ public class VgoMessageNotice extends SupportFragment implements
 					// conversation through joinGroupByConvInfo.
 					if (item.getChatConvType() == 0) {
 						String otherId = item.getChatOtherUserId();
-						String meClideID = AVUser.getCurrentUser()
+						String myClientId = AVUser.getCurrentUser()
 								.getObjectId();
-						if (otherId != null && !otherId.equals(meClideID)) {
+						if (otherId != null && !otherId.equals(myClientId)) {
 							Intent intent = new Intent(aty,
 									ChatRoomActivity.class);
 							intent.putExtra("conv_user_name",
@@ -339,7 +339,7 @@ public class VgoMessageNotice extends SupportFragment implements
 							intent.putExtra("message_activity_convid",
 									item.getChatListConvid());
 							startActivity(intent);
-						} else if (otherId == null || otherId.equals(meClideID)) {
+						} else if (otherId == null || otherId.equals(myClientId)) {
 							return;
 						}
 					} else if (item.getChatConvType() == 1) {
@@ -434,15 +434,15 @@ public class VgoMessageNotice extends SupportFragment implements
 				// mRoomsTable.
 				mRoomsTable = ChatManager.getInstance().getRoomsTable();
 				// The three notice conversations are only cleared and flagged as deleted (flag 1),
-				// and only when pmgb is set. Any other conversation has its room and list data
+				// and only when pushMessageInfo is set. Any other conversation has its room and list data
 				// removed.
 				if (mConversationId != null && !mConversationId.equals("")) {
 					if (mConversationId
 							.equals(UIntentKeys.LcConversationReply)) {
-						if (pmgb != null) {
-							pmgb.setCommentNum(0);
+						if (pushMessageInfo != null) {
+							pushMessageInfo.setCommentNum(0);
 							MemoryDataManager.getInstance()
-									.setPushMessageGetBean(pmgb);
+									.setPushMessageGetBean(pushMessageInfo);
 							mRoomsTable.clearUnread(mConversationId);
 							mChatMessageListProvider
 									.clearChatMessageUnread(mConversationId);
@@ -452,10 +452,10 @@ public class VgoMessageNotice extends SupportFragment implements
 						}
 					} else if (mConversationId
 							.equals(UIntentKeys.LcConversationTogether)) {
-						if (pmgb != null) {
-							pmgb.setTogetherNum(0);
+						if (pushMessageInfo != null) {
+							pushMessageInfo.setTogetherNum(0);
 							MemoryDataManager.getInstance()
-									.setPushMessageGetBean(pmgb);
+									.setPushMessageGetBean(pushMessageInfo);
 							mRoomsTable.clearUnread(mConversationId);
 							mChatMessageListProvider
 									.clearChatMessageUnread(mConversationId);
@@ -465,10 +465,10 @@ public class VgoMessageNotice extends SupportFragment implements
 						}
 					} else if (mConversationId
 							.equals(UIntentKeys.LcConversationEncourage)) {
-						if (pmgb != null) {
-							pmgb.setEncourageNum(0);
+						if (pushMessageInfo != null) {
+							pushMessageInfo.setEncourageNum(0);
 							MemoryDataManager.getInstance()
-									.setPushMessageGetBean(pmgb);
+									.setPushMessageGetBean(pushMessageInfo);
 							mRoomsTable.clearUnread(mConversationId);
 							mChatMessageListProvider
 									.clearChatMessageUnread(mConversationId);
@@ -521,21 +521,21 @@ public class VgoMessageNotice extends SupportFragment implements
 		int togetherCount = 0;
 		List<ChatConvInfo> chatListConvs = new ArrayList<ChatConvInfo>();
 		mRoomsTable = ChatManager.getInstance().getRoomsTable();
-		pmgb = MemoryDataManager.getInstance().getPushMessageGetBean();
+		pushMessageInfo = MemoryDataManager.getInstance().getPushMessageGetBean();
 		mRoomsTable = ChatManager.getInstance().getRoomsTable();
-		if (pmgb != null) {
-			encourageCount = pmgb.getEncourageNum();
-			replyCount = pmgb.getCommentNum();
-			togetherCount = pmgb.getTogetherNum();
+		if (pushMessageInfo != null) {
+			encourageCount = pushMessageInfo.getEncourageNum();
+			replyCount = pushMessageInfo.getCommentNum();
+			togetherCount = pushMessageInfo.getTogetherNum();
 		}
 
-		if (pmgb != null && encourageCount > 0)
+		if (pushMessageInfo != null && encourageCount > 0)
 			mRoomsTable.addMessageRoomUnread(
 					UIntentKeys.LcConversationEncourage, encourageCount);
-		if (pmgb != null && replyCount > 0)
+		if (pushMessageInfo != null && replyCount > 0)
 			mRoomsTable.addMessageRoomUnread(UIntentKeys.LcConversationReply,
 					replyCount);
-		if (pmgb != null && togetherCount > 0)
+		if (pushMessageInfo != null && togetherCount > 0)
 			mRoomsTable.addMessageRoomUnread(
 					UIntentKeys.LcConversationTogether, togetherCount);
 

@@ -293,11 +293,11 @@ public class VgoNotice extends SupportFragment implements PunchItemInterface,
 							long id) {
         // The click position is used directly as an index into the adapter's list.
         VgoNoticeBean item = vgoNoticeListAdapter.getNoticeList().get(position);
-        int id0 = item.getClassId();
+        int classId = item.getClassId();
         int type = item.getType();
         int key_userid = vgoUserBean.getUid();
         // A class id of 0 makes the click do nothing.
-        if(id0 != 0){
+        if(classId != 0){
             //表示预览用户的计划内容
             if(!item.getPlanName().equals("")){
                 UIHelper.toUserPlanAmicInfo(aty, key_userid,item.getClassId(), item.getPlanName());
@@ -305,7 +305,7 @@ public class VgoNotice extends SupportFragment implements PunchItemInterface,
                 //表示预览用户的发帖内容
                 Intent item2Intent = new Intent();
                 // Ids are passed as strings, while type is passed as an int.
-                item2Intent.putExtra("id",""+id0);
+                item2Intent.putExtra("id",""+classId);
                 item2Intent.putExtra("key_userid",""+key_userid);
                 item2Intent.putExtra("type",type);
                 item2Intent.setClass(aty,VgoLikeBlogContent.class);
