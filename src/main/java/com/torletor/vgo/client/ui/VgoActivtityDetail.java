@@ -84,10 +84,10 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 	@BindView(id = R.id.message_title)
 	private TextView message_title;
 	@BindView(click = true, id = R.id.tv_menu_detail_activity)
-	private LinearLayout tv_menu_togerther_group; // 群组
+	private LinearLayout detailTab; // 详情
 
 	@BindView(click = true, id = R.id.tv_menu_activity_detail)
-	private LinearLayout tv_menu_togerther_activity; // 活动
+	private LinearLayout checkInTab; // 报名
 
 	@BindView(id = R.id.send_message_string)
 	private TextView send_message_string;
@@ -99,7 +99,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 
 	private int currIndex = 0;
 
-	private int ActivityWidth; // 屏幕的宽度
+	private int screenWidth; // 屏幕的宽度
 
 	private int activityId = 0;
 
@@ -131,7 +131,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 		super.initData();
 		WindowManager wm = (WindowManager) aty
 				.getSystemService(Context.WINDOW_SERVICE);
-		ActivityWidth = wm.getDefaultDisplay().getWidth();
+		screenWidth = wm.getDefaultDisplay().getWidth();
 		activityId = getIntent().getIntExtra(
 				UIntentKeys.CheckInSportActivityId, 0);
 
@@ -389,7 +389,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 
 	private int calcPosition(int index) {
 		int position = 0;
-		int eachPosition = ActivityWidth / 2; // 设置控件占得比例
+		int eachPosition = screenWidth / 2; // 设置控件占得比例
 		position = 0;
 		for (int i = 0; i < index; i++) {
 			position += eachPosition;
@@ -399,7 +399,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 
 	private void initLineView() {
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				ActivityWidth / 2, 5);
+				screenWidth / 2, 5);
 		buttomView.setLayoutParams(params);
 		buttomView.setBackgroundColor(getResources().getColor(
 				R.color.tv_tab_select));
@@ -551,7 +551,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 					&& isActivityFinsih == 0) {
 				// 已经报名情况,定要是参与人,不是创建者
 				if (vgoUserBean.getUid() != mActivityDetailModul.getUid()) {
-					makeSureCheckIn();
+					confirmUndoCheckIn();
 				}
 
 			}
@@ -559,7 +559,7 @@ public class VgoActivtityDetail extends KJActivity implements PopupWindow.OnDism
 		}
 	}
 
-	public void makeSureCheckIn() {
+	public void confirmUndoCheckIn() {
 		CommonDialog dialog = DialogHelper.getPinterestDialogCancelable(this);
 		dialog.setMessage("确定取消报名?");
 		dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -111,8 +111,8 @@ public class VgoCheckInListActivity extends KJActivity implements
 		super.initData();
 		HttpConfig config = new HttpConfig();
 		// Shorter cache lifetime between 13:00 and 21:59
-		int currRate = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
-		if(currRate > 12 && currRate < 22){
+		int hour = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
+		if(hour > 12 && hour < 22){
 			config.cacheTime = 10;
 		}else{
 			config.cacheTime = 300;
@@ -171,8 +171,8 @@ public class VgoCheckInListActivity extends KJActivity implements
 											// Append the loaded page to the current list
 											List<ActivityCheckInModul> historyUser = checkAdapter.getHistoryList();
 											if(historyUser != null && historyUser.size() > 0){
-												for (ActivityCheckInModul msg : mCheckInUserBean){
-													historyUser.add(msg);
+												for (ActivityCheckInModul user : mCheckInUserBean){
+													historyUser.add(user);
 												}
 											}
 											checkAdapter.refresh(historyUser);

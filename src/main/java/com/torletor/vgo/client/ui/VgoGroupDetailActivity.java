@@ -75,7 +75,7 @@ public class VgoGroupDetailActivity extends KJActivity implements PunchItemInter
 	private TextView message_title;
 	private KJHttp kjh = null;// 请求对象
 	// 获取Activity宽度
-	private int ActivityWidth;
+	private int screenWidth;
 	private VgoUserBean vgoUserBean = null;
 	@BindView(id = R.id.group_id)
 	private TextView groupIdTX;
@@ -262,7 +262,7 @@ public class VgoGroupDetailActivity extends KJActivity implements PunchItemInter
 		super.initData();
 		HttpConfig config = new HttpConfig();
 		WindowManager wm = (WindowManager) aty.getSystemService(Context.WINDOW_SERVICE);
-		this.ActivityWidth = wm.getDefaultDisplay().getWidth();
+		this.screenWidth = wm.getDefaultDisplay().getWidth();
 		// 获取当前时间，切换缓存的时间
 		int hour = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 		if (hour > 12 && hour < 22) {
@@ -338,7 +338,7 @@ public class VgoGroupDetailActivity extends KJActivity implements PunchItemInter
 	 * @param positionIndex
 	 */
 	private int calcPosition(int positionIndex) {
-		int position = this.ActivityWidth / (2);
+		int position = this.screenWidth / (2);
 		int currentPosition = 0;
 		for (int i = 0; i < positionIndex; i++) {
 			currentPosition += position;
@@ -350,7 +350,7 @@ public class VgoGroupDetailActivity extends KJActivity implements PunchItemInter
 	 * 初始化下划线prams
 	 */
 	private void initLineView() {
-		LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(this.ActivityWidth / 2, 5);
+		LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(this.screenWidth / 2, 5);
 		buttomView.setLayoutParams(mParam);
 		buttomView.setBackgroundColor(getResources().getColor(R.color.tv_tab_select));
 	}
