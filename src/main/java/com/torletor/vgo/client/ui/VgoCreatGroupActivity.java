@@ -97,7 +97,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 
 	private ArrayList<String> picPathList = null;// 显示图片列表的图片的绝对路径
 
-	private ActivityGroupModul mActivityDetailModul;// 接收小组数据信息
+	private ActivityGroupModul mGroupModul;// 接收小组数据信息
 
 	private boolean enterFlag = false;// 判断是进入编辑还是创建（true 编辑）
 	private String photoUrl = "";// 编辑活动的图片
@@ -122,18 +122,18 @@ public class VgoCreatGroupActivity extends KJActivity implements
 		// 编辑
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			mActivityDetailModul = (ActivityGroupModul) extras
+			mGroupModul = (ActivityGroupModul) extras
 					.get(UIntentKeys.GroupActivityDetailModul);
 			enterFlag = true;
 		}
 		HttpConfig config = new HttpConfig();
-		int currUserCACHETIME = 300;
+		int cacheTime = 300;
 		int hour = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 
 		if (hour > 12 && hour < 22) {
-			currUserCACHETIME = 10;
+			cacheTime = 10;
 		}
-		config.cacheTime = currUserCACHETIME;
+		config.cacheTime = cacheTime;
 		config.useDelayCache = true;
 		kjh = new KJHttp(config);
 		if (android.os.Build.VERSION.SDK_INT > 9) {
@@ -426,15 +426,15 @@ public class VgoCreatGroupActivity extends KJActivity implements
 	 * 上传图片
 	 * 
 	 * @param url 地址列表
-	 * @param mFileData2 文件列表
+	 * @param files 文件列表
 	 */
 	public void postHttpUploadImage(final List<UrlListBean> url,
-			List<File> mFileData2) {
+			List<File> files) {
 
 		HttpParams params = new HttpParams();
 
-		for (int i = 0; i < mFileData2.size(); i++) {
-			params.put("file", mFileData2.get(i));
+		for (int i = 0; i < files.size(); i++) {
+			params.put("file", files.get(i));
 		}
 		params.put("token", vgoUserBean.getToken());
 
@@ -458,7 +458,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 							&& vgoUploadUrl.getUrl().size() > 0) {
 						String path = vgoUploadUrl.getUrl().get(0);
 
-						httpSaveActivityHttp(path, enterFlag);
+						httpSaveGroup(path, enterFlag);
 					}
 				} else {
 					ViewInject.toast(httpMessage.getMsg());
@@ -483,13 +483,13 @@ public class VgoCreatGroupActivity extends KJActivity implements
 	 * 上传小组
 	 * 
 	 * @param url
-	 * @param enterFlag2
+	 * @param isEdit
 	 */
-	private void httpSaveActivityHttp(String url, Boolean enterFlag2) {
+	private void httpSaveGroup(String url, Boolean isEdit) {
 		HttpParams params = new HttpParams();
-		if (enterFlag2) {
-			params.put("groupId", mActivityDetailModul.getGroupId());
-			params.put("conversationId", mActivityDetailModul.getConversationId());
+		if (isEdit) {
+			params.put("groupId", mGroupModul.getGroupId());
+			params.put("conversationId", mGroupModul.getConversationId());
 			if(!StringsUtils.isRemoteMediaPath(url)){// 远程地址传空
 				params.put("url", url);
 			}else{
@@ -582,7 +582,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 			animationLoad.start();
 		} else {
 			if (!photoUrl.equals("") && enterFlag) {// 编辑
-				httpSaveActivityHttp(photoUrl, true);
+				httpSaveGroup(photoUrl, true);
 			} else {
 				ViewInject.toast(getString(R.string.activity_photo_not_empty));
 			}
@@ -717,14 +717,14 @@ public class VgoCreatGroupActivity extends KJActivity implements
 	 * 编辑界面刷新
 	 */
 	public void modifyRefreshActivity(){
-		activty_type_iv.setText(mActivityDetailModul.getLikeName());
-		mActiviytTitle.setText(mActivityDetailModul.getName());
-		photoUrl = mActivityDetailModul.getIcon();
+		activty_type_iv.setText(mGroupModul.getLikeName());
+		mActiviytTitle.setText(mGroupModul.getName());
+		photoUrl = mGroupModul.getIcon();
 		creatButton.setText("编辑");
 		mMessageTitle.setText("编辑小组");
 		ImageLoaderManager.getInstance().displayImageForHeadIcon(photoUrl, mCoverImageView, 30);
 		for (VgoLikeBean vgoLikeBean : vgoLikes) {
-			if (mActivityDetailModul.getLikeName().equals(vgoLikeBean.getTitle())) {
+			if (mGroupModul.getLikeName().equals(vgoLikeBean.getTitle())) {
 				sportType = vgoLikeBean.getId();
 				break;
 			}

@@ -120,7 +120,7 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 			public void onClick(View v) {
 				mEmptyLayout.setErrorType(2);
 				refType = 0;
-				postHttpActivityUserList("", 1);
+				postHttpGroupUserList("", 1);
 			}
 		});
 		sureBtn.setOnClickListener(new View.OnClickListener() {
@@ -153,16 +153,16 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 下拉Head
 				refType = 0;
-				postHttpActivityUserList("", 1);
+				postHttpGroupUserList("", 1);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refType = 1;
 				// 上拉FootView
-				postHttpActivityUserList(timeStamp, indexPage);
+				postHttpGroupUserList(timeStamp, indexPage);
 			}
 		});
-		postHttpActivityUserList(timeStamp, indexPage);
+		postHttpGroupUserList(timeStamp, indexPage);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 	/**
 	 * 查询小组成员 Http请求
 	 */
-	public void postHttpActivityUserList(String time, int currIndex) {
+	public void postHttpGroupUserList(String time, int currIndex) {
 		HttpParams params = new HttpParams();
 		params.put("token", vgoUserBean.getToken());
 		params.put("groupId", groupId);
@@ -225,8 +225,8 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 												.getHistoryList();
 										if (historyUser != null
 												&& historyUser.size() > 0) {
-											for (GroupUserModul plan : mGroupUserBean) {
-												historyUser.add(plan);
+											for (GroupUserModul user : mGroupUserBean) {
+												historyUser.add(user);
 											}
 										}
 										mVgoGroupDeletedAdapter
@@ -263,14 +263,14 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 			int state) {
 	}
 
-	public void deletedUserList(final List<GroupUserModul> useBean) {
+	public void deletedUserList(final List<GroupUserModul> users) {
 		UIHelper.backgroundAlpha(aty, 0.5f);
 		messageBox.setTv_boxtitle("是否踢出小组成员？");
 		messageBox.showAtLocation(ll_root, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		messageBox.setMessageBoxListener(new InfoMessageBox() {
 			@Override
 			public void onClick() {
-				postHttpDeleted(useBean);
+				postHttpDeleted(users);
 			}
 		});
 		messageBox.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -313,11 +313,11 @@ public class VgoDeletedGroupUserActivity extends KJActivity implements
 			mSelectUserList.add(mSelectModul);
 			mLeancloudUser.add(modul.getObjectId());
 		}
-		SelectLeanCloudUserListModul UserListBean = new SelectLeanCloudUserListModul();
-		UserListBean.setConversationId(conversationId);
-		UserListBean.setGroupId(groupId);
-		UserListBean.setUserList(mSelectUserList);
-		final String reqJson = JSON.toJSONString(UserListBean);
+		SelectLeanCloudUserListModul userListBean = new SelectLeanCloudUserListModul();
+		userListBean.setConversationId(conversationId);
+		userListBean.setGroupId(groupId);
+		userListBean.setUserList(mSelectUserList);
+		final String reqJson = JSON.toJSONString(userListBean);
 		deletedMembersToGroup(mLeancloudUser, reqJson);
 	}
 

@@ -89,7 +89,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 	private TextView userCount;
 
 	@BindView(id = R.id.group_id)
-	private TextView groudId;
+	private TextView groupIdText;
 
 	@BindView(id = R.id.group_text)
 	private TextView groupText;
@@ -417,7 +417,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 							if (vgoUploadUrl != null
 									&& vgoUploadUrl.getUrl().size() > 0) {
 
-								httpSaveActivityHttp(vgoUploadUrl.getUrl().get(
+								httpSaveGroup(vgoUploadUrl.getUrl().get(
 										0));
 
 							}
@@ -439,7 +439,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 	/**
 	 * 保存小组信息
 	 */
-	private void httpSaveActivityHttp(String url) {
+	private void httpSaveGroup(String url) {
 		HttpParams params = new HttpParams();
 		params.put("groupId", mGroupDetailModul.getGroupId() + "");
 		params.put("conversationId", mGroupDetailModul.getConversationId());
@@ -504,7 +504,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 			}
 			postHttpUploadImage(url, mFileData);
 		} else {
-			httpSaveActivityHttp(photoUrl);
+			httpSaveGroup(photoUrl);
 		}
 
 	}
@@ -597,7 +597,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 			userCount.setText(mGroupDetailModul.getNum() + "");
 			groupName.setText(mGroupDetailModul.getName());
 			introduceDetail.setText(mGroupDetailModul.getContent());
-			groudId.setText("群ID:" + mGroupDetailModul.getGroupId());
+			groupIdText.setText("群ID:" + mGroupDetailModul.getGroupId());
 			ImageLoaderManager.getInstance().displayImage(
 					mGroupDetailModul.getIcon(), coverImage, 30);
 
