@@ -218,7 +218,7 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 		}
 	}
 
-	private ArrayList getSelectShowPic() {
+	private ArrayList<String> getSelectShowPic() {
 		ArrayList<String> temps = new ArrayList<String>();
 		for (ImageButtonInfo imageInfo : tmpImageButtons) {
 			if (imageInfo.showFlag)

@@ -163,7 +163,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 	 * 
 	 * @return ArrayList
 	 */
-	private ArrayList getSelectShowPic() {
+	private ArrayList<String> getSelectShowPic() {
 		ArrayList<String> temps = new ArrayList<String>();
 		for (ImageButtonInfo imageInfo : tmpImageButtons) {
 			if (imageInfo.showFlag) {
@@ -385,7 +385,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 如果是直接从相册获取
-			case 2:
+			case RESPOST:
 				startActionCrop(imageReturnIntent.getData());
 				break;
 			case 1:

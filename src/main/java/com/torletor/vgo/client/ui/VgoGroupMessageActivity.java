@@ -168,7 +168,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 	 */
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
-	private ArrayList getSelectShowPic() {
+	private ArrayList<String> getSelectShowPic() {
 		ArrayList<String> temps = new ArrayList<String>();
 		for (ImageButtonInfo imageInfo : tmpImageButtons) {
 			if (imageInfo.showFlag) {

@@ -120,7 +120,7 @@ public class VgoMessageNotice extends SupportFragment implements
 	@Override
 	public void initData() {
 		super.initData();
-		// intSatelliteMenu reads vgoUser and kjb, so both must be set before initWidget runs.
+		// initSatelliteMenu reads vgoUser and kjb, so both must be set before initWidget runs.
 		vgoUser = UIHelper.getVgoUser(aty);
 		kjb = new KJBitmap();
 		messageBox = new SelectMessageBox(aty);
@@ -137,7 +137,7 @@ public class VgoMessageNotice extends SupportFragment implements
 	@Override
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
-		intSatelliteMenu();
+		initSatelliteMenu();
 		noticeListView = mRefreshLayout.getRefreshView();
 		noticeListView
 				.setDivider(new ColorDrawable(android.R.color.transparent));
@@ -166,7 +166,7 @@ public class VgoMessageNotice extends SupportFragment implements
 		initChatView();
 	}
 
-	private void intSatelliteMenu() {
+	private void initSatelliteMenu() {
 		mCButton.setBorderThickness(4);
 		mCButton.setBorderOutsideColor(getResources().getColor(
 				R.color.bt_login_press_bg));
