@@ -73,7 +73,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 	@BindView(id = R.id.activty_type_iv)
 	private TextView activty_type_iv;// 小组类型
 	@BindView(id = R.id.activity_title)
-	private EditText mActiviytTitle;// 活动标题
+	private EditText mGroupName;// 小组名称
 	@BindView(id = R.id.creatButton)
 	private TextView creatButton;// 创建和编辑 按钮
 	@BindView(id = R.id.ll_root)
@@ -501,10 +501,10 @@ public class VgoCreatGroupActivity extends KJActivity implements
 		params.put("likeId", sportType);
 		params.put("token", vgoUserBean.getToken());
 		params.put("uid", vgoUserBean.getUid());
-		params.put("name", mActiviytTitle.getText().toString());
+		params.put("name", mGroupName.getText().toString());
 		params.put("leancloudClientId", vgoUserBean.getLeancloudClientId());
-		params.put("content", mActiviytTitle.getText().toString());
-		params.put("shareContent", mActiviytTitle.getText().toString());
+		params.put("content", mGroupName.getText().toString());
+		params.put("shareContent", mGroupName.getText().toString());
 
 		kjh.post("https://interface.appserver.example/Group/Save", params, false, new HttpCallBack() {
 
@@ -703,7 +703,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 	 * @return
 	 */
 	private boolean inputCheck() {
-		if (StringUtils.isEmpty(mActiviytTitle.getText().toString())) {
+		if (StringUtils.isEmpty(mGroupName.getText().toString())) {
 			ViewInject.toast(getString(R.string.activity_title_not_empty));
 		} else if (sportType == 0) {
 			ViewInject.toast(getString(R.string.activity_Type_not_empty));
@@ -718,7 +718,7 @@ public class VgoCreatGroupActivity extends KJActivity implements
 	 */
 	public void modifyRefreshActivity(){
 		activty_type_iv.setText(mGroupModul.getLikeName());
-		mActiviytTitle.setText(mGroupModul.getName());
+		mGroupName.setText(mGroupModul.getName());
 		photoUrl = mGroupModul.getIcon();
 		creatButton.setText("编辑");
 		mMessageTitle.setText("编辑小组");
