@@ -40,7 +40,7 @@ import org.vgo.kjframe.ui.ViewInject;
 public class MessageListActivity extends KJActivity implements PunchItemInterface, AdapterView.OnItemClickListener {
 	
 	@BindView(id = R.id.back_btn)
-	private View back_tn;
+	private View back_btn;
 
 	@BindView(id = R.id.message_title)
 	private TextView message_title;	
@@ -89,8 +89,6 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");// 获取cookie
-				
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {
@@ -214,7 +212,7 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 		}
 		
 
-		back_tn.setOnClickListener(new View.OnClickListener() {
+		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				MessageListActivity.this.finish();
@@ -261,23 +259,20 @@ public class MessageListActivity extends KJActivity implements PunchItemInterfac
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		VgoNoticeBean noticeBean= vgoNoticeListAdapter.getNoticeList().get(position);
-		noticeBean.getClassId();
 		int type=noticeBean.getType();
 		
 		  int  key_userid=vgoUserBean.getUid();
 		  int planeId=noticeBean.getPlaneId();
 		  
 		int postId=noticeBean.getDynId();
-		int messagetype=noticeBean.getType();
-		noticeBean.getId();
 		
 
-		if(messagetype==6){//圈子的新闻
+		if(type==6){//圈子的新闻
 			Intent intent=new Intent();
 			intent.putExtra(UIntentKeys.GroupId, noticeBean.getId());//圈子的id
 			intent.setClass(this,VgoGroupDetailActivity.class);
 			startActivity(intent);
-		}else if(messagetype==7){
+		}else if(type==7){
 			
 	    	Intent intent=new Intent();
 			intent.setClass(aty, VgoActivtityDetail.class);

@@ -218,7 +218,7 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 		}
 	}
 
-	private ArrayList getSelectShowPic() {
+	private ArrayList<String> getSelectShowPic() {
 		ArrayList<String> temps = new ArrayList<String>();
 		for (ImageButtonInfo imageInfo : tmpImageButtons) {
 			if (imageInfo.showFlag)
@@ -501,11 +501,11 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 								HttpMessageData.class);
 						if (httpMessage.getStatus() == 200) {
 							String json = httpMessage.getRes().toString();
-							VgoUploadUrl vgoUploadUrl = (VgoUploadUrl) jsonUtil
+							VgoUploadUrl vgoUploadUrl = jsonUtil
 									.getObject(json, VgoUploadUrl.class);
 							if (vgoUploadUrl != null
 									&& vgoUploadUrl.getUrl().size() > 0)
-								httpSaveActivityHttp((String) vgoUploadUrl.getUrl()
+								httpSaveActivityHttp(vgoUploadUrl.getUrl()
 										.get(0), enterFlag);
 						} else {
 							ViewInject.toast(httpMessage.getMsg());
@@ -571,7 +571,6 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							HttpMessageData httpMessage = jsonUtil.getObject(
@@ -683,15 +682,13 @@ public class VgoCreatActivity extends KJActivity implements PopupWindow.OnDismis
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							HttpMessageData httpMessage = jsonUtil.getObject(
 									str, HttpMessageData.class);
 							if (httpMessage != null) {
-								httpMessage.toString();
 								String json = httpMessage.getRes().toString();
-								vgoLikes = (List<VgoLikeBean>) jsonUtil
+								vgoLikes = jsonUtil
 										.getObjects(json, VgoLikeBean.class);
 								arrSports = new ArrayList<String>();
 								for (int i = 0; i < vgoLikes.size(); i++) {

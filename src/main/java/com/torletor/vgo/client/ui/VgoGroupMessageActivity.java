@@ -89,7 +89,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 	private TextView userCount;
 
 	@BindView(id = R.id.group_id)
-	private TextView groudId;
+	private TextView groupIdText;
 
 	@BindView(id = R.id.group_text)
 	private TextView groupText;
@@ -168,7 +168,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 	 */
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
-	private ArrayList getSelectShowPic() {
+	private ArrayList<String> getSelectShowPic() {
 		ArrayList<String> temps = new ArrayList<String>();
 		for (ImageButtonInfo imageInfo : tmpImageButtons) {
 			if (imageInfo.showFlag) {
@@ -417,7 +417,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 							if (vgoUploadUrl != null
 									&& vgoUploadUrl.getUrl().size() > 0) {
 
-								httpSaveActivityHttp((String) vgoUploadUrl.getUrl().get(
+								httpSaveGroup(vgoUploadUrl.getUrl().get(
 										0));
 
 							}
@@ -439,7 +439,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 	/**
 	 * 保存小组信息
 	 */
-	private void httpSaveActivityHttp(String url) {
+	private void httpSaveGroup(String url) {
 		HttpParams params = new HttpParams();
 		params.put("groupId", mGroupDetailModul.getGroupId() + "");
 		params.put("conversationId", mGroupDetailModul.getConversationId());
@@ -456,8 +456,6 @@ public class VgoGroupMessageActivity extends KJActivity implements
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
-
 						if (t != null) {
 							String str = new String(t);
 
@@ -506,7 +504,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 			}
 			postHttpUploadImage(url, mFileData);
 		} else {
-			httpSaveActivityHttp(photoUrl);
+			httpSaveGroup(photoUrl);
 		}
 
 	}
@@ -599,7 +597,7 @@ public class VgoGroupMessageActivity extends KJActivity implements
 			userCount.setText(mGroupDetailModul.getNum() + "");
 			groupName.setText(mGroupDetailModul.getName());
 			introduceDetail.setText(mGroupDetailModul.getContent());
-			groudId.setText("群ID:" + mGroupDetailModul.getGroupId());
+			groupIdText.setText("群ID:" + mGroupDetailModul.getGroupId());
 			ImageLoaderManager.getInstance().displayImage(
 					mGroupDetailModul.getIcon(), coverImage, 30);
 
@@ -709,8 +707,6 @@ public class VgoGroupMessageActivity extends KJActivity implements
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
-
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {
@@ -776,8 +772,6 @@ public class VgoGroupMessageActivity extends KJActivity implements
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
-
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {

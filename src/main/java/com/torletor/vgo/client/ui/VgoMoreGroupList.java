@@ -146,7 +146,6 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 		kjh.get("https://interface.app.example/Group/GetList", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {
@@ -167,7 +166,7 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 									indexPage++;
 								} else {
 									if (refType == 1) {
-										List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter
+										List<ActivityGroupModul> historyActivitys = (List<ActivityGroupModul>) mTogetherGroupAdapter
 												.getActivityListModuls();
 										if (historyActivitys != null
 												&& historyActivitys.size() > 0) {
@@ -222,7 +221,7 @@ public class VgoMoreGroupList extends KJActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter
+		List<ActivityGroupModul> historyActivitys = (List<ActivityGroupModul>) mTogetherGroupAdapter
 				.getActivityListModuls();
 		Intent intent = new Intent();
 		intent.putExtra(UIntentKeys.GroupId,

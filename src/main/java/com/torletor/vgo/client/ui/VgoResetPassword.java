@@ -165,21 +165,19 @@ public class VgoResetPassword extends TitleBarActivity {
 						@Override
 						public void onSuccess(Map<String, String> headers,
 								byte[] t) {
-							String cook = headers.get("Set-Cookie");
 							if (t != null) {
 								String jsonStr = new String(t);
-								HttpMessageData reshttp = jsonUtil.getObject(jsonStr,
+								HttpMessageData httpMessage = jsonUtil.getObject(jsonStr,
 										HttpMessageData.class);
 
-								if (reshttp.getStatus() == 200) {
-									String jsonvgo = reshttp.getRes().toString();									
+								if (httpMessage.getStatus() == 200) {
+									String jsonvgo = httpMessage.getRes().toString();									
 									VgoUserBean vgouser = jsonUtil.getObject(jsonvgo,
 											VgoUserBean.class);
 									UIHelper.saveVgoUser(VgoResetPassword.this, vgouser);
-									vgouser.toString();
 									skipActivity(aty, VgoMain.class);
 								} else {
-									ViewInject.toast(reshttp.getMsg());
+									ViewInject.toast(httpMessage.getMsg());
 								}
 							}
 						}

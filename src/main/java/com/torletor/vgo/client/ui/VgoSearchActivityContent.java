@@ -187,7 +187,6 @@ public class VgoSearchActivityContent extends TitleBarActivity implements
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {
@@ -217,7 +216,7 @@ public class VgoSearchActivityContent extends TitleBarActivity implements
 										} else {
 											if (refType == 1) {
 												// 不是第一次加载
-												List<ActivityListModul> historyActivitys = (List) searchAdapter
+												List<ActivityListModul> historyActivitys = (List<ActivityListModul>) searchAdapter
 														.getActivityListModuls();
 												if (historyActivitys != null
 														&& historyActivitys

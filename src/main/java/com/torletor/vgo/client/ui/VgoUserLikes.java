@@ -55,12 +55,10 @@ public class VgoUserLikes extends TitleBarActivity {
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
-                        String s = headers.get("Set-Cookie");
                         if (t != null) {
                             String str = new String(t);
                             HttpMessageData<Object> httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
                             if (httpMessage != null && httpMessage.getRes() != null) {
-                                httpMessage.toString();
                                 String json = httpMessage.getRes().toString();
                                 vgoLikes = jsonUtil.getObjects(json, VgoLikeBean.class);
                                 initChildViews(vgoLikes);
@@ -76,14 +74,13 @@ public class VgoUserLikes extends TitleBarActivity {
 
     public void postHttpLike() {
         final HttpParams params = new HttpParams();
-        String requeString = JSON.toJSONString(saveLike);
+        String reqJson = JSON.toJSONString(saveLike);
         params.put("token", vgoUserBean.getToken());
-        params.put("request", requeString);
+        params.put("request", reqJson);
         kjh.post("https://interface.service.example/User/SaveLike", params,
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Map<String, String> headers, byte[] t) {
-                        String s = headers.get("Set-Cookie");
                         if (t != null) {
                             String str = new String(t);
                             HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
@@ -125,7 +122,7 @@ public class VgoUserLikes extends TitleBarActivity {
                 });
     }
 
-    private void switchButtonEnable() {
+    private void collectSelectedLikes() {
         int i = 0;
         saveLike.getLike().clear();
         if (vgoLikes != null) {
@@ -275,7 +272,7 @@ public class VgoUserLikes extends TitleBarActivity {
     @Override
     protected void onMenuClick() {
         super.onMenuClick();
-        switchButtonEnable();
+        collectSelectedLikes();
         postHttpLike();
     }
 }

@@ -69,19 +69,17 @@ public class vgoChagePwd extends TitleBarActivity {
  			kjh.post("https://interface.app.example/User/ChangePwd",params,new HttpCallBack() {	
  				@Override
  				public void onSuccess(Map<String, String> headers, byte[] t) {
- 					String cookie = headers.get("Set-Cookie"); // 获取COOKIE
  					if (t != null) {
  						String  resultMsg = new String(t); 
-  						HttpMessageData httpMessage = (HttpMessageData) jsonUtil.getObject(resultMsg, HttpMessageData.class);
+  						HttpMessageData httpMessage = jsonUtil.getObject(resultMsg, HttpMessageData.class);
 						if (httpMessage.getStatus()==200) {
 							ViewInject.toast(httpMessage.getMsg());
 							if(enterFlag==0){
 								String httpData = httpMessage.getRes().toString();
-								VgoUserBean vgoUserBean = (VgoUserBean) jsonUtil.getObject(httpData, VgoUserBean.class);
+								VgoUserBean vgoUserBean = jsonUtil.getObject(httpData, VgoUserBean.class);
 							   // 更新登陆用户信息
 								UIHelper.saveVgoUser(aty, vgoUserBean);
 								UIHelper.saveVgoUserLikes(aty,vgoUserBean.getLike());
-								vgoUserBean.toString();
 								skipActivity(aty, VgoMain.class);
 							}else { 
 							    finish();	  

@@ -39,14 +39,14 @@ public class vgoSuggestion extends TitleBarActivity {
 		return params;
 	}
  	
-	private void getHttpPreeOrEncourage(String httpUrl,String content) {
+	private void postSuggestion(String httpUrl,String content) {
 		kjh.post(httpUrl, getHttpSuggestionParams(content), false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						if (t != null) {
-							HttpMessageData  httpMessage = (HttpMessageData) jsonUtil.getObject(t, HttpMessageData.class);
+							HttpMessageData  httpMessage = jsonUtil.getObject(t, HttpMessageData.class);
 							if(httpMessage.getStatus()==200){
 								ViewInject.toast("谢谢您的宝贵建议，  我们会及时改进！");
 								finish();
@@ -118,7 +118,7 @@ public class vgoSuggestion extends TitleBarActivity {
 		super.onMenuClick();
 		String content=et_suggestion.getText().toString().trim();
 		if(content.length()>0)
-			getHttpPreeOrEncourage("https://interface.app.example/FeedBack/SaveFeedBack",content);
+			postSuggestion("https://interface.app.example/FeedBack/SaveFeedBack",content);
 		else
 			ViewInject.toast("无建议提交。。。");
 		
