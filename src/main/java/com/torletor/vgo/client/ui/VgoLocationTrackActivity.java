@@ -392,8 +392,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	 */
 	public boolean isScreenLock() {
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		boolean showingLocked = km.inKeyguardRestrictedInputMode();
-		return showingLocked;
+		return km.inKeyguardRestrictedInputMode();
 	}
 
 	@Override
@@ -672,7 +671,6 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		kjh.post("https://api.sport.example/Sport/Save", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
@@ -717,7 +715,6 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		kjh.post("https://api.sport.example/Sport/Save", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
@@ -1042,7 +1039,6 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		TrackPointsListModel mLngAndLatModelList = new TrackPointsListModel();// 最后一段轨迹
 		mLngAndLatModelList.setLngAndLatModels(this.curTrack.getLngAndLatModels());
 		mTrackList.add(mLngAndLatModelList);
-		curTrack.getLngAndLatModels();
 		curTrack.setTrackSeparateList(mTrackList);
 		new upLoadSportDataAndReportSpeek(this, curTrack.getTrackSeparateList()) {
 			@Override
@@ -1401,11 +1397,6 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	 * @param time
 	 */
 	private void updateSimulatorTime(long time) {
-		double s = 0;
-		if (curTrack != null) {
-			s = curTrack.getMovingDistance();
-		}
-		int i = (int) s;
 		String strTime = TimeUtils.getFormatedTimeHMS(time);
 		String speetTxString = updateSpeedText();
 		mTotalTime.setText(strTime);
@@ -1428,8 +1419,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		Long time = (long) 0;
 		int speed = 0;
 		if (curTrack != null) {
-			double s = curTrack.getMovingDistance();
-			dis = s;
+			dis = curTrack.getMovingDistance();
 			time = curTrack.getSimulateTime();
 		}
 
@@ -1449,8 +1439,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		Long time = (long) 0;
 		String speed = "00'00";
 		if (curTrack != null) {
-			double s = curTrack.getMovingDistance();
-			dis = s;
+			dis = curTrack.getMovingDistance();
 			time = curTrack.getSimulateTime();
 		}
 
@@ -1816,7 +1805,6 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		// larger value means a slower pace.
 		double currentSpeed = curTrack.getSimulateTime() / (curTrack.getMovingDistance());
 		int numIndex = curTrack.getPointsNum();
-		long timeIndex = curTrack.getSimulateTime();
 		// Dividing by 60 gives minutes per kilometre for the colour scale, so 360 becomes 6.
 		int currentColor = getDrawablePixelColor(currentSpeed / 60);// 当前速度所赋的颜色
 		compareSportSpeed(currentSpeed);
@@ -2198,7 +2186,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 				// Counting stops after maxSatellites. Fewer than 2 satellites shows the searching
 				// tip.
 				while (iters.hasNext() && count <= maxSatellites) {
-					GpsSatellite s = iters.next();
+					iters.next();
 					count++;
 				}
 				Message msg = new Message();

@@ -140,7 +140,6 @@ public class VgoSportDetailTrackActivity extends TitleBarActivity {
         kjh.post("https://interface.api.example/Sport/Details", params, false, new HttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] t) {
-                String s = headers.get("Set-Cookie");
                 if (t != null) {
                     String str = new String(t);
                     if (str != null && str.length() > 0) {
