@@ -188,7 +188,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 						if(urlLists.size() > 0) {
 							int i = 0;
 							for(UrlListBean urlListBean : urlLists) {
-								urlListBean.setUrl((String) vgoUploadUrl.getUrl().get(i));
+								urlListBean.setUrl(vgoUploadUrl.getUrl().get(i));
 								i++;
 							}
 						}
@@ -224,8 +224,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 		kjh.post("https://interface.server.example/UserDyn/SaveUserDyn", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] body) {
-				String cookie = headers.get("Set-Cookie");
-				if (body != null && body != null) {
+				if (body != null) {
 					String strJson = new String(body);
 					HttpMessageData httpMessage = jsonUtil.getObject(strJson, HttpMessageData.class);
 					if(httpMessage != null && httpMessage.getStatus() == 200) {
@@ -492,8 +491,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 
       	@Override
       	public void onSuccess(Map<String, String> headers, byte[] body) {
-      		String cookie = headers.get("Set-Cookie");
-      		if (body != null && body != null) {
+      		if (body != null) {
       			String strJson = new String(body);
       			if (strJson != null && strJson.length() > 0) {
 			       HttpMessageData httpMessage = jsonUtil.getObject(strJson, HttpMessageData.class);

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.GridView;
 
 import com.torletor.vgo.client.R;
@@ -25,7 +24,7 @@ import org.vgo.kjframe.ui.ViewInject;
 public class VgoMultiplePhoto extends TitleBarActivity {
 
 	@BindView(id = R.id.id_gridView)
-	private GridView mGirdView;
+	private GridView mGridView;
 
 	private ImageSelectAdapter mAdapter;
 
@@ -75,7 +74,7 @@ public class VgoMultiplePhoto extends TitleBarActivity {
 		mAdapter = new ImageSelectAdapter(aty, mImgs, R.layout.item_select_image, null);
 		mAdapter.setChoicePicNum(picNum);
 		mAdapter.setmHandler(mHandler);
-		mGirdView.setAdapter(mAdapter);
+		mGridView.setAdapter(mAdapter);
 	}
 
 	@Override

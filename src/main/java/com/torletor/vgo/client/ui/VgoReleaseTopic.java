@@ -175,7 +175,7 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 								if (urlLists.size() > 0) {
 									int i = 0;
 									for (UrlListBean urlListBean : urlLists) {
-										urlListBean.setUrl((String) vgoUploadUrl.getUrl().get(i));
+										urlListBean.setUrl(vgoUploadUrl.getUrl().get(i));
 										i++;
 									}
 								}	
@@ -215,7 +215,6 @@ public class VgoReleaseTopic extends KJActivity implements PopupWindow.OnDismiss
 
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String cookie = headers.get("Set-Cookie");
 				if (t != null) {
 
 					String respon = new String(t);
