@@ -257,7 +257,6 @@ public class FansListActivity extends TitleBarActivity implements
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");// 获取cookies
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {
@@ -421,7 +420,6 @@ public class FansListActivity extends TitleBarActivity implements
 				params, false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {

@@ -158,7 +158,6 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		kjh.post(url, getHttpEncourageOrPreeList(), new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {
@@ -199,7 +198,6 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		kjh.get(url, getHttpParamsGetUserDynList(currDate,currpage), new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {
@@ -285,7 +283,6 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		kjh.post("https://interface.app.example/User/GetUserHomePage", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					HttpMessageData httpMessage = jsonUtil.getObject(str,

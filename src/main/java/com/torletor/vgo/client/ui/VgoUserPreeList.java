@@ -107,7 +107,6 @@ public class VgoUserPreeList extends TitleBarActivity implements AdapterView.OnI
 		kjh.post(httpUrl, getHttpDeleteEncourageOrPreeParams(planid),new HttpCallBack(){
 			@Override
 	        public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s=headers.get("Set-Cookie");
 				 if(t!=null){
 					 String str=new String(t);
 				if(str!=null && str.length()>0)
@@ -175,7 +174,6 @@ public class VgoUserPreeList extends TitleBarActivity implements AdapterView.OnI
 		kjh.post(url, getHttpEncourageOrPreeList(currDate,currpage),new HttpCallBack(){
 			@Override
 	        public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s=headers.get("Set-Cookie");
 				 if(t!=null){
 					 String str=new String(t);
 				 
@@ -281,7 +279,6 @@ public class VgoUserPreeList extends TitleBarActivity implements AdapterView.OnI
 	@Override
 	public void widgetClick(View v) {
 		super.widgetClick(v);
-		v.getId();
 	}
 
 	@Override
