@@ -126,7 +126,6 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 		kjh.post("https://interface.app.example/User/GetLike", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String cook = headers.get("Set-Cookie");
 				if (t != null) {
 					String jsonStr = new String(t);
 					HttpMessageData<Object> reshttp = jsonUtil.getObject(
@@ -134,7 +133,6 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 
 					if (reshttp != null) {
 
-						reshttp.toString();
 						String jsonvgoLike = reshttp.getRes().toString();
 
 						vgoLikes = jsonUtil.getObjects(jsonvgoLike,
@@ -161,7 +159,6 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 		kjh.post("https://interface.app.example/UserPlan/SaveUserPlan", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String cook = headers.get("Set-Cookie");
 				if (t != null) {
 					String jsonStr = new String(t);
 					HttpMessageData reshttp = jsonUtil.getObject(jsonStr,

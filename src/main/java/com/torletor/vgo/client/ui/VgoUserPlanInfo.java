@@ -307,7 +307,6 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 					@Override
 					public void onSuccess(Map<String, String> headers,
 							byte[] t) {
-						String cookieValue = headers.get("Set-Cookie");
 						if (t != null) {
 							String jsonstr = new String(t);
 							HttpMessageData httpMessage = jsonUtil
@@ -394,7 +393,6 @@ public class VgoUserPlanInfo extends TitleBarActivity implements
 					@Override
 					public void onSuccess(Map<String, String> headers,
 							byte[] t) {
-						String cookieValue = headers.get("Set-Cookie");
 						if (t != null) {
 							String jsonstr = new String(t);
 							if (jsonstr == null || jsonstr.length() <= 0) {

@@ -85,7 +85,6 @@ public class VgoUserPunchList extends TitleBarActivity implements
 			
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t!=null) {
 					String str = new String(t);
 					if (str.length()>0) {
@@ -93,7 +92,6 @@ public class VgoUserPunchList extends TitleBarActivity implements
 								jsonUtil.getObject(str, HttpMessageData.class);
 						if (httpMessage.getStatus()== 200) {
 							if (httpMessage.getRes()!=null) {
-							   String resgid=httpMessage.getRes().toString();
 							   if (punchAdapter!=null) {
 								int signnum=((VgoUserPlan) punchAdapter.getItem(position)).getLastSignNum();
 								signnum=signnum+1;
@@ -129,7 +127,6 @@ public class VgoUserPunchList extends TitleBarActivity implements
 		kjh.get("https://api.example/UserPlan/GetUserPlanList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t!=null) {
 				  String str = new String(t);
 				  if (str!=null&&str.length()>0) {
@@ -197,7 +194,6 @@ public class VgoUserPunchList extends TitleBarActivity implements
 		kjh.get("https://api.example/UserDyn/GetSignList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t!=null) {
 				  String str = new String(t);
 				  HttpMessageData httpMessage=
