@@ -173,7 +173,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	@BindView(click = true, id = R.id.track_complete_button)
 	private Button trackCompleteButton;// 完成按钮
 	@BindView(click = true, id = R.id.track_continue_button)
-	private Button trackConStopButton;// 继续运动
+	private Button trackContinueButton;// 继续运动
 	@BindView(click = true, id = R.id.track_finish_button)
 	private Button trackfinishButton;// 跳过按钮
 	private SliderLockRelativeLayout sliderLockRelativeLayout;
@@ -563,7 +563,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	/**
 	 * 震动200毫秒
 	 */
-	private void virbate() {
+	private void vibrate() {
 		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(200);
 	}
@@ -1179,11 +1179,11 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	 */
 	public Bitmap convertViewToBitmap(View view, View logo, View location, Bitmap mapImage) {
 		view.buildDrawingCache();
-		Bitmap bitmap2 = view.getDrawingCache();
+		Bitmap viewBitmap = view.getDrawingCache();
 		logo.buildDrawingCache();
-		Bitmap bitmap3 = logo.getDrawingCache();
+		Bitmap logoBitmap = logo.getDrawingCache();
 		location.buildDrawingCache();
-		Bitmap bitmap4 = location.getDrawingCache();
+		Bitmap locationBitmap = location.getDrawingCache();
 		// The output is the map image with the data layout appended below it. The layout is drawn
 		// from 60 px above the map's bottom edge, so it overlaps the map and is stretched 60 px
 		// vertically. The logo sits 10 dp from the top-left corner, and the location view 10 dp
@@ -1197,16 +1197,16 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		Rect src3 = new Rect(0, 0, logo.getWidth(), logo.getHeight());
 		Rect dst3 = new Rect(DisplayUtil.dip2px(this, 10), DisplayUtil.dip2px(this, 10), DisplayUtil.dip2px(this,
 				10) + logo.getWidth(), DisplayUtil.dip2px(this, 10) + logo.getHeight());
-		canvas.drawBitmap(bitmap3, src3, dst3, null);
+		canvas.drawBitmap(logoBitmap, src3, dst3, null);
 		Rect src4 = new Rect(0, 0, location.getWidth(), location.getHeight());
 		Rect dst4 = new Rect(mapImage.getWidth() - location.getWidth() - DisplayUtil.dip2px(this, 10), 0,
 				mapImage.getWidth() - DisplayUtil.dip2px(this, 10), DisplayUtil.dip2px(this, 10)
 						+ location.getHeight());
-		canvas.drawBitmap(bitmap4, src4, dst4, null);
+		canvas.drawBitmap(locationBitmap, src4, dst4, null);
 		Rect src2 = new Rect(0, 0, view.getWidth(), view.getHeight());
 		Rect dst2 = new Rect(0, mapImage.getHeight() - 60, mapImage.getWidth(), mapImage.getHeight()
 				+ view.getHeight());
-		canvas.drawBitmap(bitmap2, src2, dst2, null);
+		canvas.drawBitmap(viewBitmap, src2, dst2, null);
 		if (bitmap != null) {
 			System.out.println("这不是nullde1");
 			Log.d("nullde1", "nullde1");
@@ -1230,7 +1230,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		if (null != bitmap) {
 			try {
 				FileOutputStream fos = new FileOutputStream(new File(savePath, captrueName));
-				boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				try {
 					fos.flush();
 				} catch (IOException e) {
@@ -1242,7 +1242,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 					e.printStackTrace();
 				}
 				StringBuffer buffer = new StringBuffer();
-				if (b) {
+				if (saved) {
 					ViewInject.toast("截屏成功");
 				} else {
 					ViewInject.toast("截屏失败");
@@ -1398,10 +1398,10 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	 */
 	private void updateSimulatorTime(long time) {
 		String strTime = TimeUtils.getFormatedTimeHMS(time);
-		String speetTxString = updateSpeedText();
+		String speedText = updateSpeedText();
 		mTotalTime.setText(strTime);
-		mRunSpeed.setText(speetTxString);
-		totalSpeedStr = speetTxString;
+		mRunSpeed.setText(speedText);
+		totalSpeedStr = speedText;
 		totalTimeStr = strTime;
 		compareSportSpeed(updateSpeed());
 		map_logo_data_time.setText(this.sdf.format(new Date()));
@@ -1606,10 +1606,10 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	 * 
 	 * @param trackPoint
 	 */
-	public void insertSportPointInDb(TrackPoint trackPoint, int Status) {
+	public void insertSportPointInDb(TrackPoint trackPoint, int status) {
 		SportTrackPointInfo mPointInfo = new SportTrackPointInfo();
 		mPointInfo.time = String.valueOf(trackPoint.getTime());
-		mPointInfo.pointStatus = Status;
+		mPointInfo.pointStatus = status;
 		mPointInfo.num = trackPoint.getNum();
 		mPointInfo.lat = String.valueOf(trackPoint.getLat());
 		mPointInfo.lng = String.valueOf(trackPoint.getLng());
@@ -1759,10 +1759,10 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 			// so the pixel is read from the middle column, and faster paces read further to the
 			// right.
 			float scale = (float) (curSpeed - fastSpeed) / bettewenSpeed;
-			int screenW = gradientBitmap.getWidth();
-			int screenh = gradientBitmap.getHeight();
-			int x = (int) (screenW * (1 - scale));
-			int y = screenh / 2;
+			int bitmapWidth = gradientBitmap.getWidth();
+			int bitmapHeight = gradientBitmap.getHeight();
+			int x = (int) (bitmapWidth * (1 - scale));
+			int y = bitmapHeight / 2;
 			int pixel = gradientBitmap.getPixel(x, y);
 			int redValue = Color.red(pixel);
 			int blueValue = Color.blue(pixel);
@@ -1812,17 +1812,17 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		// added. Index pointsNum - 1 is read as the last model, so pointsNum must match the length
 		// of the model list.
 		int lastKilloNum = curTrack.getLngAndLatModels().get(numIndex - 1).getNum();// 上一个点的公里数
-		int formalDistance = (int) Math.floor(curTrack.getMovingDistance() / 1000);// 当前公里数
+		int kilometreNum = (int) Math.floor(curTrack.getMovingDistance() / 1000);// 当前公里数
 		// This fires when the whole-kilometre count has grown by one or more since the last stored
 		// point. For example, 2.98 km followed by 3.01 km gives 3 - 2 = 1 and an announcement.
-		if ((formalDistance - lastKilloNum == 1) || (formalDistance - lastKilloNum > 1)) {// 说明越过了一公里
+		if ((kilometreNum - lastKilloNum == 1) || (kilometreNum - lastKilloNum > 1)) {// 说明越过了一公里
 			addSportTrackPointIntoTrack(trackPoint, currentSpeed);
 			// This is the time since the previous kilometre mark. The mark then moves to this
 			// point, so the next announcement times only the next kilometre.
 			long curKilloMetreTime = trackPoint.getTime() - curTrack.getCurFirstKilloMetreTime();
 			String timeStr = TimeUtils.readFormatedTimeHMS(curKilloMetreTime);
 			curTrack.setCurFirstKilloMetreTime(trackPoint.getTime());
-			String speekString = "你已经" + sportTypeString[1] + formalDistance + "千米," + "最近一公里用时" + timeStr;
+			String speekString = "你已经" + sportTypeString[1] + kilometreNum + "千米," + "最近一公里用时" + timeStr;
 			startPlayVoice(speekString);
 		} else {
 			addSportTrackPointIntoTrack(trackPoint, currentSpeed);
@@ -2050,7 +2050,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 				addSimulateTime(1000);
 				long t = getSimulatorTime();
 				Message msg = new Message();
-				msg.what = 200;
+				msg.what = updateTrackTime;
 				msg.obj = t;
 				updateHandler.sendMessage(msg);
 			}
@@ -2122,7 +2122,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:// 计时更新
+			case updateTrackTime:// 计时更新
 				final long t = (Long) msg.obj;
 				updateSimulatorTime(t);
 				updateTotalDistance();// 记录运动数据
@@ -2210,7 +2210,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 			// Sliding the lock pauses the session: the timer stops, and later fixes only replace
 			// the anchor without adding distance.
 			if (MSG_LOCK_SUCESS == msg.what) {// 解锁完成执行
-				virbate();
+				vibrate();
 				sliderLockRelativeLayout.setVisibility(View.GONE);
 				location_Button_layout.setVisibility(View.VISIBLE);
 				trackStartButton.setVisibility(View.GONE);
