@@ -364,21 +364,21 @@ public class VgoSportDetailTrackActivity extends TitleBarActivity {
 
     private void setLoactionTypeStyle() {
         int type = mDetailSports.getLikeId();
-        int wInt = 0;
-        // Only ids 8 and 14 pick the run and walk icons. Id 25 and every other id leave wInt at 0
+        int typeIndex = 0;
+        // Only ids 8 and 14 pick the run and walk icons. Id 25 and every other id leave typeIndex at 0
         // and get the bike icon.
         if (type == 25) {
-            wInt = 0;
+            typeIndex = 0;
         } else if (type == 8) {
-            wInt = 1;
+            typeIndex = 1;
         } else if (type == 14) {
-            wInt = 2;
+            typeIndex = 2;
         }
-        if (wInt == 0) {
+        if (typeIndex == 0) {
             typeDrawableId = R.drawable.map_bike;
-        } else if (wInt == 1) {
+        } else if (typeIndex == 1) {
             typeDrawableId = R.drawable.map_run;
-        } else if (wInt == 2) {
+        } else if (typeIndex == 2) {
             typeDrawableId = R.drawable.map_walk;
         } else {
             typeDrawableId = R.drawable.map_walk;
