@@ -81,7 +81,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 
 	private ListView lv_wonerplans;
 	private View mViewHeader;
-	private ListView preeListView;
+	private ListView dynListView;
 	private RoundImageView vgo_bt_headimg;
 	private TextView vgo_tv_age;
 	private TextView vgo_tv_mynick;
@@ -358,7 +358,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		if (dynamicsListAdapter == null) {
 			dynamicsListAdapter = new VgoUserDynamicsListAdapter(aty,vgoUserDyns);
 			dynamicsListAdapter.setCallback(this);
-			preeListView.setAdapter(dynamicsListAdapter);
+			dynListView.setAdapter(dynamicsListAdapter);
 		    indexPage=2;
 		} else {
 			if(refType==1){
@@ -376,7 +376,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 				dynamicsListAdapter.refresh(vgoUserDyns);
 			}
 		}
-		preeListView.setSelectionFromTop(pos - 1, fromTop);
+		dynListView.setSelectionFromTop(pos - 1, fromTop);
 	}
 
 	//显示标签
@@ -452,15 +452,15 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	public void chatSendMessage(){
 		if(AVUser.getCurrentUser()!=null){
 			String otherId=vgoUserDynnamicBean.getLeancloudClientId();
-    		String meClideID=AVUser.getCurrentUser().getObjectId();
-    		if(otherId!=null&&!otherId.equals(meClideID)){
+    		String myClientId=AVUser.getCurrentUser().getObjectId();
+    		if(otherId!=null&&!otherId.equals(myClientId)){
     			Intent intent = new Intent(this, ChatRoomActivity.class);
     			intent.putExtra("conv_user_name",vgoUserDynnamicBean.getNickName());
     			intent.putExtra("conv_nick_name", vgoUserDynnamicBean.getNickName());
     			intent.putExtra("conv_other_user_id", otherId);
     			intent.putExtra("conv_other_user_id", otherId);
     		    startActivity(intent);
-    		}else if(otherId!=null&&otherId.equals(meClideID)){
+    		}else if(otherId!=null&&otherId.equals(myClientId)){
  			   Toast.makeText(this, "不能和自己聊天",  Toast.LENGTH_SHORT).show();  
 			}
 		}
@@ -554,17 +554,17 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			}
 		});
 		
-		preeListView = mRefreshLayout.getRefreshView();
-		preeListView.setDivider(new ColorDrawable(getResources().getColor(R.color.black_7)));
-		preeListView.setSelector(new ColorDrawable(getResources().getColor(
+		dynListView = mRefreshLayout.getRefreshView();
+		dynListView.setDivider(new ColorDrawable(getResources().getColor(R.color.black_7)));
+		dynListView.setSelector(new ColorDrawable(getResources().getColor(
 				android.R.color.transparent)));
-		preeListView.setOnItemClickListener(this);
+		dynListView.setOnItemClickListener(this);
 		mRefreshLayout.setPullLoadEnabled(true);
-		preeListView.setDividerHeight((int) TypedValue.applyDimension(
+		dynListView.setDividerHeight((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 0.5F, getResources()
 						.getDisplayMetrics()));
-		if (preeListView.getHeaderViewsCount() < 1) {
-			preeListView.addHeaderView(mViewHeader);
+		if (dynListView.getHeaderViewsCount() < 1) {
+			dynListView.addHeaderView(mViewHeader);
 		}
 		((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout())
 		.setNoMoreDataText("暂时还没有打卡计划");
@@ -587,12 +587,12 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		getHttpUserPreeOrEngList("https://interface.app.example/UserPlan/GetUserPlanList");
 		getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
 		
-		pos = preeListView.getFirstVisiblePosition();
+		pos = dynListView.getFirstVisiblePosition();
 		Point point = new Point();
-		if (preeListView.getChildCount() > 0) {
-			View childView = preeListView.getChildAt(0);
+		if (dynListView.getChildCount() > 0) {
+			View childView = dynListView.getChildAt(0);
 			if (childView != null) {
-				preeListView.getChildVisibleRect(childView, new Rect(), point);
+				dynListView.getChildVisibleRect(childView, new Rect(), point);
 			}
 		}
 		fromTop = point.y;
@@ -656,11 +656,11 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	
 	}
 	
-	private void getHttpDeletDyContent(final VgoDynamicBean VgoDynamic,final int position){
+	private void getHttpDeletDyContent(final VgoDynamicBean dynamic,final int position){
 		HttpParams params = new HttpParams();
 		params.put("token", vgoUser.getToken());
 		params.put("uid", vgoUser.getUid());
-		params.put("dynId", VgoDynamic.getId());
+		params.put("dynId", dynamic.getId());
 		kjh.post("https://interface.app.example/UserDyn/DeleteUserDyn", params,false,new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
@@ -673,7 +673,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 				if (httpMessage != null && httpMessage.getStatus() == 200) {
 					List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
 					for (VgoDynamicBean dyns : historyPrees) {
-						if(dyns.getId()==VgoDynamic.getId()){
+						if(dyns.getId()==dynamic.getId()){
 							historyPrees.remove(dyns);
 							dynamicsListAdapter.refresh(historyPrees);
 							break;
@@ -696,15 +696,15 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	}
 	@Override
 	public void punchItemOnClick(View mView, final Object object, final int position,final int state) {
-		final VgoDynamicBean VgoDynamic=(VgoDynamicBean)object;
-		if(VgoDynamic!=null){
+		final VgoDynamicBean dynamic=(VgoDynamicBean)object;
+		if(dynamic!=null){
 			if (state == 2) {
 				UIHelper.backgroundAlpha(aty, 0.5f);
 				messageBox.setTv_boxtitle("是否删除动态？");
 				messageBox.showAtLocation(ll_root, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				messageBox.setMessageBoxListener(new InfoMessageBox() {
 					@Override public void onClick() {
-						getHttpDeletDyContent(VgoDynamic,position);
+						getHttpDeletDyContent(dynamic,position);
 					}
 				});
 				messageBox.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -717,9 +717,9 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			} else if (state == 1) {
 				
 				
-				int commentId = VgoDynamic.getId();
-				int  type=VgoDynamic.getType();
-				int key_userid=VgoDynamic.getUid();
+				int commentId = dynamic.getId();
+				int  type=dynamic.getType();
+				int key_userid=dynamic.getUid();
 				
 				Intent intent=new Intent();
 				intent.putExtra("id", ""+commentId);
