@@ -127,11 +127,11 @@ public class FansListActivity extends TitleBarActivity implements
 						mSelectUserList.add(mSelectModul);
 						mLeancloudUserList.add(modul.getLeancloudClientId());
 					}
-					SelectLeanCloudUserListModul UserListBean=new SelectLeanCloudUserListModul();
-					UserListBean.setConversationId(conversationId);
-					UserListBean.setGroupId(groupId);
-					UserListBean.setUserList(mSelectUserList);
-					String reqJson=JSON.toJSONString(UserListBean);
+					SelectLeanCloudUserListModul userListBean=new SelectLeanCloudUserListModul();
+					userListBean.setConversationId(conversationId);
+					userListBean.setGroupId(groupId);
+					userListBean.setUserList(mSelectUserList);
+					String reqJson=JSON.toJSONString(userListBean);
 					AddGroupUserList(reqJson, mLeancloudUserList);
 				}else{
 					ViewInject.toast("请选择添加的成员");

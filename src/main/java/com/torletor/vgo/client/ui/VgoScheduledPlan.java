@@ -341,8 +341,8 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 		txTimeLen
 				.setTxTimeListener(new SelectTxTimeLenth.OnTxTimeCListener() {
 					@Override
-					public void onClick(String day, String hoth, String fen) {
-						String timeStr = day + "  " + hoth + ":" + fen;
+					public void onClick(String day, String hour, String minute) {
+						String timeStr = day + "  " + hour + ":" + minute;
 						vgo_tv_txtime.setText(timeStr);
 
 						for (VgoWeekPlan weekplan : weekplans) {
@@ -351,7 +351,7 @@ public class VgoScheduledPlan extends TitleBarActivity implements
 							} else {
 								weekplan.setIsSameDay(0);
 							}
-							weekplan.setPushTime(hoth + ":" + fen + ":00");
+							weekplan.setPushTime(hour + ":" + minute + ":00");
 						}
 					}
 				});

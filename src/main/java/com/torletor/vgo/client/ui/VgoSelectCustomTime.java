@@ -176,10 +176,10 @@ public class VgoSelectCustomTime extends TitleBarActivity implements
 		txTimeLen
 				.setTxTimeListener(new SelectTxTimeLenth.OnTxTimeCListener() {
 					@Override
-					public void onClick(String day, String hoth, String fenStr) {
+					public void onClick(String day, String hour, String minute) {
 						// Day 当天, hour 08 and minute 30 show 当天08:30:00 and store push time
 						// 08:30:00. Any other day sets isSameDay to 0.
-						String timeStr = day + hoth + ":" + fenStr + ":00";
+						String timeStr = day + hour + ":" + minute + ":00";
 						showTimeView.get(id).setText(timeStr);
 						if (day.equals("当天")) {
 							weekplans.get(getWeekId(id)).setIsSameDay(1);
@@ -187,7 +187,7 @@ public class VgoSelectCustomTime extends TitleBarActivity implements
 							weekplans.get(getWeekId(id)).setIsSameDay(0);
 						}
 						weekplans.get(getWeekId(id)).setPushTime(
-								hoth + ":" + fenStr + ":00");
+								hour + ":" + minute + ":00");
 					}
 				});
 		txTimeLen.update();

@@ -134,8 +134,8 @@ public class VgoUserPunchList extends TitleBarActivity implements
 							jsonUtil.getObject(str, HttpMessageData.class);
 					if (httpMessage.getStatus()== 200) {
 						if (httpMessage.getRes()!=null) {
-						   String planid=httpMessage.getRes().toString();
-						   vgoUserPlans=jsonUtil.getObjects(planid, VgoUserPlan.class);	
+						   String plansJson=httpMessage.getRes().toString();
+						   vgoUserPlans=jsonUtil.getObjects(plansJson, VgoUserPlan.class);	
 						   timeStamp=httpMessage.getTimeStamp();
 						   if(punchAdapter==null){
 							   punchAdapter = new PunchListAdapter(mContext,vgoUserPlans,VgoUserPunchList.this);
@@ -200,8 +200,8 @@ public class VgoUserPunchList extends TitleBarActivity implements
 					  jsonUtil.getObject(str, HttpMessageData.class);
 				  if (httpMessage.getStatus()== 200) {
 					if (httpMessage.getRes()!=null) {
-					  String signid=httpMessage.getRes().toString();	
-					  signTims=jsonUtil.getObjects(signid, VgoSignTimeBean.class);	
+					  String signJson=httpMessage.getRes().toString();	
+					  signTims=jsonUtil.getObjects(signJson, VgoSignTimeBean.class);	
 					  calendar.setSelectSignTime(signTims); 
 					}else {
 					  ViewInject.toast(getResources().getString(R.string.str_nopunch));
