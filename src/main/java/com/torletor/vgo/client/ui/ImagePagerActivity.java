@@ -82,9 +82,9 @@ public class ImagePagerActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				pagerPosition = arg0;
-				CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mPager.getAdapter().getCount());
+			public void onPageSelected(int position) {
+				pagerPosition = position;
+				CharSequence text = getString(R.string.viewpager_indicator, position + 1, mPager.getAdapter().getCount());
 				indicator.setText(text);
 			}
 
@@ -169,8 +169,8 @@ public class ImagePagerActivity extends FragmentActivity {
      * 删除执行初始化
      */
     private void deletePicList(){
-    	int limt = mAdapter.getCount();
-    	if(limt > 0  && pagerPosition>= 0){
+    	int count = mAdapter.getCount();
+    	if(count > 0  && pagerPosition>= 0){
     		
     		//当前页和图片列表都删除
     		mAdapter.getFragments().remove(pagerPosition);  
@@ -181,12 +181,12 @@ public class ImagePagerActivity extends FragmentActivity {
     		}else{
     			pagerPosition=0;
     		}
-    		CharSequence text = getString(R.string.viewpager_indicator, pagerPosition + 1, limt - 1);
+    		CharSequence text = getString(R.string.viewpager_indicator, pagerPosition + 1, count - 1);
     		indicator.setText(text);
     		mAdapter.notifyDataSetChanged();    		
     		mPager.setCurrentItem(pagerPosition);
     		
-    		if(limt - 1  == 0){ //最后一张删除
+    		if(count - 1  == 0){ //最后一张删除
     			gotoResultFinish();	   	    		
 	    		ImagePagerActivity.this.finish();
     		}
