@@ -165,7 +165,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	private LinearLayout upload_Button_layout;
 	@BindView(id = R.id.vgo_logo_time)
 	private LinearLayout vgoLogoTime;
-	private LinearLayout locateAndWorklayout;
+	private LinearLayout locateAndWalkLayout;
 	@BindView(click = true, id = R.id.track_start_button)
 	private Button trackStartButton;// 开始运动
 	@BindView(click = true, id = R.id.track_plane_button)
@@ -278,7 +278,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 		locate_layout = (RelativeLayout) this.findViewById(R.id.locate_layout);
 		this.gradientImageView = (ImageView) this.findViewById(R.id.gradient_linelayout);
 		map_button_walk = (ImageView) this.findViewById(R.id.map_button_walk);
-		locateAndWorklayout = (LinearLayout) this.findViewById(R.id.locate_and_walk_button);
+		locateAndWalkLayout = (LinearLayout) this.findViewById(R.id.locate_and_walk_button);
 		map_logo_data_time = (TextView) this.findViewById(R.id.map_logo_data_time);
 		map_gps_tip = (TextView) findViewById(R.id.map_gps_tip);
 		mapView = (MapView) this.findViewById(R.id.map);
@@ -1217,7 +1217,7 @@ public class VgoLocationTrackActivity extends KJActivity implements LocationSour
 	}
 
 	public void getSportScreenShot(final Bitmap mapImage, int gridFlag) {
-		Bitmap bitmap = convertViewToBitmap(time_distance_layout, vgoLogoTime, locateAndWorklayout, mapImage);
+		Bitmap bitmap = convertViewToBitmap(time_distance_layout, vgoLogoTime, locateAndWalkLayout, mapImage);
 		String captrueSavePath = AppConfig.DEFAULT_SAVE_SPORT_IMAGE_PATH;
 		File savePath = new File(AppConfig.DEFAULT_SAVE_SPORT_IMAGE_PATH);
 		if (!savePath.exists()) {
