@@ -339,8 +339,8 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			if(refType==1){
 				List<VgoUserPreeListBean> historyPrees=dyNamicinfoAdapter.getPreeList();
 				if(historyPrees!=null&&historyPrees.size()>0){
-					for (VgoUserPreeListBean Pree : vgoUserPrees) {
-						historyPrees.add(Pree);
+					for (VgoUserPreeListBean pree : vgoUserPrees) {
+						historyPrees.add(pree);
 					}
 					dyNamicinfoAdapter.refresh(historyPrees);
 				    indexPage++;
@@ -362,12 +362,12 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		    indexPage=2;
 		} else {
 			if(refType==1){
-				List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
-				if(historyPrees!=null&&historyPrees.size()>0){
+				List<VgoDynamicBean> historyDyns=dynamicsListAdapter.getHistoryList();
+				if(historyDyns!=null&&historyDyns.size()>0){
 					for (VgoDynamicBean dyns : vgoUserDyns) {
-						historyPrees.add(dyns);
+						historyDyns.add(dyns);
 					}
-					dynamicsListAdapter.refresh(historyPrees);
+					dynamicsListAdapter.refresh(historyDyns);
 					mRefreshLayout.setHasMoreData(vgoUserDyns.size() > 0);
 				    indexPage++;
 				}
@@ -671,11 +671,11 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 					ViewInject.toast(httpMessage.getMsg());
 				}
 				if (httpMessage != null && httpMessage.getStatus() == 200) {
-					List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
-					for (VgoDynamicBean dyns : historyPrees) {
+					List<VgoDynamicBean> historyDyns=dynamicsListAdapter.getHistoryList();
+					for (VgoDynamicBean dyns : historyDyns) {
 						if(dyns.getId()==dynamic.getId()){
-							historyPrees.remove(dyns);
-							dynamicsListAdapter.refresh(historyPrees);
+							historyDyns.remove(dyns);
+							dynamicsListAdapter.refresh(historyDyns);
 							break;
 						}
 					}

@@ -257,9 +257,9 @@ public class VgoUserPreeList extends TitleBarActivity implements AdapterView.OnI
 			// the new rows are not added and indexPage does not advance.
 			if(historyPrees != null && historyPrees.size()>0)
 			{
-				for(VgoUserPreeListBean Pree:vgoUserPrees)
+				for(VgoUserPreeListBean pree:vgoUserPrees)
 				{
-					historyPrees.add(Pree);
+					historyPrees.add(pree);
 				}
 				preeAdapter.refresh(historyPrees);
 				mRefreshLayout.setHasMoreData(vgoUserPrees.size() > 0);
