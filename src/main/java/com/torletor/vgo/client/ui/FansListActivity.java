@@ -127,11 +127,11 @@ public class FansListActivity extends TitleBarActivity implements
 						mSelectUserList.add(mSelectModul);
 						mLeancloudUserList.add(modul.getLeancloudClientId());
 					}
-					SelectLeanCloudUserListModul UserListBean=new SelectLeanCloudUserListModul();
-					UserListBean.setConversationId(conversationId);
-					UserListBean.setGroupId(groupId);
-					UserListBean.setUserList(mSelectUserList);
-					String reqJson=JSON.toJSONString(UserListBean);
+					SelectLeanCloudUserListModul userListBean=new SelectLeanCloudUserListModul();
+					userListBean.setConversationId(conversationId);
+					userListBean.setGroupId(groupId);
+					userListBean.setUserList(mSelectUserList);
+					String reqJson=JSON.toJSONString(userListBean);
 					AddGroupUserList(reqJson, mLeancloudUserList);
 				}else{
 					ViewInject.toast("请选择添加的成员");
@@ -257,7 +257,6 @@ public class FansListActivity extends TitleBarActivity implements
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");// 获取cookies
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {
@@ -421,7 +420,6 @@ public class FansListActivity extends TitleBarActivity implements
 				params, false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {

@@ -81,7 +81,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 
 	private ListView lv_wonerplans;
 	private View mViewHeader;
-	private ListView preeListView;
+	private ListView dynListView;
 	private RoundImageView vgo_bt_headimg;
 	private TextView vgo_tv_age;
 	private TextView vgo_tv_mynick;
@@ -158,7 +158,6 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		kjh.post(url, getHttpEncourageOrPreeList(), new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {
@@ -199,7 +198,6 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		kjh.get(url, getHttpParamsGetUserDynList(currDate,currpage), new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {
@@ -285,7 +283,6 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		kjh.post("https://interface.app.example/User/GetUserHomePage", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					HttpMessageData httpMessage = jsonUtil.getObject(str,
@@ -342,8 +339,8 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			if(refType==1){
 				List<VgoUserPreeListBean> historyPrees=dyNamicinfoAdapter.getPreeList();
 				if(historyPrees!=null&&historyPrees.size()>0){
-					for (VgoUserPreeListBean Pree : vgoUserPrees) {
-						historyPrees.add(Pree);
+					for (VgoUserPreeListBean pree : vgoUserPrees) {
+						historyPrees.add(pree);
 					}
 					dyNamicinfoAdapter.refresh(historyPrees);
 				    indexPage++;
@@ -361,16 +358,16 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		if (dynamicsListAdapter == null) {
 			dynamicsListAdapter = new VgoUserDynamicsListAdapter(aty,vgoUserDyns);
 			dynamicsListAdapter.setCallback(this);
-			preeListView.setAdapter(dynamicsListAdapter);
+			dynListView.setAdapter(dynamicsListAdapter);
 		    indexPage=2;
 		} else {
 			if(refType==1){
-				List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
-				if(historyPrees!=null&&historyPrees.size()>0){
+				List<VgoDynamicBean> historyDyns=dynamicsListAdapter.getHistoryList();
+				if(historyDyns!=null&&historyDyns.size()>0){
 					for (VgoDynamicBean dyns : vgoUserDyns) {
-						historyPrees.add(dyns);
+						historyDyns.add(dyns);
 					}
-					dynamicsListAdapter.refresh(historyPrees);
+					dynamicsListAdapter.refresh(historyDyns);
 					mRefreshLayout.setHasMoreData(vgoUserDyns.size() > 0);
 				    indexPage++;
 				}
@@ -379,7 +376,7 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 				dynamicsListAdapter.refresh(vgoUserDyns);
 			}
 		}
-		preeListView.setSelectionFromTop(pos - 1, fromTop);
+		dynListView.setSelectionFromTop(pos - 1, fromTop);
 	}
 
 	//显示标签
@@ -455,15 +452,15 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	public void chatSendMessage(){
 		if(AVUser.getCurrentUser()!=null){
 			String otherId=vgoUserDynnamicBean.getLeancloudClientId();
-    		String meClideID=AVUser.getCurrentUser().getObjectId();
-    		if(otherId!=null&&!otherId.equals(meClideID)){
+    		String myClientId=AVUser.getCurrentUser().getObjectId();
+    		if(otherId!=null&&!otherId.equals(myClientId)){
     			Intent intent = new Intent(this, ChatRoomActivity.class);
     			intent.putExtra("conv_user_name",vgoUserDynnamicBean.getNickName());
     			intent.putExtra("conv_nick_name", vgoUserDynnamicBean.getNickName());
     			intent.putExtra("conv_other_user_id", otherId);
     			intent.putExtra("conv_other_user_id", otherId);
     		    startActivity(intent);
-    		}else if(otherId!=null&&otherId.equals(meClideID)){
+    		}else if(otherId!=null&&otherId.equals(myClientId)){
  			   Toast.makeText(this, "不能和自己聊天",  Toast.LENGTH_SHORT).show();  
 			}
 		}
@@ -557,17 +554,17 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			}
 		});
 		
-		preeListView = mRefreshLayout.getRefreshView();
-		preeListView.setDivider(new ColorDrawable(getResources().getColor(R.color.black_7)));
-		preeListView.setSelector(new ColorDrawable(getResources().getColor(
+		dynListView = mRefreshLayout.getRefreshView();
+		dynListView.setDivider(new ColorDrawable(getResources().getColor(R.color.black_7)));
+		dynListView.setSelector(new ColorDrawable(getResources().getColor(
 				android.R.color.transparent)));
-		preeListView.setOnItemClickListener(this);
+		dynListView.setOnItemClickListener(this);
 		mRefreshLayout.setPullLoadEnabled(true);
-		preeListView.setDividerHeight((int) TypedValue.applyDimension(
+		dynListView.setDividerHeight((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 0.5F, getResources()
 						.getDisplayMetrics()));
-		if (preeListView.getHeaderViewsCount() < 1) {
-			preeListView.addHeaderView(mViewHeader);
+		if (dynListView.getHeaderViewsCount() < 1) {
+			dynListView.addHeaderView(mViewHeader);
 		}
 		((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout())
 		.setNoMoreDataText("暂时还没有打卡计划");
@@ -590,12 +587,12 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 		getHttpUserPreeOrEngList("https://interface.app.example/UserPlan/GetUserPlanList");
 		getHttpGetUserDynList("https://interface.app.example/UserDyn/GetUserDynList",timeStamp,indexPage);
 		
-		pos = preeListView.getFirstVisiblePosition();
+		pos = dynListView.getFirstVisiblePosition();
 		Point point = new Point();
-		if (preeListView.getChildCount() > 0) {
-			View childView = preeListView.getChildAt(0);
+		if (dynListView.getChildCount() > 0) {
+			View childView = dynListView.getChildAt(0);
 			if (childView != null) {
-				preeListView.getChildVisibleRect(childView, new Rect(), point);
+				dynListView.getChildVisibleRect(childView, new Rect(), point);
 			}
 		}
 		fromTop = point.y;
@@ -659,11 +656,11 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	
 	}
 	
-	private void getHttpDeletDyContent(final VgoDynamicBean VgoDynamic,final int position){
+	private void getHttpDeletDyContent(final VgoDynamicBean dynamic,final int position){
 		HttpParams params = new HttpParams();
 		params.put("token", vgoUser.getToken());
 		params.put("uid", vgoUser.getUid());
-		params.put("dynId", VgoDynamic.getId());
+		params.put("dynId", dynamic.getId());
 		kjh.post("https://interface.app.example/UserDyn/DeleteUserDyn", params,false,new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
@@ -674,11 +671,11 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 					ViewInject.toast(httpMessage.getMsg());
 				}
 				if (httpMessage != null && httpMessage.getStatus() == 200) {
-					List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
-					for (VgoDynamicBean dyns : historyPrees) {
-						if(dyns.getId()==VgoDynamic.getId()){
-							historyPrees.remove(dyns);
-							dynamicsListAdapter.refresh(historyPrees);
+					List<VgoDynamicBean> historyDyns=dynamicsListAdapter.getHistoryList();
+					for (VgoDynamicBean dyns : historyDyns) {
+						if(dyns.getId()==dynamic.getId()){
+							historyDyns.remove(dyns);
+							dynamicsListAdapter.refresh(historyDyns);
 							break;
 						}
 					}
@@ -699,15 +696,15 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 	}
 	@Override
 	public void punchItemOnClick(View mView, final Object object, final int position,final int state) {
-		final VgoDynamicBean VgoDynamic=(VgoDynamicBean)object;
-		if(VgoDynamic!=null){
+		final VgoDynamicBean dynamic=(VgoDynamicBean)object;
+		if(dynamic!=null){
 			if (state == 2) {
 				UIHelper.backgroundAlpha(aty, 0.5f);
 				messageBox.setTv_boxtitle("是否删除动态？");
 				messageBox.showAtLocation(ll_root, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				messageBox.setMessageBoxListener(new InfoMessageBox() {
 					@Override public void onClick() {
-						getHttpDeletDyContent(VgoDynamic,position);
+						getHttpDeletDyContent(dynamic,position);
 					}
 				});
 				messageBox.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -720,9 +717,9 @@ public class VgoUserDynamicInfo extends TitleBarActivity implements PunchItemInt
 			} else if (state == 1) {
 				
 				
-				int commentId = VgoDynamic.getId();
-				int  type=VgoDynamic.getType();
-				int key_userid=VgoDynamic.getUid();
+				int commentId = dynamic.getId();
+				int  type=dynamic.getType();
+				int key_userid=dynamic.getUid();
 				
 				Intent intent=new Intent();
 				intent.putExtra("id", ""+commentId);

@@ -85,7 +85,6 @@ public class VgoUserPunchList extends TitleBarActivity implements
 			
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t!=null) {
 					String str = new String(t);
 					if (str.length()>0) {
@@ -93,7 +92,6 @@ public class VgoUserPunchList extends TitleBarActivity implements
 								jsonUtil.getObject(str, HttpMessageData.class);
 						if (httpMessage.getStatus()== 200) {
 							if (httpMessage.getRes()!=null) {
-							   String resgid=httpMessage.getRes().toString();
 							   if (punchAdapter!=null) {
 								int signnum=((VgoUserPlan) punchAdapter.getItem(position)).getLastSignNum();
 								signnum=signnum+1;
@@ -129,7 +127,6 @@ public class VgoUserPunchList extends TitleBarActivity implements
 		kjh.get("https://api.example/UserPlan/GetUserPlanList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t!=null) {
 				  String str = new String(t);
 				  if (str!=null&&str.length()>0) {
@@ -137,8 +134,8 @@ public class VgoUserPunchList extends TitleBarActivity implements
 							jsonUtil.getObject(str, HttpMessageData.class);
 					if (httpMessage.getStatus()== 200) {
 						if (httpMessage.getRes()!=null) {
-						   String planid=httpMessage.getRes().toString();
-						   vgoUserPlans=jsonUtil.getObjects(planid, VgoUserPlan.class);	
+						   String plansJson=httpMessage.getRes().toString();
+						   vgoUserPlans=jsonUtil.getObjects(plansJson, VgoUserPlan.class);	
 						   timeStamp=httpMessage.getTimeStamp();
 						   if(punchAdapter==null){
 							   punchAdapter = new PunchListAdapter(mContext,vgoUserPlans,VgoUserPunchList.this);
@@ -197,15 +194,14 @@ public class VgoUserPunchList extends TitleBarActivity implements
 		kjh.get("https://api.example/UserDyn/GetSignList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers,byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t!=null) {
 				  String str = new String(t);
 				  HttpMessageData httpMessage=
 					  jsonUtil.getObject(str, HttpMessageData.class);
 				  if (httpMessage.getStatus()== 200) {
 					if (httpMessage.getRes()!=null) {
-					  String signid=httpMessage.getRes().toString();	
-					  signTims=jsonUtil.getObjects(signid, VgoSignTimeBean.class);	
+					  String signJson=httpMessage.getRes().toString();	
+					  signTims=jsonUtil.getObjects(signJson, VgoSignTimeBean.class);	
 					  calendar.setSelectSignTime(signTims); 
 					}else {
 					  ViewInject.toast(getResources().getString(R.string.str_nopunch));
