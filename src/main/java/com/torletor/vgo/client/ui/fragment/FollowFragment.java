@@ -145,7 +145,6 @@ public class FollowFragment  extends SupportFragment implements AdapterView.OnIt
 
 			 @Override 
 	            public void onSuccess(Map<String, String> headers, byte[] t) {
-	                 String cook = headers.get("Set-Cookie");
 	                 if (t != null) {
 						String str = new String(t);
 						if (str != null && str.length() > 0) {

@@ -138,7 +138,6 @@ public class GroupSportRecordListFragment extends KJFragment implements  Adapter
 		kjh.post("https://api.example/Group/GetUserList", params,false,new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null)
 				{
 					String str = new String(t);

@@ -87,7 +87,6 @@ public class PunchHistoryFragment extends SupportFragment
 		HttpCallBack httpCallBack = new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if (t != null) {
 					String str = new String(t);
 					if (str != null && str.length() > 0) {

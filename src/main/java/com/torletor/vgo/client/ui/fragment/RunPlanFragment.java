@@ -137,14 +137,12 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		kjh.post("https://interface.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
 			 @Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if(t != null) {
 					String str = new String(t);
 					if(str.length() > 0) {
 						HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
 						if(httpMessage.getStatus() == 200) {
 							if(httpMessage.getRes() != null) {
-								httpMessage.getRes().toString();
 								if(punchAdapter != null) {
 									int signnum = ((VgoUserPlan)punchAdapter.getItem(position)).getLastSignNum() + 1;
 									((VgoUserPlan)punchAdapter.getItem(position)).setLastSignNum(signnum);
@@ -176,7 +174,6 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		kjh.get("https://interface.example/UserPlan/GetUserPlanList", params, new HttpCallBack() {
 			 @Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if(t != null) {
 					String str = new String(t);
 	                if(str != null && str.length() > 0) {
@@ -244,7 +241,6 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		kjh.get("https://interface.example/UserDyn/GetSignList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if(t != null) {
 					String str = new String(t);
 	                HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);

@@ -208,7 +208,6 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
 
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 
@@ -375,7 +374,6 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
 
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 

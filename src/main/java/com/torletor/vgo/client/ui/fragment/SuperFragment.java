@@ -91,8 +91,6 @@ public class SuperFragment extends SupportFragment implements AdapterView.OnItem
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
 
-						String s = headers.get("Set-Cookie");
-
 						if (t != null) {
 
 							String str = new String(t);

@@ -269,7 +269,6 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							
@@ -329,7 +328,6 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {

@@ -307,7 +307,6 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {
@@ -315,8 +314,6 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 										.getObject(str, HttpMessageData.class);
 								if (httpMessage.getStatus() == 200) {
 									if (httpMessage.getRes() != null) {
-										String json = httpMessage.getRes()
-												.toString();
 										Intent intent = new Intent();
 										intent.putExtra(UIntentKeys.GroupId,
 												Integer.parseInt(groupId.trim()));

@@ -202,13 +202,10 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 		config.put("tele", mActiVityPhoneET.getText().toString());
 		config.put("name", mActiVityNameET.getText().toString());
 
-		final String request2 = mActiVityPhoneET.getText().toString();
-		final String request3 = mActiVityNameET.getText().toString();
 		kjh.get("https://interface.vsocial.example/Activity/CheckIn", config, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String cookies = headers.get("Set-Cookie"); // 获取cookie
 						if (t != null) {
 							String strMsg = new String(t);
 							if (strMsg != null && strMsg.length() > 0) {

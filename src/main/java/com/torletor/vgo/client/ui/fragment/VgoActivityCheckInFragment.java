@@ -116,7 +116,6 @@ public class VgoActivityCheckInFragment extends KJFragment implements
 		kjh.post("https://interface.app.example/Activity/GetUserList", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie"); // 获取到Cookie
 				// A null body leaves the list and the empty layout unchanged. onFinish still ends
 				// the pull-down indicator.
 				if (t != null) {

@@ -133,7 +133,6 @@ public class VgoUserDynamicInfoFragment extends SupportFragment {
 
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						// A null body is dropped with no message. A failed status inside the body
 						// shows the server's message instead.
 						if (t != null) {
