@@ -175,9 +175,9 @@ public class LoveFragment extends SupportFragment implements EncourageInterface{
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
-				int commentId = ((Blog) adapter.getItem((int) id)).getId();
-				int type = ((Blog) adapter.getItem((int) id)).getType();
-				int  key_userid = ((Blog) adapter.getItem((int) id)).getUid();
+				int commentId = adapter.getItem((int) id).getId();
+				int type = adapter.getItem((int) id).getType();
+				int  key_userid = adapter.getItem((int) id).getUid();
 				Intent intent = new Intent();
 				intent.putExtra("id", "" + commentId);
 				intent.putExtra("key_userid", "" + key_userid);

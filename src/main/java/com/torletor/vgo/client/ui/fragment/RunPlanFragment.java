@@ -144,9 +144,9 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 						if(httpMessage.getStatus() == 200) {
 							if(httpMessage.getRes() != null) {
 								if(punchAdapter != null) {
-									int signnum = ((VgoUserPlan)punchAdapter.getItem(position)).getLastSignNum() + 1;
-									((VgoUserPlan)punchAdapter.getItem(position)).setLastSignNum(signnum);
-									((VgoUserPlan)punchAdapter.getItem(position)).setStatus(1);
+									int signnum = punchAdapter.getItem(position).getLastSignNum() + 1;
+									punchAdapter.getItem(position).setLastSignNum(signnum);
+									punchAdapter.getItem(position).setStatus(1);
 									punchAdapter.notifyDataSetChanged();
 								}
 							}
@@ -448,7 +448,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		VgoUserPlan vgoPree = (VgoUserPlan) punchAdapter.getItem(position);
+		VgoUserPlan vgoPree = punchAdapter.getItem(position);
 		Intent intent = new Intent();
 		intent.putExtra("enterFlag", 0);
 		intent.putExtra("planId", vgoPree.getPlanId());

@@ -427,7 +427,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 										} else {
 											if (refType == 1) {
 												// append the next page to the loaded list
-												List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter.getActivityListModuls();
+												List<ActivityGroupModul> historyActivitys = (List<ActivityGroupModul>) mTogetherGroupAdapter.getActivityListModuls();
 
 												if (historyActivitys != null
 														&& historyActivitys
@@ -485,7 +485,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter.getActivityListModuls();
+		List<ActivityGroupModul> historyActivitys = (List<ActivityGroupModul>) mTogetherGroupAdapter.getActivityListModuls();
 		// position 0 is the header view; positions past the list are footers
 		if (historyActivitys == null || position < 1 || position > historyActivitys.size()) {
 			return;

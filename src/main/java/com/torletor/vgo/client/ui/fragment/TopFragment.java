@@ -245,9 +245,9 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 							PLA_AdapterView<?> adapterview, View view,
 							int i, long l) {
 
-						int commentId = ((Blog) adapter.getItem((int) l)).getId();
-						int type = ((Blog) adapter.getItem((int) l)).getType();
-						int key_userid = ((Blog) adapter.getItem((int) l)).getUid();
+						int commentId = adapter.getItem((int) l).getId();
+						int type = adapter.getItem((int) l).getType();
+						int key_userid = adapter.getItem((int) l).getUid();
 
 						// 跳转到Activity详情页面
 						Intent intent = new Intent();
