@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,12 +82,12 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if ((actionId == 2)
-						|| (actionId == 3)
-						|| (actionId == 6)
-						|| (actionId == 4)
+				if ((actionId == EditorInfo.IME_ACTION_GO)
+						|| (actionId == EditorInfo.IME_ACTION_SEARCH)
+						|| (actionId == EditorInfo.IME_ACTION_DONE)
+						|| (actionId == EditorInfo.IME_ACTION_SEND)
 						|| ((event != null)
-								&& ((66 == event.getKeyCode()) || (84 == event.getKeyCode())))) {
+								&& ((KeyEvent.KEYCODE_ENTER == event.getKeyCode()) || (KeyEvent.KEYCODE_SEARCH == event.getKeyCode())))) {
 					UIHelper.onFocusChange(mActiVityNameET, true);
 					return true;
 				}
@@ -98,12 +99,12 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if ((actionId == 2)
-						|| (actionId == 3)
-						|| (actionId == 6)
-						|| (actionId == 4)
+				if ((actionId == EditorInfo.IME_ACTION_GO)
+						|| (actionId == EditorInfo.IME_ACTION_SEARCH)
+						|| (actionId == EditorInfo.IME_ACTION_DONE)
+						|| (actionId == EditorInfo.IME_ACTION_SEND)
 						|| ((event != null)
-								&& ((66 == event.getKeyCode()) || (84 == event.getKeyCode())))) {
+								&& ((KeyEvent.KEYCODE_ENTER == event.getKeyCode()) || (KeyEvent.KEYCODE_SEARCH == event.getKeyCode())))) {
 					UIHelper.onFocusChange(mActiVityPhoneET, true);
 					return true;
 				}
