@@ -245,7 +245,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 						intent.putExtra("key_userid",""+key_userid);
 						intent.putExtra("type",type);
 						intent.setClass(aty, VgoLikeBlogContent.class);
-						aty.startActivityForResult(intent, 1);
+						aty.startActivityForResult(intent, REQUSET);
 					}
 				});
 		mRefreshLayout.setXListViewListener(new XListView.IXListViewListener() {
@@ -371,7 +371,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 				intent.putExtra("key_userid",""+key_userid);
 				intent.putExtra("type",type);
 				intent.setClass(aty, VgoLikeBlogContent.class);
-				aty.startActivityForResult(intent, 1);
+				aty.startActivityForResult(intent, REQUSET);
 			}
 			else//点赞
 			{
