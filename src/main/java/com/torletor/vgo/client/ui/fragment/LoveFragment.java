@@ -294,7 +294,7 @@ public class LoveFragment extends SupportFragment implements EncourageInterface{
 	 * 进入帖子详情
 	 */
 	@Override
-	public void EncourageItemOnClick(View arg0, Object object, int position,
+	public void EncourageItemOnClick(View view, Object object, int position,
 			int action) {
 		
 		Blog blog = (Blog)object;

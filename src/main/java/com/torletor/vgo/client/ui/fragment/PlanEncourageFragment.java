@@ -69,9 +69,9 @@ public class PlanEncourageFragment extends KJFragment implements AdapterView.OnI
 		vgoUser = UIHelper.getVgoUser(aty);
 		HttpConfig config = new HttpConfig();
 
-		int curTime= StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
+		int hour= StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 		// 设置缓存时间的问题
-		if(curTime>12 && curTime<22){
+		if(hour>12 && hour<22){
 			config.cacheTime = 10; 
 		}else{
 			config.cacheTime = 5 * 60;
@@ -167,8 +167,8 @@ public class PlanEncourageFragment extends KJFragment implements AdapterView.OnI
 			if (refType == 1) {
 				List<VgoUserPreeListBean> historyPrees = preeAdapter.getPreeList();
 				if (historyPrees != null && historyPrees.size() > 0) {
-					for (VgoUserPreeListBean Pree : vgoUserPrees) {
-						historyPrees.add(Pree);
+					for (VgoUserPreeListBean pree : vgoUserPrees) {
+						historyPrees.add(pree);
 					}
 					preeAdapter.refresh(historyPrees);
 					mRefreshLayout.setHasMoreData(vgoUserPrees.size() > 0);

@@ -76,9 +76,9 @@ public class PlanHistoryFragment extends KJFragment implements
 		super.initData();
 		vgoUser = UIHelper.getVgoUser(aty);
 		HttpConfig config = new HttpConfig();
-		int curTime= StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
+		int hour= StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 		// 设置缓存时间的问题
-		if(curTime>12 && curTime<22){
+		if(hour>12 && hour<22){
 			config.cacheTime = 10; 
 		}else{
 			config.cacheTime = 5 * 60;

@@ -133,8 +133,8 @@ public class PlanPeerFragment extends
 			if (refType == 1) {
 				List<VgoUserPreeListBean> historyPrees=preeAdapter.getPreeList();
 				if(historyPrees!=null&&historyPrees.size()>0){
-					for (VgoUserPreeListBean Pree:vgoUserPrees) {
-						historyPrees.add(Pree);
+					for (VgoUserPreeListBean pree:vgoUserPrees) {
+						historyPrees.add(pree);
 					}
 					preeAdapter.refresh(historyPrees);
 					mRefreshLayout.setHasMoreData(vgoUserPrees.size() > 0);

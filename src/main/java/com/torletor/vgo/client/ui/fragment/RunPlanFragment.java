@@ -282,14 +282,14 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 
 	@Override
 	public void changeDate(CustomDate date) {
-		String edateString = date.year +"-"+ (date.month > 9 ? date.month : "0"  + date.month );
-		String zdateString = date.getYear() + "年" + date.getMonth() + "月";
+		String ym = date.year +"-"+ (date.month > 9 ? date.month : "0"  + date.month );
+		String monthTitle = date.getYear() + "年" + date.getMonth() + "月";
 		currdate = date;
 		int weekDay = DateUtil.getWeekDay();
 		currweek = DateUtil.weekName[weekDay-1];
-		tv_title.setText(zdateString);
-		currym = edateString;
-		getHttpUserSignTimeList(edateString);
+		tv_title.setText(monthTitle);
+		currym = ym;
+		getHttpUserSignTimeList(ym);
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 	
 	
 	@Override
-	public void punchItemOnClick(View arg0, Object object, int position, int state) {
+	public void punchItemOnClick(View view, Object object, int position, int state) {
 		VgoUserPlan planBean = (VgoUserPlan) object; 
 		if(planBean != null) {
 			if(state == 1) {
@@ -448,11 +448,11 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		VgoUserPlan vgoPree = punchAdapter.getItem(position);
+		VgoUserPlan plan = punchAdapter.getItem(position);
 		Intent intent = new Intent();
 		intent.putExtra("enterFlag", 0);
-		intent.putExtra("planId", vgoPree.getPlanId());
-		intent.putExtra("planName", vgoPree.getPlanName());
+		intent.putExtra("planId", plan.getPlanId());
+		intent.putExtra("planName", plan.getPlanName());
 		intent.setClass(aty, VgoUserHistoryPlanList.class);
 		aty.showActivity(aty,intent);
 	}

@@ -427,13 +427,13 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 	}
 
 	@Override
-	public void punchItemOnClick(View arg0, Object object, int position,
+	public void punchItemOnClick(View view, Object object, int position,
 			int state) {
-		ActivityListModul ActivityBean = (ActivityListModul) object;
+		ActivityListModul activityBean = (ActivityListModul) object;
 		Intent intent = new Intent();
 		intent.setClass(aty, VgoActivtityDetail.class);
 		intent.putExtra(UIntentKeys.CheckInSportActivityId,
-				ActivityBean.getActivityId());
+				activityBean.getActivityId());
 		startActivity(intent);
 	}
 	@Override

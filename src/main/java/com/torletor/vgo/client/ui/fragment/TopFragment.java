@@ -79,34 +79,34 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 	 * @return
 	 */
 	private HttpParams getHttpEncourageParams(Blog blog) {
-		HttpParams config = new HttpParams();
-		config.put("token", vgoUser.getToken());
-		config.put("myUid", vgoUser.getUid());
-		config.put("dynId", blog.getId());
-		config.put("uid", blog.getUid());
-		config.put("planId", blog.getPlanId());
+		HttpParams params = new HttpParams();
+		params.put("token", vgoUser.getToken());
+		params.put("myUid", vgoUser.getUid());
+		params.put("dynId", blog.getId());
+		params.put("uid", blog.getUid());
+		params.put("planId", blog.getPlanId());
 		if (blog.getPlanName() != null) {
-			config.put("planName", blog.getPlanName());
+			params.put("planName", blog.getPlanName());
 		}
-		config.put("contentType", 0);
-		return config;
+		params.put("contentType", 0);
+		return params;
 	}
 
 	private HttpParams getHttpParams(String time, int currpage) {
-		HttpParams config = new HttpParams();
-		config.put("token", vgoUser.getToken());
-		config.put("uid", vgoUser.getUid());
-		config.put("currPage", currpage);
-		config.put("pageSize", 20);
-		config.put("timeStamp", time);
-		return config;
+		HttpParams params = new HttpParams();
+		params.put("token", vgoUser.getToken());
+		params.put("uid", vgoUser.getUid());
+		params.put("currPage", currpage);
+		params.put("pageSize", 20);
+		params.put("timeStamp", time);
+		return params;
 	}
 
 	/**
 	 * 回主线程更新数据
 	 */
-	private void postHttpEncorage(String html, final Blog currblog) {
-		kjh.post(html, getHttpEncourageParams(currblog), false,
+	private void postHttpEncorage(String url, final Blog currblog) {
+		kjh.post(url, getHttpEncourageParams(currblog), false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -242,12 +242,12 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 				.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(
-							PLA_AdapterView<?> adapterview, View view,
-							int i, long l) {
+							PLA_AdapterView<?> parent, View view,
+							int position, long id) {
 
-						int commentId = adapter.getItem((int) l).getId();
-						int type = adapter.getItem((int) l).getType();
-						int key_userid = adapter.getItem((int) l).getUid();
+						int commentId = adapter.getItem((int) id).getId();
+						int type = adapter.getItem((int) id).getType();
+						int key_userid = adapter.getItem((int) id).getUid();
 
 						// 跳转到Activity详情页面
 						Intent intent = new Intent();
@@ -337,9 +337,9 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 		});
 	}
 
-	private void EnterStartForResult(Class<?> cls, int eFlag) {
+	private void EnterStartForResult(Class<?> cls, int enterFlag) {
 		Intent inten = new Intent(aty, cls);
-		inten.putExtra("enterFlag", eFlag);
+		inten.putExtra("enterFlag", enterFlag);
 		startActivityForResult(inten, REQUSET);
 	}
 
@@ -347,7 +347,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 	 * 返回值，根据点谁返回谁的信息，改变点赞状态
 	 */
 	@Override
-	public void EncourageItemOnClick(View arg0, Object object, int position,
+	public void EncourageItemOnClick(View view, Object object, int position,
 			int flag) {
 		Blog blog = (Blog) object;
 		if (blog != null) {

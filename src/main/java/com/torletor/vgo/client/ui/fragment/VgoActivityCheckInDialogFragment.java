@@ -196,14 +196,14 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 	 * 提交活动报名
 	 */
 	public void httpCheckIn() {
-		HttpParams config = new HttpParams();
-		config.put("token", vgoUserBean.getToken());
-		config.put("uid", vgoUserBean.getUid());
-		config.put("activityId", activityId);
-		config.put("tele", mActiVityPhoneET.getText().toString());
-		config.put("name", mActiVityNameET.getText().toString());
+		HttpParams params = new HttpParams();
+		params.put("token", vgoUserBean.getToken());
+		params.put("uid", vgoUserBean.getUid());
+		params.put("activityId", activityId);
+		params.put("tele", mActiVityPhoneET.getText().toString());
+		params.put("name", mActiVityNameET.getText().toString());
 
-		kjh.get("https://interface.vsocial.example/Activity/CheckIn", config, false,
+		kjh.get("https://interface.vsocial.example/Activity/CheckIn", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
