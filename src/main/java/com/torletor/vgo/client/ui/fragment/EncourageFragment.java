@@ -110,7 +110,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 								if(null != blogs && blogs.size() > 0) {
 									// Stays -1 unless some entry matched, and the list is redrawn
 									// only then.
-									int i = -1;
+									int flag = -1;
 									for(Blog blog : blogs) {
 										if(blog.getId() == currblog.getId()) {
 											// Sets the flag on every list entry with the same id,
@@ -118,10 +118,10 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 											// delete. The new value comes from the tapped blog,
 											// not from the list entry.
 											blog.setIsEncourage(1 - currblog.getIsEncourage());
-											i = 0;
+											flag = 0;
 										}
 									}
-									if(i == 0)
+									if(flag == 0)
 										adapter.notifyDataSetChanged();
 								}
 							}

@@ -36,7 +36,7 @@ import org.vgo.kjframe.utils.StringUtils;
 
 public class GroupSportRecordListFragment extends KJFragment implements  AdapterView.OnItemClickListener  {
 	
-	private ListView GroupUserListView;
+	private ListView groupUserListView;
 	public VgoGroupDetailActivity aty;
 	private VgoGroupDetailUserListAdapter mVgoGroupDetailAdapter;
 	@BindView(id = R.id.empty_layout)
@@ -76,16 +76,16 @@ public class GroupSportRecordListFragment extends KJFragment implements  Adapter
 		});
 
 		
-		GroupUserListView = mRefreshLayout.getRefreshView();
-		GroupUserListView.setDivider(new ColorDrawable(getResources().getColor(R.color.trawhite))); // 设置分割线
-		GroupUserListView.setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-		GroupUserListView.setDividerHeight(1);
+		groupUserListView = mRefreshLayout.getRefreshView();
+		groupUserListView.setDivider(new ColorDrawable(getResources().getColor(R.color.trawhite))); // 设置分割线
+		groupUserListView.setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		groupUserListView.setDividerHeight(1);
 		
-		GroupUserListView.setOnItemClickListener(this);
+		groupUserListView.setOnItemClickListener(this);
 
 		mRefreshLayout.setPullLoadEnabled(true);
-		FooterLoadingLayout mFooterLoadl=(FooterLoadingLayout)mRefreshLayout.getFooterLoadingLayout();
-		mFooterLoadl.setNoMoreDataText("暂时还没有更多");
+		FooterLoadingLayout footer=(FooterLoadingLayout)mRefreshLayout.getFooterLoadingLayout();
+		footer.setNoMoreDataText("暂时还没有更多");
 		mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -151,7 +151,7 @@ public class GroupSportRecordListFragment extends KJFragment implements  Adapter
 						if(mVgoGroupDetailAdapter==null)
 						{
 							mVgoGroupDetailAdapter=new VgoGroupDetailUserListAdapter(aty,mGroupUserBean,aty);
-							GroupUserListView.setAdapter(mVgoGroupDetailAdapter);
+							groupUserListView.setAdapter(mVgoGroupDetailAdapter);
 							indexPage++;
 							
 						}else

@@ -138,12 +138,12 @@ public class PunchHistoryFragment extends SupportFragment
 					  indexPage++;
 				  }else{
 					if (refType == 1) {
-						List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
-						if(historyPrees!=null&&historyPrees.size()>0){
+						List<VgoDynamicBean> historyDyns=dynamicsListAdapter.getHistoryList();
+						if(historyDyns!=null&&historyDyns.size()>0){
 							for (VgoDynamicBean dyns:vgoUserDyns) {
-								historyPrees.add(dyns);
+								historyDyns.add(dyns);
 							}
-							dynamicsListAdapter.refresh(historyPrees);
+							dynamicsListAdapter.refresh(historyDyns);
 							mRefreshLayout.setHasMoreData(vgoUserDyns.size() > 0);
 							indexPage++;
 						}
@@ -224,11 +224,11 @@ public class PunchHistoryFragment extends SupportFragment
 		
 	}
 	
-	private void getHttpDeletDyContent(final VgoDynamicBean  VgoDynamic,final int position) {
+	private void getHttpDeletDyContent(final VgoDynamicBean  dynamic,final int position) {
 	    HttpParams  paramsMap = new HttpParams();
 	 	paramsMap.put("token",vgoUser.getToken());
 	 	paramsMap.put("uid", vgoUser.getUid()); 
-	 	paramsMap.put("dynId", VgoDynamic.getId());
+	 	paramsMap.put("dynId", dynamic.getId());
 	    kjh.post("https://interface.app.example/UserDyn/DeleteUserDyn",paramsMap,false, new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -238,11 +238,11 @@ public class PunchHistoryFragment extends SupportFragment
 									HttpMessageData.class);
 							ViewInject.toast(httpMessage.getMsg());
 							if (httpMessage.getStatus() == 200) {
-								List<VgoDynamicBean> historyPrees=dynamicsListAdapter.getHistoryList();
-								for (VgoDynamicBean dyns:historyPrees) {
-									if(dyns.getId()==VgoDynamic.getId()){
-										historyPrees.remove(dyns);
-										dynamicsListAdapter.refresh(historyPrees);
+								List<VgoDynamicBean> historyDyns=dynamicsListAdapter.getHistoryList();
+								for (VgoDynamicBean dyns:historyDyns) {
+									if(dyns.getId()==dynamic.getId()){
+										historyDyns.remove(dyns);
+										dynamicsListAdapter.refresh(historyDyns);
 										break;
 									}
 								}
@@ -262,9 +262,9 @@ public class PunchHistoryFragment extends SupportFragment
 	  }
 
 	@Override
-	public void punchItemOnClick(View mView, Object object, int position, int state) {
-		    VgoDynamicBean  VgoDynamic=(VgoDynamicBean)object;
-		     if( VgoDynamic!=null){
+	public void punchItemOnClick(View view, Object object, int position, int state) {
+		    VgoDynamicBean  dynamic=(VgoDynamicBean)object;
+		     if( dynamic!=null){
 		    	 if(state==2){
 		    		 UIHelper.backgroundAlpha(aty,0.5f);   
 					 messageBox.setTv_boxtitle("是否删除动态？");
@@ -272,7 +272,7 @@ public class PunchHistoryFragment extends SupportFragment
 					 messageBox.setMessageBoxListener(new InfoMessageBox() {
 									@Override
 									public void onClick() {
-										getHttpDeletDyContent(VgoDynamic,position);
+										getHttpDeletDyContent(dynamic,position);
 									}
 						 });
 					 messageBox.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -282,9 +282,9 @@ public class PunchHistoryFragment extends SupportFragment
 								}
 					  });
 		    	 }else if(state==1){
-			    		int commentId=VgoDynamic.getId();
-						int type=VgoDynamic.getType();
-						int key_userid=VgoDynamic.getUid();
+			    		int commentId=dynamic.getId();
+						int type=dynamic.getType();
+						int key_userid=dynamic.getUid();
 						Intent intent = new Intent();
 						intent.putExtra("id", ""+commentId);
 						intent.putExtra("key_userid", ""+key_userid);

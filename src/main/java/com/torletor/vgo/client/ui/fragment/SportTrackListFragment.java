@@ -234,7 +234,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 
 										mSportHistoryBean.setVgoSportTrackList(sportTrackBeans);
 
-										ShowSuperList(mSportHistoryBean, update);
+										ShowTrackList(mSportHistoryBean, update);
 
 									} else {
 										ViewInject.toast(aty.getString(R.string.str_nopunch));
@@ -282,7 +282,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 	 * @param historyBean
 	 * @param update
 	 */
-	private void ShowSuperList(VgoSportHistoryListBean historyBean, boolean update) {
+	private void ShowTrackList(VgoSportHistoryListBean historyBean, boolean update) {
 
 		if (historyBean != null && historyBean.getVgoSportTrackList().size() > 0) {
 
