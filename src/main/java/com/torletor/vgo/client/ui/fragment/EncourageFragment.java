@@ -185,8 +185,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		aty = (VgoMain) getActivity();
-		View view = inflater.inflate(R.layout.frag_blog, null);
-		return view;
+		return inflater.inflate(R.layout.frag_blog, null);
 	}
 
 	@Override

@@ -148,8 +148,7 @@ public class FinishPlanFragment extends KJFragment implements
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		aty = (VgoMain) getActivity();
-		View finishView = View.inflate(aty, R.layout.vgo_peer_layout, null);
-		return finishView;
+		return View.inflate(aty, R.layout.vgo_peer_layout, null);
 	}
 
 	@Override

@@ -85,9 +85,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		aty = (VgoMain) getActivity();
-		View trackView = View.inflate(aty, R.layout.vgo_sport_track_layout, null);
-
-		return trackView;
+		return View.inflate(aty, R.layout.vgo_sport_track_layout, null);
 	}
 
 	@Override

@@ -181,9 +181,7 @@ public class SuperFragment extends SupportFragment implements AdapterView.OnItem
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		aty = (VgoMain) getActivity();
-		View trackView = View.inflate(aty, R.layout.vgo_peer_layout, null);
-
-		return trackView;
+		return View.inflate(aty, R.layout.vgo_peer_layout, null);
 	}
 
 	@Override
