@@ -110,7 +110,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 								if(null != blogs && blogs.size() > 0) {
 									// Stays -1 unless some entry matched, and the list is redrawn
 									// only then.
-									int i = -1;
+									int flag = -1;
 									for(Blog blog : blogs) {
 										if(blog.getId() == currblog.getId()) {
 											// Sets the flag on every list entry with the same id,
@@ -118,10 +118,10 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 											// delete. The new value comes from the tapped blog,
 											// not from the list entry.
 											blog.setIsEncourage(1 - currblog.getIsEncourage());
-											i = 0;
+											flag = 0;
 										}
 									}
-									if(i == 0)
+									if(flag == 0)
 										adapter.notifyDataSetChanged();
 								}
 							}
@@ -185,8 +185,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		aty = (VgoMain) getActivity();
-		View view = inflater.inflate(R.layout.frag_blog, null);
-		return view;
+		return inflater.inflate(R.layout.frag_blog, null);
 	}
 
 	@Override
@@ -237,15 +236,15 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 					public void onItemClick(PLA_AdapterView<?> parent,
 							View view, int position, long id) {
 						
-						int commentId = ((Blog) adapter.getItem((int)id)).getId();
-						int type = ((Blog) adapter.getItem((int)id)).getType();
-						int key_userid = ((Blog) adapter.getItem((int)id)).getUid();
+						int commentId = adapter.getItem((int)id).getId();
+						int type = adapter.getItem((int)id).getType();
+						int key_userid = adapter.getItem((int)id).getUid();
 						Intent intent = new Intent();
 						intent.putExtra("id",""+commentId);
 						intent.putExtra("key_userid",""+key_userid);
 						intent.putExtra("type",type);
 						intent.setClass(aty, VgoLikeBlogContent.class);
-						aty.startActivityForResult(intent, 1);
+						aty.startActivityForResult(intent, REQUSET);
 					}
 				});
 		mRefreshLayout.setXListViewListener(new XListView.IXListViewListener() {
@@ -371,7 +370,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 				intent.putExtra("key_userid",""+key_userid);
 				intent.putExtra("type",type);
 				intent.setClass(aty, VgoLikeBlogContent.class);
-				aty.startActivityForResult(intent, 1);
+				aty.startActivityForResult(intent, REQUSET);
 			}
 			else//点赞
 			{

@@ -137,18 +137,16 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		kjh.post("https://interface.example/UserDyn/SaveUserDyn", params, new HttpCallBack() {
 			 @Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if(t != null) {
 					String str = new String(t);
 					if(str.length() > 0) {
 						HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
 						if(httpMessage.getStatus() == 200) {
 							if(httpMessage.getRes() != null) {
-								httpMessage.getRes().toString();
 								if(punchAdapter != null) {
-									int signnum = ((VgoUserPlan)punchAdapter.getItem(position)).getLastSignNum() + 1;
-									((VgoUserPlan)punchAdapter.getItem(position)).setLastSignNum(signnum);
-									((VgoUserPlan)punchAdapter.getItem(position)).setStatus(1);
+									int signnum = punchAdapter.getItem(position).getLastSignNum() + 1;
+									punchAdapter.getItem(position).setLastSignNum(signnum);
+									punchAdapter.getItem(position).setStatus(1);
 									punchAdapter.notifyDataSetChanged();
 								}
 							}
@@ -176,7 +174,6 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		kjh.get("https://interface.example/UserPlan/GetUserPlanList", params, new HttpCallBack() {
 			 @Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if(t != null) {
 					String str = new String(t);
 	                if(str != null && str.length() > 0) {
@@ -244,7 +241,6 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 		kjh.get("https://interface.example/UserDyn/GetSignList", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
-				String s = headers.get("Set-Cookie");
 				if(t != null) {
 					String str = new String(t);
 	                HttpMessageData httpMessage = jsonUtil.getObject(str, HttpMessageData.class);
@@ -286,14 +282,14 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 
 	@Override
 	public void changeDate(CustomDate date) {
-		String edateString = date.year +"-"+ (date.month > 9 ? date.month : "0"  + date.month );
-		String zdateString = date.getYear() + "年" + date.getMonth() + "月";
+		String ym = date.year +"-"+ (date.month > 9 ? date.month : "0"  + date.month );
+		String monthTitle = date.getYear() + "年" + date.getMonth() + "月";
 		currdate = date;
 		int weekDay = DateUtil.getWeekDay();
 		currweek = DateUtil.weekName[weekDay-1];
-		tv_title.setText(zdateString);
-		currym = edateString;
-		getHttpUserSignTimeList(edateString);
+		tv_title.setText(monthTitle);
+		currym = ym;
+		getHttpUserSignTimeList(ym);
 	}
 
 	@Override
@@ -414,7 +410,7 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 	
 	
 	@Override
-	public void punchItemOnClick(View arg0, Object object, int position, int state) {
+	public void punchItemOnClick(View view, Object object, int position, int state) {
 		VgoUserPlan planBean = (VgoUserPlan) object; 
 		if(planBean != null) {
 			if(state == 1) {
@@ -452,11 +448,11 @@ public class RunPlanFragment extends KJFragment implements AdapterView.OnItemCli
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		VgoUserPlan vgoPree = (VgoUserPlan) punchAdapter.getItem(position);
+		VgoUserPlan plan = punchAdapter.getItem(position);
 		Intent intent = new Intent();
 		intent.putExtra("enterFlag", 0);
-		intent.putExtra("planId", vgoPree.getPlanId());
-		intent.putExtra("planName", vgoPree.getPlanName());
+		intent.putExtra("planId", plan.getPlanId());
+		intent.putExtra("planName", plan.getPlanName());
 		intent.setClass(aty, VgoUserHistoryPlanList.class);
 		aty.showActivity(aty,intent);
 	}

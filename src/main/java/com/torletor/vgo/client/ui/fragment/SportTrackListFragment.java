@@ -85,9 +85,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		aty = (VgoMain) getActivity();
-		View trackView = View.inflate(aty, R.layout.vgo_sport_track_layout, null);
-
-		return trackView;
+		return View.inflate(aty, R.layout.vgo_sport_track_layout, null);
 	}
 
 	@Override
@@ -208,7 +206,6 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
 
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 
@@ -235,7 +232,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 
 										mSportHistoryBean.setVgoSportTrackList(sportTrackBeans);
 
-										ShowSuperList(mSportHistoryBean, update);
+										ShowTrackList(mSportHistoryBean, update);
 
 									} else {
 										ViewInject.toast(aty.getString(R.string.str_nopunch));
@@ -283,7 +280,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 	 * @param historyBean
 	 * @param update
 	 */
-	private void ShowSuperList(VgoSportHistoryListBean historyBean, boolean update) {
+	private void ShowTrackList(VgoSportHistoryListBean historyBean, boolean update) {
 
 		if (historyBean != null && historyBean.getVgoSportTrackList().size() > 0) {
 
@@ -375,7 +372,6 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
 
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 

@@ -269,7 +269,6 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							
@@ -329,7 +328,6 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 				false, new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {
@@ -429,13 +427,13 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 	}
 
 	@Override
-	public void punchItemOnClick(View arg0, Object object, int position,
+	public void punchItemOnClick(View view, Object object, int position,
 			int state) {
-		ActivityListModul ActivityBean = (ActivityListModul) object;
+		ActivityListModul activityBean = (ActivityListModul) object;
 		Intent intent = new Intent();
 		intent.setClass(aty, VgoActivtityDetail.class);
 		intent.putExtra(UIntentKeys.CheckInSportActivityId,
-				ActivityBean.getActivityId());
+				activityBean.getActivityId());
 		startActivity(intent);
 	}
 	@Override

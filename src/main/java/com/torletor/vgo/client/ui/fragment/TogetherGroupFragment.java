@@ -307,7 +307,6 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String s = headers.get("Set-Cookie");
 						if (t != null) {
 							String str = new String(t);
 							if (str != null && str.length() > 0) {
@@ -315,8 +314,6 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 										.getObject(str, HttpMessageData.class);
 								if (httpMessage.getStatus() == 200) {
 									if (httpMessage.getRes() != null) {
-										String json = httpMessage.getRes()
-												.toString();
 										Intent intent = new Intent();
 										intent.putExtra(UIntentKeys.GroupId,
 												Integer.parseInt(groupId.trim()));
@@ -430,7 +427,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 										} else {
 											if (refType == 1) {
 												// append the next page to the loaded list
-												List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter.getActivityListModuls();
+												List<ActivityGroupModul> historyActivitys = (List<ActivityGroupModul>) mTogetherGroupAdapter.getActivityListModuls();
 
 												if (historyActivitys != null
 														&& historyActivitys
@@ -488,7 +485,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		List<ActivityGroupModul> historyActivitys = (List) mTogetherGroupAdapter.getActivityListModuls();
+		List<ActivityGroupModul> historyActivitys = (List<ActivityGroupModul>) mTogetherGroupAdapter.getActivityListModuls();
 		// position 0 is the header view; positions past the list are footers
 		if (historyActivitys == null || position < 1 || position > historyActivitys.size()) {
 			return;

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,12 +82,12 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if ((actionId == 2)
-						|| (actionId == 3)
-						|| (actionId == 6)
-						|| (actionId == 4)
+				if ((actionId == EditorInfo.IME_ACTION_GO)
+						|| (actionId == EditorInfo.IME_ACTION_SEARCH)
+						|| (actionId == EditorInfo.IME_ACTION_DONE)
+						|| (actionId == EditorInfo.IME_ACTION_SEND)
 						|| ((event != null)
-								&& ((66 == event.getKeyCode()) || (84 == event.getKeyCode())))) {
+								&& ((KeyEvent.KEYCODE_ENTER == event.getKeyCode()) || (KeyEvent.KEYCODE_SEARCH == event.getKeyCode())))) {
 					UIHelper.onFocusChange(mActiVityNameET, true);
 					return true;
 				}
@@ -98,12 +99,12 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if ((actionId == 2)
-						|| (actionId == 3)
-						|| (actionId == 6)
-						|| (actionId == 4)
+				if ((actionId == EditorInfo.IME_ACTION_GO)
+						|| (actionId == EditorInfo.IME_ACTION_SEARCH)
+						|| (actionId == EditorInfo.IME_ACTION_DONE)
+						|| (actionId == EditorInfo.IME_ACTION_SEND)
 						|| ((event != null)
-								&& ((66 == event.getKeyCode()) || (84 == event.getKeyCode())))) {
+								&& ((KeyEvent.KEYCODE_ENTER == event.getKeyCode()) || (KeyEvent.KEYCODE_SEARCH == event.getKeyCode())))) {
 					UIHelper.onFocusChange(mActiVityPhoneET, true);
 					return true;
 				}
@@ -195,20 +196,17 @@ public class VgoActivityCheckInDialogFragment extends DialogFragment implements
 	 * 提交活动报名
 	 */
 	public void httpCheckIn() {
-		HttpParams config = new HttpParams();
-		config.put("token", vgoUserBean.getToken());
-		config.put("uid", vgoUserBean.getUid());
-		config.put("activityId", activityId);
-		config.put("tele", mActiVityPhoneET.getText().toString());
-		config.put("name", mActiVityNameET.getText().toString());
+		HttpParams params = new HttpParams();
+		params.put("token", vgoUserBean.getToken());
+		params.put("uid", vgoUserBean.getUid());
+		params.put("activityId", activityId);
+		params.put("tele", mActiVityPhoneET.getText().toString());
+		params.put("name", mActiVityNameET.getText().toString());
 
-		final String request2 = mActiVityPhoneET.getText().toString();
-		final String request3 = mActiVityNameET.getText().toString();
-		kjh.get("https://interface.vsocial.example/Activity/CheckIn", config, false,
+		kjh.get("https://interface.vsocial.example/Activity/CheckIn", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] t) {
-						String cookies = headers.get("Set-Cookie"); // 获取cookie
 						if (t != null) {
 							String strMsg = new String(t);
 							if (strMsg != null && strMsg.length() > 0) {
