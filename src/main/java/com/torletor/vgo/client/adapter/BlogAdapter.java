@@ -174,17 +174,17 @@ public class BlogAdapter extends KJAdapter<Blog> {
 		final Button bt_encouragestate = helper
 				.getView(R.id.bt_item_encouragestate); // 鼓励Ta按钮
 
-		final RoundImageView imageHead = (RoundImageView) helper
+		final RoundImageView imageHead = helper
 				.getView(R.id.vgo_bt_headimg);
-		TextView tv_planName = (TextView) helper
+		TextView tv_planName = helper
 				.getView(R.id.item_blog_tv_jhauthor);
-		TextView tv_content_time = (TextView) helper
+		TextView tv_content_time = helper
 				.getView(R.id.blog_content_time);
 		tv_content_time.setText(StringsUtils.friendly_time(item
 				.getCreateTime()));
-		TextView view = (TextView) helper
+		TextView view = helper
 				.getView(R.id.item_blog_tv_description);
-		final LinearLayout mDescriptionLayout = (LinearLayout) helper
+		final LinearLayout mDescriptionLayout = helper
 				.getView(R.id.item_blog_description_layout);
 
 		// 自定义布局 显示图片 头像 评论 鼓励

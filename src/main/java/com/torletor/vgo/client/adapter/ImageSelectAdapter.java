@@ -48,8 +48,8 @@ public class ImageSelectAdapter extends KJAdapter<ImageItem> {
 		// then reapplied at the end of convert.
 		helper.setImageResource(R.id.id_item_image, R.drawable.pictures_no);
 		helper.setImageResource(R.id.id_item_select, R.drawable.picture_unselected);
-		final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
-		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
+		final ImageView mImageView = helper.getView(R.id.id_item_image);
+		final ImageView mSelect = helper.getView(R.id.id_item_select);
 
 		final String picPath = item.getImagePath();
 

@@ -61,7 +61,7 @@ public class PunchListAdapter extends KJAdapter<VgoUserPlan>{
 		// The position is captured at bind time and passed with the item to the callback.
 		final int position = helper.getPosition();
 		
-		RoundImageView sportico  = (RoundImageView) helper.getView(R.id.vgo_bt_sportimg);
+		RoundImageView sportico  = helper.getView(R.id.vgo_bt_sportimg);
 		// The icon is loaded only when the URL is non-empty.
 		if(item.getIcon() != null && item.getIcon().length() > 0){
 			kjb.display(sportico, item.getIcon());

@@ -28,10 +28,10 @@ public class SportTrackListAdpter extends KJAdapter<VgoSportTrackBean>{
 	@Override
 	public void convert(AdapterHolder helper, VgoSportTrackBean item,
 			boolean isScrolling) {
-		ImageView sport_type = (ImageView) helper.getView(R.id.list_sport_type);
-		TextView record_distance = (TextView) helper.getView(R.id.record_distance_tv);
-		TextView record_total_time = (TextView) helper.getView(R.id.record_total_time);
-		TextView record_speed = (TextView) helper.getView(R.id.record_speed);
+		ImageView sport_type = helper.getView(R.id.list_sport_type);
+		TextView record_distance = helper.getView(R.id.record_distance_tv);
+		TextView record_total_time = helper.getView(R.id.record_total_time);
+		TextView record_speed = helper.getView(R.id.record_speed);
 		// Only like ids 25, 8 and 14 set an icon (bike, run, walk). Any other id leaves the icon
 		// unchanged.
 		if(item.getLikeId() == 25){

@@ -56,7 +56,7 @@ public class TogetherActivityListAdapter extends KJAdapter<ActivityListModul> {
 			return;
 		final int position = helper.getPosition();
 
-		ImageView sportico = (ImageView) helper.getView(R.id.vgo_bt_sportimg);
+		ImageView sportico = helper.getView(R.id.vgo_bt_sportimg);
 		if (item.getUrl() != null && item.getUrl().length() > 0) {
 			// The image loads only when the URL is non-empty.
 			ImageLoaderManager.getInstance().displayImage(item.getUrl(),sportico,75);

@@ -83,7 +83,7 @@ public class TrackHistoryExpandListAdpter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return (mVgoSportHistoryListBeans != null  && mVgoSportHistoryListBeans.size() > 0) ? (VgoSportTrackBean) mVgoSportHistoryListBeans
+		return (mVgoSportHistoryListBeans != null  && mVgoSportHistoryListBeans.size() > 0) ? mVgoSportHistoryListBeans
 				.get(groupPosition).getVgoSportTrackList().get(childPosition)
 				: null;
 	}

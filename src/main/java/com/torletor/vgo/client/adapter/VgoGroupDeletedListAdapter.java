@@ -39,9 +39,9 @@ public class VgoGroupDeletedListAdapter extends KJAdapter<GroupUserModul> {
     @Override
     public void convert(final AdapterHolder helper, final GroupUserModul item, boolean isScrolling) {
         helper.getPosition();
-        RoundImageView mHeardView = (RoundImageView) helper.getView(R.id.vgo_bt_headImg);
-        TextView mUserName = (TextView) helper.getView(R.id.tv_user_nickname);
-        final ImageView mDeletedCheckIn = (ImageView) helper.getView(R.id.delete_check_in);
+        RoundImageView mHeardView = helper.getView(R.id.vgo_bt_headImg);
+        TextView mUserName = helper.getView(R.id.tv_user_nickname);
+        final ImageView mDeletedCheckIn = helper.getView(R.id.delete_check_in);
         ImageLoaderManager.getInstance().displayImage(item.getPhoto(),
                 mHeardView,55);
         // The check image is restored from isDeleted on every bind, since the view may be recycled

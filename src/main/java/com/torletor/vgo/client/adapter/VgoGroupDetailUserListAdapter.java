@@ -38,11 +38,11 @@ public class VgoGroupDetailUserListAdapter extends KJAdapter<GroupUserModul> {
     @Override
     public void convert(final AdapterHolder viewHolder, final GroupUserModul item, boolean isScrolling) {
 
-        RoundImageView mHeadView = (RoundImageView) viewHolder.getView(R.id.vgo_bt_headImg);
-        TextView mUserName = (TextView) viewHolder.getView(R.id.tv_user_nickname);
-        TextView mPuncher = (TextView) viewHolder.getView(R.id.tv_puncher);
-        final TextView todayMetre = (TextView) viewHolder.getView(R.id.today_metre);
-        final LinearLayout todayLayout = (LinearLayout) viewHolder.getView(R.id.today_meter_layout);
+        RoundImageView mHeadView = viewHolder.getView(R.id.vgo_bt_headImg);
+        TextView mUserName = viewHolder.getView(R.id.tv_user_nickname);
+        TextView mPuncher = viewHolder.getView(R.id.tv_puncher);
+        final TextView todayMetre = viewHolder.getView(R.id.today_metre);
+        final LinearLayout todayLayout = viewHolder.getView(R.id.today_meter_layout);
         kjb.display(mHeadView, item.getPhoto(), 45, 45,R.drawable.pic_bg);
         mUserName.setText(item.getNickName());
 
@@ -68,7 +68,7 @@ public class VgoGroupDetailUserListAdapter extends KJAdapter<GroupUserModul> {
     }
 
     public Collection<GroupUserModul> getHistoryList(){
-        return (Collection<GroupUserModul>)mDatas;
+        return mDatas;
     }
 
 }

@@ -54,7 +54,7 @@ public class VgoMoreActivityListAdapter extends KJAdapter<ActivityListModul> {
      * Returns mDatas cast to a Collection.
      */
     public Collection<ActivityListModul> getActivityListModuls(){
-        return (Collection<ActivityListModul>)mDatas;
+        return mDatas;
     }
 
 }

@@ -64,10 +64,10 @@ public class VgoPlanInfoListAdapter extends KJAdapter<VgoTogetherBean> {
      */
     @Override
     public void convert(AdapterHolder helper, final VgoTogetherBean item, boolean isScrolling) {
-        LinearLayout view = (LinearLayout) helper.getView(R.id.contactitem_layout);
-        RoundImageView iv_icon = (RoundImageView) helper.getView(R.id.vgo_bt_sportimg);
-        ImageView img_sex = (ImageView) helper.getView(R.id.img_sex);
-        ImageView img_ownerpunch = (ImageView) helper.getView(R.id.img_ownerpunch);
+        LinearLayout view = helper.getView(R.id.contactitem_layout);
+        RoundImageView iv_icon = helper.getView(R.id.vgo_bt_sportimg);
+        ImageView img_sex = helper.getView(R.id.img_sex);
+        ImageView img_ownerpunch = helper.getView(R.id.img_ownerpunch);
         // A row without a photo shows the default picture.
         if (item.getPhoto() != null && item.getPhoto().length() > 0) {
             kjb.display(iv_icon, item.getPhoto());

@@ -50,7 +50,7 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
     public void convert(AdapterHolder helper, final VgoUserPreeListBean item, boolean isScrolling) {
         // A null item leaves the row untouched.
         if (item != null) {
-            RoundImageView iv_icon = (RoundImageView) helper.getView(R.id.vgo_bt_sportimg);
+            RoundImageView iv_icon = helper.getView(R.id.vgo_bt_sportimg);
             // The right arrow is hidden first, and only mode 0 shows it again.
             helper.getView(R.id.iv_right).setVisibility(View.GONE);
             if (enterFlag == 0) {

@@ -52,8 +52,8 @@ public class VgoPreeListAdapter extends KJAdapter<VgoUserPreeListBean> {
     @Override
     @SuppressLint("NewApi")
     public void convert(AdapterHolder helper, final VgoUserPreeListBean item, boolean isScrolling) {
-        RoundImageView iv_icon = (RoundImageView) helper.getView(R.id.vgo_bt_sportimg);
-        Button im_puchstate = (Button) helper.getView(R.id.im_puchstate);
+        RoundImageView iv_icon = helper.getView(R.id.vgo_bt_sportimg);
+        Button im_puchstate = helper.getView(R.id.im_puchstate);
         // The button background and text are reset on every bind before the status check below
         // changes them.
         im_puchstate.setBackground(mContext.getResources().getDrawable(R.drawable.selector_btn_encourage));

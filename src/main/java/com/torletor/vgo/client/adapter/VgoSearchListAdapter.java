@@ -38,7 +38,7 @@ public class VgoSearchListAdapter extends KJAdapter<VgoUserBean> {
 
     @Override
     public void convert(AdapterHolder helper, VgoUserBean item, boolean isScrolling) {
-        RoundImageView iv_icon = (RoundImageView) helper.getView(R.id.vgo_bt_headimg);
+        RoundImageView iv_icon = helper.getView(R.id.vgo_bt_headimg);
         if (item.getPhoto() != null) {
             kjb.display(iv_icon, item.getPhoto());
         }

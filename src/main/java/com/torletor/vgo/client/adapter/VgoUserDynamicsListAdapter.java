@@ -53,20 +53,20 @@ public class VgoUserDynamicsListAdapter extends KJAdapter<VgoDynamicBean> {
 
     @Override
     public void convert(AdapterHolder helper, final VgoDynamicBean item, boolean isScrolling) {
-        NoScrollGridView gridview = (NoScrollGridView) helper.getView(R.id.gridview);
-        TextView likeblog_content = (TextView) helper.getView(R.id.likeblog_content);
-        TextView tv_planname = (TextView) helper.getView(R.id.tv_planname);
-        TextView tv_punchtime = (TextView) helper.getView(R.id.tv_punchtime);
-        final ImageView mDeleteView = (ImageView) helper.getView(R.id.tv_deletedy);
-        TextView mEnforceCount = (TextView) helper.getView(R.id.tv_enforce_count);
+        NoScrollGridView gridview = helper.getView(R.id.gridview);
+        TextView likeblog_content = helper.getView(R.id.likeblog_content);
+        TextView tv_planname = helper.getView(R.id.tv_planname);
+        TextView tv_punchtime = helper.getView(R.id.tv_punchtime);
+        final ImageView mDeleteView = helper.getView(R.id.tv_deletedy);
+        TextView mEnforceCount = helper.getView(R.id.tv_enforce_count);
         mEnforceCount.setText(item.getEncourageNum() + "");
-        final ImageView mUsedynamicComment = (ImageView) helper.getView(R.id.use_dynamic_comment_iv);
+        final ImageView mUsedynamicComment = helper.getView(R.id.use_dynamic_comment_iv);
         // The row position is captured at bind time and passed to the delete and comment
         // callbacks.
         final int position = helper.getPosition();
         final ArrayList<String> picList;
         ArrayList<String> picurls = null;
-        RoundImageView vgo_bt_headimg = (RoundImageView) helper.getView(R.id.vgo_bt_headimg);
+        RoundImageView vgo_bt_headimg = helper.getView(R.id.vgo_bt_headimg);
         // The avatar and its click are set only for a non-empty icon URL.
         if (item.getIcon() != null && item.getIcon().length() > 0) {
             kjb.display(vgo_bt_headimg, item.getIcon());
