@@ -182,8 +182,6 @@ public class BlogAdapter extends KJAdapter<Blog> {
 				.getView(R.id.blog_content_time);
 		tv_content_time.setText(StringsUtils.friendly_time(item
 				.getCreateTime()));
-		TextView view = helper
-				.getView(R.id.item_blog_tv_description);
 		final LinearLayout mDescriptionLayout = helper
 				.getView(R.id.item_blog_description_layout);
 

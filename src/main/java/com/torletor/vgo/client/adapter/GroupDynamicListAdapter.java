@@ -62,7 +62,6 @@ public class GroupDynamicListAdapter extends KJAdapter<VgoDynamicBean> {
 		ImageView mDeleteView = helper.getView(R.id.tv_deletedy);
 		
 		TextView mEnforceCount = helper.getView(R.id.enforce_count);
-		ImageView  view1 = helper.getView(R.id.group_dynamic_enforce);
 		ImageView mGroupShare = helper.getView(R.id.group_dynamic_share);
 		final LinearLayout mDynmicLayout = helper.getView(R.id.dynmic_layout);
 		mEnforceCount.setText("" + item.getEncourageNum());
@@ -127,7 +126,7 @@ public class GroupDynamicListAdapter extends KJAdapter<VgoDynamicBean> {
 		// colored. For example, signNum 12 gives "12", and the span covers index to index + 2.
 		String replyContent = String.format(sreplyStr, item.getSignNum());
 		SpannableStringBuilder style = new SpannableStringBuilder(replyContent);
-		String strSignNum = String.valueOf(item.getSignNum()).toString();
+		String strSignNum = String.valueOf(item.getSignNum());
 		int index = replyContent.indexOf(strSignNum);
 		int indexOffset = strSignNum.length();
 		style.setSpan(

@@ -42,7 +42,6 @@ public class VgoCheckInAdapter extends KJAdapter<ActivityCheckInModul> {
 	@Override
 	public void convert(AdapterHolder helper, ActivityCheckInModul item,
 			boolean isScrolling) {
-		helper.getPosition();
 		TextView userNickName = helper.getView(R.id.tv_user_nickname);
 		TextView userUserName = helper.getView(R.id.tv_username);
 		TextView userNumber = helper.getView(R.id.tv_usernumber);

@@ -53,9 +53,6 @@ public class VgoDynDetailsListAdapter extends KJAdapter<Blog> {
 				StringUtils.friendlyTime(item.getCreateTime()));
 		helper.setText(R.id.tv_content, item.getContent());
 		RelativeLayout layoutItem = helper.getView(R.id.layout_item);
-		RelativeLayout layoutReturn = helper.getView(R.id.relative);
-		helper.getView(R.id.view_2);
-		helper.getView(R.id.tv_content);
 
 		NoScrollGridView gridview = helper.getView(R.id.gridview);
 		// The grid is shown only for a non-empty URL list and hidden otherwise, since rows are

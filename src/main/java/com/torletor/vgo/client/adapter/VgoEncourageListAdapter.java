@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.torletor.vgo.client.R;
 import com.torletor.vgo.client.domain.VgoEncourageBean;
@@ -47,7 +46,6 @@ public class VgoEncourageListAdapter extends KJAdapter<VgoEncourageBean> {
     @Override
     public void convert(AdapterHolder helper, VgoEncourageBean item, boolean isScrolling) {
 
-        LinearLayout view = helper.getView(R.id.contactitem_layout);
         RoundImageView iv_icon = helper.getView(R.id.vgo_bt_sportimg);
         ImageView img_sex = helper.getView(R.id.img_sex);
         ImageView img_ownerpunch = helper.getView(R.id.img_ownerpunch);

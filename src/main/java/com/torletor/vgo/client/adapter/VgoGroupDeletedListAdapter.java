@@ -38,7 +38,6 @@ public class VgoGroupDeletedListAdapter extends KJAdapter<GroupUserModul> {
 
     @Override
     public void convert(final AdapterHolder helper, final GroupUserModul item, boolean isScrolling) {
-        helper.getPosition();
         RoundImageView mHeardView = helper.getView(R.id.vgo_bt_headImg);
         TextView mUserName = helper.getView(R.id.tv_user_nickname);
         final ImageView mDeletedCheckIn = helper.getView(R.id.delete_check_in);

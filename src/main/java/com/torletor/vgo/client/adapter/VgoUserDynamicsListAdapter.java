@@ -117,7 +117,7 @@ public class VgoUserDynamicsListAdapter extends KJAdapter<VgoDynamicBean> {
         SpannableStringBuilder style = new SpannableStringBuilder(replyContent);
         // The count's text is found in the formatted template so that only its digits are
         // coloured.
-        String strSignNum = String.valueOf(item.getSignNum()).toString();
+        String strSignNum = String.valueOf(item.getSignNum());
         int index = replyContent.indexOf(strSignNum);
         int indexOffset = strSignNum.length();
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#0078ff")), index, (index + indexOffset), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -29,7 +29,6 @@ public class MenuPopWindow extends PopupWindow {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		conentView = inflater.inflate(R.layout.pop_menu_layout, null);
 	
-		int h = context.getWindowManager().getDefaultDisplay().getHeight();
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
 		this.setContentView(conentView);
