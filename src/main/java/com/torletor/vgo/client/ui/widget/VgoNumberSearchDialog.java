@@ -170,37 +170,37 @@ public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickLi
 			}
 			break;
 		case R.id.key_number_1:
-			this.pressKeyEvent(8);
+			this.pressKeyEvent(KeyEvent.KEYCODE_1);
 			break;
 		case R.id.key_number_2:
-			this.pressKeyEvent(9);
+			this.pressKeyEvent(KeyEvent.KEYCODE_2);
 			break;
 		case R.id.key_number_3:
-			this.pressKeyEvent(10);
+			this.pressKeyEvent(KeyEvent.KEYCODE_3);
 			break;
 		case R.id.key_number_4:
-			this.pressKeyEvent(11);
+			this.pressKeyEvent(KeyEvent.KEYCODE_4);
 			break;
 		case R.id.key_number_5:
-			this.pressKeyEvent(12);
+			this.pressKeyEvent(KeyEvent.KEYCODE_5);
 			break;
 		case R.id.key_number_6:
-			this.pressKeyEvent(13);
+			this.pressKeyEvent(KeyEvent.KEYCODE_6);
 			break;
 		case R.id.key_number_7:
-			this.pressKeyEvent(14);
+			this.pressKeyEvent(KeyEvent.KEYCODE_7);
 			break;
 		case R.id.key_number_8:
-			this.pressKeyEvent(15);
+			this.pressKeyEvent(KeyEvent.KEYCODE_8);
 			break;
 		case R.id.key_number_9:
-			this.pressKeyEvent(16);
+			this.pressKeyEvent(KeyEvent.KEYCODE_9);
 			break;
 		case R.id.key_number_0:
-			this.pressKeyEvent(7);
+			this.pressKeyEvent(KeyEvent.KEYCODE_0);
 			break;
 		case R.id.vgo_search_deleted:
-			this.pressKeyEvent(67);
+			this.pressKeyEvent(KeyEvent.KEYCODE_DEL);
 			break;
 		case R.id.close_search_group:
 			this.dismiss();
