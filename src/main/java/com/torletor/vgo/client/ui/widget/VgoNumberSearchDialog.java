@@ -29,11 +29,11 @@ import java.lang.reflect.Method;
  */
 public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickListener, View.OnKeyListener {
 	private TextView mNumberOneBtn, mNumberTwoBtn, mNumberThreeBtn, mNumberFourBtn, mNumberFiveBtn, mNumberSixBtn, mNumberSevenBtn, mNumberEightBtn,
-			mNumberNightBtn, mNumberZeroBtn;
+			mNumberNineBtn, mNumberZeroBtn;
 	private EditText mNumberSearchEt;
 	private ViewFlipper viewfipper;
 	private LinearLayout mDeleted;
-	private LinearLayout mClosetDialog;
+	private LinearLayout mCloseDialog;
 	private TextView mJoinGroup;
 	private View mMenuView;
 	private AutoScaleTextSizeWatcher mAutoScaleTextSizeWatcher;
@@ -88,10 +88,10 @@ public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickLi
 		mNumberSixBtn = (TextView) mMenuView.findViewById(R.id.key_number_6);
 		mNumberSevenBtn = (TextView) mMenuView.findViewById(R.id.key_number_7);
 		mNumberEightBtn = (TextView) mMenuView.findViewById(R.id.key_number_8);
-		mNumberNightBtn = (TextView) mMenuView.findViewById(R.id.key_number_9);
+		mNumberNineBtn = (TextView) mMenuView.findViewById(R.id.key_number_9);
 		mNumberZeroBtn = (TextView) mMenuView.findViewById(R.id.key_number_0);
 		mDeleted = (LinearLayout) mMenuView.findViewById(R.id.vgo_search_deleted);
-		mClosetDialog = (LinearLayout) mMenuView.findViewById(R.id.close_search_group);
+		mCloseDialog = (LinearLayout) mMenuView.findViewById(R.id.close_search_group);
 		mJoinGroup = (TextView) mMenuView.findViewById(R.id.join_together_group);
 
 		mNumberOneBtn.setOnClickListener(this);
@@ -102,11 +102,11 @@ public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickLi
 		mNumberSixBtn.setOnClickListener(this);
 		mNumberSevenBtn.setOnClickListener(this);
 		mNumberEightBtn.setOnClickListener(this);
-		mNumberNightBtn.setOnClickListener(this);
+		mNumberNineBtn.setOnClickListener(this);
 		mNumberZeroBtn.setOnClickListener(this);
 		mDeleted.setOnClickListener(this);
 		mJoinGroup.setOnClickListener(this);
-		mClosetDialog.setOnClickListener(this);
+		mCloseDialog.setOnClickListener(this);
 
 		viewfipper.addView(mMenuView);
 		viewfipper.setFlipInterval(6000000);
