@@ -29,7 +29,7 @@ public class SliderLockRelativeLayout extends RelativeLayout {
 	private Bitmap dragBitmap = null;
 	private static int BACK_DURATION = 10;
 	private int locationX = 0;
-	private ImageView heartView = null;
+	private ImageView lockView = null;
 	private Handler handler = null;
 	private static float VE_HORIZONTAL = (float) 0.9;
 	private final static String TAG = "SliderRelativeLayout";
@@ -37,19 +37,19 @@ public class SliderLockRelativeLayout extends RelativeLayout {
 	public SliderLockRelativeLayout(Context context) {
 		super(context);
 		this.context = context;
-		intiDragBitmap();
+		initDragBitmap();
 	}
 
 	public SliderLockRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		intiDragBitmap();
+		initDragBitmap();
 	}
 
 	public SliderLockRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		intiDragBitmap();
+		initDragBitmap();
 	}
 
 	public void resetData() {
@@ -57,7 +57,7 @@ public class SliderLockRelativeLayout extends RelativeLayout {
 	}
 
 	@SuppressWarnings({ "deprecation", "static-access" })
-	private void intiDragBitmap() {
+	private void initDragBitmap() {
 		if (dragBitmap == null) {
 			this.dragBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.lock_arrow_right_gray);
 		}
@@ -68,7 +68,7 @@ public class SliderLockRelativeLayout extends RelativeLayout {
 		super.onFinishInflate();
 		// The inflated children must include R.id.lockView, because the touch and draw code use it
 		// without a check.
-		heartView = (ImageView) findViewById(R.id.lockView);
+		lockView = (ImageView) findViewById(R.id.lockView);
 	}
 
 	@Override
@@ -113,9 +113,9 @@ public class SliderLockRelativeLayout extends RelativeLayout {
 
 	private boolean isActionDown(MotionEvent ev) {
 		Rect rect = new Rect();
-		heartView.getHitRect(rect);
+		lockView.getHitRect(rect);
 		if (rect.contains((int) ev.getX(), (int) ev.getY())) {
-			heartView.setVisibility(GONE);
+			lockView.setVisibility(GONE);
 			return true;
 		}
 		return false;
@@ -146,11 +146,11 @@ public class SliderLockRelativeLayout extends RelativeLayout {
 	private void invalidateDragImg(Canvas canvas) {
 		// The bitmap is drawn with its right edge at the finger. A negative left is drawn at 5 px.
 		int left = locationX - dragBitmap.getWidth();
-		int top = heartView.getTop();
+		int top = lockView.getTop();
 		if (left < DisplayUtil.dip2px(context, 50)) {
-			heartView.setVisibility(VISIBLE);
+			lockView.setVisibility(VISIBLE);
 		} else if (!isLocked()) {
-			heartView.setVisibility(GONE);
+			lockView.setVisibility(GONE);
 			canvas.drawBitmap(dragBitmap, left < 0 ? 5 : left, top, null);
 		}
 	}
