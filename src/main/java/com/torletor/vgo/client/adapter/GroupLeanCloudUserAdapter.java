@@ -26,16 +26,16 @@ import org.vgo.kjframe.widget.KJAdapter;
  * AVUser objects are never read.
  */
 public class GroupLeanCloudUserAdapter extends KJAdapter<AVUser>{
-	private Context mContent;
+	private Context mContext;
 	KJBitmap kjBitmap = new KJBitmap();
 	private String mConversationId;
 	private int mGroupId;
 	private Boolean enterFlag;
 
 	
-	public GroupLeanCloudUserAdapter(Context mCnt,  List<AVUser> mDatas,int groupId,String conversationId,Boolean enterFlag) {
-		super(mCnt, mDatas, R.layout.group_leancloud_user_item);
-		this.mContent = mCnt;
+	public GroupLeanCloudUserAdapter(Context context,  List<AVUser> mDatas,int groupId,String conversationId,Boolean enterFlag) {
+		super(context, mDatas, R.layout.group_leancloud_user_item);
+		this.mContext = context;
 		this.mConversationId = conversationId;
 		this.mGroupId = groupId;
 		this.enterFlag  = enterFlag;
@@ -44,13 +44,13 @@ public class GroupLeanCloudUserAdapter extends KJAdapter<AVUser>{
 	@Override
 	public void convert(AdapterHolder helper, final AVUser item,
 			boolean isScrolling) {
-		int  postion = helper.getPosition();
+		int  position = helper.getPosition();
 		ImageView mUserImage = helper.getView(R.id.user_image);
 		TextView  mUserText = helper.getView(R.id.user_name);
 		
 		// enterFlag is unboxed here, so a null value throws NullPointerException.
 		if(enterFlag){
-			if(postion==(mDatas.size()-1)){
+			if(position==(mDatas.size()-1)){
 				mUserImage.setImageResource(R.drawable.delete);
 				mUserImage.setOnClickListener(new View.OnClickListener() {
 
@@ -61,11 +61,11 @@ public class GroupLeanCloudUserAdapter extends KJAdapter<AVUser>{
 						intent.putExtra(UIntentKeys.GroupId, mGroupId);
 						// The context must be a VgoGroupMessageActivity, because it is cast before
 						// starting the next screen.
-						intent.setClass((VgoGroupMessageActivity)mContent, VgoDeletedGroupUserActivity.class);
-						mContent.startActivity(intent);
+						intent.setClass((VgoGroupMessageActivity)mContext, VgoDeletedGroupUserActivity.class);
+						mContext.startActivity(intent);
 					}
 				});
-			}else if(postion == (mDatas.size()-2)){
+			}else if(position == (mDatas.size()-2)){
 				mUserImage.setImageResource(R.drawable.invitation);
 				mUserImage.setOnClickListener(new View.OnClickListener() {
 					
@@ -75,8 +75,8 @@ public class GroupLeanCloudUserAdapter extends KJAdapter<AVUser>{
 						intent.putExtra(UIntentKeys.ConversationId, mConversationId);
 						intent.putExtra(UIntentKeys.GroupId, mGroupId);
 						intent.putExtra("enterFlag", 2);
-						intent.setClass((VgoGroupMessageActivity)mContent,FansListActivity.class);
-						mContent.startActivity(intent);
+						intent.setClass((VgoGroupMessageActivity)mContext,FansListActivity.class);
+						mContext.startActivity(intent);
 						
 					}
 				});
@@ -89,12 +89,12 @@ public class GroupLeanCloudUserAdapter extends KJAdapter<AVUser>{
 
 					@Override
 					public void onClick(View v) {
-						UIHelper.toGallery(mContent, (String) item.get("headImage"));
+						UIHelper.toGallery(mContext, (String) item.get("headImage"));
 					}
 				});
 			}
 		}else{
-			if(postion==(mDatas.size()-1)){
+			if(position==(mDatas.size()-1)){
 				mUserImage.setImageResource(R.drawable.invitation);
 				mUserImage.setOnClickListener(new View.OnClickListener() {
 					
@@ -104,8 +104,8 @@ public class GroupLeanCloudUserAdapter extends KJAdapter<AVUser>{
 						intent.putExtra(UIntentKeys.ConversationId, mConversationId);
 						intent.putExtra(UIntentKeys.GroupId, mGroupId);
 						intent.putExtra("enterFlag", 2);
-						intent.setClass((VgoGroupMessageActivity)mContent,FansListActivity.class);
-						mContent.startActivity(intent);
+						intent.setClass((VgoGroupMessageActivity)mContext,FansListActivity.class);
+						mContext.startActivity(intent);
 						
 					}
 				});
@@ -116,7 +116,7 @@ public class GroupLeanCloudUserAdapter extends KJAdapter<AVUser>{
 
 					@Override
 					public void onClick(View v) {
-						UIHelper.toGallery(mContent, (String) item.get("headImage"));
+						UIHelper.toGallery(mContext, (String) item.get("headImage"));
 					}
 				});
 			}
