@@ -4,6 +4,6 @@ import android.view.View;
 
 public interface EncourageInterface {
 
-	public void EncourageItemOnClick(View parent, Object context, int postion, int imageid);
+	public void EncourageItemOnClick(View parent, Object item, int position, int state);
 
 }

@@ -6,11 +6,11 @@ import org.vgo.kjframe.widget.AdapterHolder;
 
 public interface PlanItemInterface {
 
-	public void planItemOnClick(AdapterHolder holder, View parent, Object context, int postion);
+	public void planItemOnClick(AdapterHolder holder, View parent, Object item, int position);
 	
-	public void shareItemOnClick(AdapterHolder holder, View parent, Object context, int postion);
+	public void shareItemOnClick(AdapterHolder holder, View parent, Object item, int position);
 	
-	public void historyItemOnClick(AdapterHolder holder, View parent, Object context, int postion);
+	public void historyItemOnClick(AdapterHolder holder, View parent, Object item, int position);
 	
-	public void deleteItemOnClick(AdapterHolder holder, View parent, Object context, int postion);
+	public void deleteItemOnClick(AdapterHolder holder, View parent, Object item, int position);
 }

@@ -7,6 +7,6 @@ public interface PunchItemInterface {
 	/**
 	 * 打卡队员列表建立时，提供操作接口
 	 */
-	public void punchItemOnClick(View parent, Object context, int postion, int imageid);
+	public void punchItemOnClick(View parent, Object item, int position, int state);
 
 }
