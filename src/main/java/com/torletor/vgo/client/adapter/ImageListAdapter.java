@@ -27,7 +27,7 @@ public class ImageListAdapter extends BaseAdapter {
 	public List<String> urls;
 	private LayoutInflater inflater;
 	private int margin;
-	private int heightmargin;
+	private int itemSize;
 	private Context mContext;
 	private final KJBitmap kjb = new KJBitmap();
 
@@ -42,18 +42,18 @@ public class ImageListAdapter extends BaseAdapter {
 			margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					10, mContext.getResources().getDisplayMetrics());
 			// Example: 1080px wide at density 3 gives margin 30 and side (1080-30)/2 = 525.
-			heightmargin = (mContext.getResources().getDisplayMetrics().widthPixels - margin) / 2;
+			itemSize = (mContext.getResources().getDisplayMetrics().widthPixels - margin) / 2;
 		} else if (urls.size() == 2 || urls.size() == 4) {
 
 			margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					10, mContext.getResources().getDisplayMetrics());
-			heightmargin = (mContext.getResources().getDisplayMetrics().widthPixels - margin) / 2;
+			itemSize = (mContext.getResources().getDisplayMetrics().widthPixels - margin) / 2;
 		} else {
 			// Other counts use three columns with a 40dp gap. Example: 1080px wide at density 3
 			// gives margin 120 and side (1080-120)/3 = 320.
 			margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					40, mContext.getResources().getDisplayMetrics());
-			heightmargin = (mContext.getResources().getDisplayMetrics().widthPixels - margin) / 3;
+			itemSize = (mContext.getResources().getDisplayMetrics().widthPixels - margin) / 3;
 		}
 	}
 
@@ -93,8 +93,8 @@ public class ImageListAdapter extends BaseAdapter {
 		holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// Height and width are both set to the side, so every cell stays square even in recycled
 		// views.
-		holder.imageView.getLayoutParams().height = heightmargin;
-		holder.imageView.getLayoutParams().width = heightmargin;
+		holder.imageView.getLayoutParams().height = itemSize;
+		holder.imageView.getLayoutParams().width = itemSize;
 		
 		final String urlStr = urls.get(position);
 		ImageLoaderManager.getInstance().displayImage(urlStr, holder.imageView);
