@@ -114,15 +114,15 @@ public class VgoNoticeListAdapter extends KJAdapter<VgoNoticeBean> {
     }
 
     // 高亮显示内容中的关键字
-    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String replyContent,int viewId) {
+    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String keyword,int viewId) {
 
         // If either string is null, nothing is set on the view and the builder stays empty.
-        if (srcContent != null && replyContent != null) {
+        if (srcContent != null && keyword != null) {
             style.append(srcContent);
             // The span covers only the first occurrence of the keyword. For example, in "Tom
             // replied" with keyword "Tom", the span is 0 to 3.
-            int index = srcContent.indexOf(replyContent);
-            int indexOffset = replyContent.length();
+            int index = srcContent.indexOf(keyword);
+            int indexOffset = keyword.length();
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#00f6ff")), index, index + indexOffset,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             helper.setText(viewId, style);
@@ -130,22 +130,22 @@ public class VgoNoticeListAdapter extends KJAdapter<VgoNoticeBean> {
         }
     }
 
-    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String replyContent, String replyContent1,int viewId) {
+    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String keyword, String keyword2,int viewId) {
 
         // srcContent and the first keyword must be set; a null second keyword is left unmarked.
-        if (srcContent != null && replyContent != null) {
+        if (srcContent != null && keyword != null) {
             style.append(srcContent);
-            int index = srcContent.indexOf(replyContent);
-            int indexOffset = replyContent.length();
+            int index = srcContent.indexOf(keyword);
+            int indexOffset = keyword.length();
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#00f6ff")), index, index + indexOffset,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // The second keyword is located separately, also at its first occurrence. For example,
             // in "Run, day 5" the keyword "Run" spans 0 to 3 and "5" spans 9 to 10. If the digits
             // also appear inside the plan name, the first match is taken.
-            if (replyContent1 != null) {
-                index = srcContent.indexOf(replyContent1);
-                indexOffset = replyContent1.length();
+            if (keyword2 != null) {
+                index = srcContent.indexOf(keyword2);
+                indexOffset = keyword2.length();
                 style.setSpan(new ForegroundColorSpan(Color.parseColor("#00f6ff")), index, index + indexOffset,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }

@@ -151,18 +151,18 @@ public class VgoPlanListAdapter extends KJAdapter<VgoUserPreeListBean> {
     }
 
     /**
-     * Colours the first occurrence of replyContent inside srcContent and shows the result in
+     * Colours the first occurrence of keyword inside srcContent and shows the result in
      * viewId. If either string is null, it returns without touching the view.
      */
-    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String replyContent, int viewId) {
-        if (srcContent == null || replyContent == null) {
+    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String keyword, int viewId) {
+        if (srcContent == null || keyword == null) {
             return;
         }
         // The builder is shared by every row. It is empty here only because each call clears it
         // after setting the text.
         style.append(srcContent);
-        int index = srcContent.indexOf(replyContent);
-        int indexOffset = replyContent.length();
+        int index = srcContent.indexOf(keyword);
+        int indexOffset = keyword.length();
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#00f6ff")), index, (index + indexOffset), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         helper.setText(viewId, style);
         style.clear();

@@ -119,13 +119,13 @@ public class VgoPreeListAdapter extends KJAdapter<VgoUserPreeListBean> {
      * Same rule as the plan list helper: colour the first match, show it, then clear the shared
      * builder.
      */
-    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String replyContent, int viewId) {
-        if (srcContent == null || replyContent == null) {
+    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String keyword, int viewId) {
+        if (srcContent == null || keyword == null) {
             return;
         }
         style.append(srcContent);
-        int index = srcContent.indexOf(replyContent);
-        int indexOffset = replyContent.length();
+        int index = srcContent.indexOf(keyword);
+        int indexOffset = keyword.length();
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#00f6ff")), index, (index + indexOffset), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         helper.setText(viewId, style);
         style.clear();
