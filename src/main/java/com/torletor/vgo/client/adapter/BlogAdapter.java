@@ -101,8 +101,8 @@ public class BlogAdapter extends KJAdapter<Blog> {
 
 	// 提交或取消鼓励
 	private void postHttpEncorage(String url, final Blog currblog,
-			final View OnclickView) {
-		// OnclickView must be the Button that was tapped, because the success handler casts it.
+			final View clickedView) {
+		// clickedView must be the Button that was tapped, because the success handler casts it.
 		kjh.post(url, getHttpEncourageParams(currblog), false,
 				new HttpCallBack() {
 
@@ -121,12 +121,12 @@ public class BlogAdapter extends KJAdapter<Blog> {
 									// shows the new state. 1 - x swaps 0 and 1, which assumes
 									// isEncourage only ever holds those two values.
 									if (currblog.getIsEncourage() == 0) {// 鼓励
-										((Button) OnclickView).setText("已鼓励");
-										((Button) OnclickView)
+										((Button) clickedView).setText("已鼓励");
+										((Button) clickedView)
 												.setBackgroundResource(R.drawable.select_dark_btn);
 									} else {
-										((Button) OnclickView).setText("鼓励ta");
-										((Button) OnclickView)
+										((Button) clickedView).setText("鼓励ta");
+										((Button) clickedView)
 												.setBackgroundResource(R.drawable.selector_btn_yellow);
 									}
 									currblog.setIsEncourage(1 - currblog
@@ -154,8 +154,8 @@ public class BlogAdapter extends KJAdapter<Blog> {
 	protected void addEncorageUpdateUI(View onclickView, Blog itemData) {
 		View convertView = (View) onclickView.getParent().getParent()
 				.getParent().getParent();
-		AdapterHolder holde = (AdapterHolder) convertView.getTag();
-		holde.setText(R.id.item_blog_tv_jhauthor, "asdfadf");
+		AdapterHolder holder = (AdapterHolder) convertView.getTag();
+		holder.setText(R.id.item_blog_tv_jhauthor, "asdfadf");
 		((Button) onclickView).setText("鼓励Ta");
 		((Button) onclickView).setBackgroundResource(R.drawable.selector_btn_yellow);
 
@@ -186,7 +186,7 @@ public class BlogAdapter extends KJAdapter<Blog> {
 				.getView(R.id.item_blog_description_layout);
 
 		// 自定义布局 显示图片 头像 评论 鼓励
-		final String phono = item.getPhoto();
+		final String photo = item.getPhoto();
 
 		String url = "";
 		final int position = helper.getPosition();
@@ -217,8 +217,8 @@ public class BlogAdapter extends KJAdapter<Blog> {
 			}
 		});
 
-		if (!StringUtils.isEmpty(phono)) {
-			kjb.display(imageHead, phono);
+		if (!StringUtils.isEmpty(photo)) {
+			kjb.display(imageHead, photo);
 		
 			//头像点击时
 			imageHead.setOnClickListener(new View.OnClickListener() {
