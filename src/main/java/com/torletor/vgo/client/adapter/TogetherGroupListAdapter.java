@@ -35,7 +35,7 @@ public class TogetherGroupListAdapter extends KJAdapter<ActivityGroupModul> {
 	@Override
 	public void convert(AdapterHolder helper, final ActivityGroupModul item,boolean isScrolling) {
 		
-		final ImageView mHeard = helper.getView(R.id.vgo_bt_sportimg);
+		final ImageView mHead = helper.getView(R.id.vgo_bt_sportimg);
 		
 		final TextView mGroupId = helper.getView(R.id.tv_id_number);
 		
@@ -48,7 +48,7 @@ public class TogetherGroupListAdapter extends KJAdapter<ActivityGroupModul> {
 		final TextView mGroupUserName = helper.getView(R.id.group_user_name);
 		
 		mGroupUserName.setText(item.getNickName());
-		ImageLoaderManager.getInstance().displayImage(item.getIcon(), mHeard, 100);
+		ImageLoaderManager.getInstance().displayImage(item.getIcon(), mHead, 100);
 		// Concatenating "" makes this a String, so the CharSequence overload of setText is used
 		// rather than a resource-id overload.
 		mGroupId.setText(item.getGroupId()+"");
@@ -58,7 +58,7 @@ public class TogetherGroupListAdapter extends KJAdapter<ActivityGroupModul> {
 		mGroupName.setText(item.getName());
 		// The listener is set again on every bind, so a recycled row opens the icon of the item it
 		// now shows.
-		mHeard.setOnClickListener(new View.OnClickListener() {
+		mHead.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -38,11 +38,11 @@ public class VgoGroupDeletedListAdapter extends KJAdapter<GroupUserModul> {
 
     @Override
     public void convert(final AdapterHolder helper, final GroupUserModul item, boolean isScrolling) {
-        RoundImageView mHeardView = helper.getView(R.id.vgo_bt_headImg);
+        RoundImageView mHeadView = helper.getView(R.id.vgo_bt_headImg);
         TextView mUserName = helper.getView(R.id.tv_user_nickname);
         final ImageView mDeletedCheckIn = helper.getView(R.id.delete_check_in);
         ImageLoaderManager.getInstance().displayImage(item.getPhoto(),
-                mHeardView,55);
+                mHeadView,55);
         // The check image is restored from isDeleted on every bind, since the view may be recycled
         // from another member.
         if (item.isDeleted()){
