@@ -20,7 +20,7 @@ import java.util.List;
 
 public class BannerAdapter extends RecyclingPagerAdapter  implements IconPagerAdapter {
 
-    private List<HotBannerModul> mUrlStringList;
+    private List<HotBannerModul> mBannerList;
     private Context mContext;
     private int size;
 
@@ -28,17 +28,17 @@ public class BannerAdapter extends RecyclingPagerAdapter  implements IconPagerAd
      * The list is held by reference; a null list throws NullPointerException here, and later
      * changes to it change what getCount reports.
      */
-    public BannerAdapter(Context context, List<HotBannerModul> urlStringLists) {
+    public BannerAdapter(Context context, List<HotBannerModul> bannerList) {
         mContext = context;
-        mUrlStringList = urlStringLists;
+        mBannerList = bannerList;
         // Captured once at construction and never updated, unlike getCount, which reads the live
         // list.
-        size = mUrlStringList.size();
+        size = mBannerList.size();
     }
 
     @Override
     public int getCount() {
-        return mUrlStringList.size();
+        return mBannerList.size();
     }
 
 
@@ -55,7 +55,7 @@ public class BannerAdapter extends RecyclingPagerAdapter  implements IconPagerAd
     public View getView(int position, View convertView, ViewGroup container) {
         ViewHolder mPageViewImageHolder;
         // The position must lie within the list's bounds.
-        final HotBannerModul itemBannerModul= mUrlStringList.get(position);
+        final HotBannerModul itemBannerModul= mBannerList.get(position);
 
         // Reused views carry their holder in the tag, which saves repeating the findViewById
         // lookups.
@@ -68,11 +68,11 @@ public class BannerAdapter extends RecyclingPagerAdapter  implements IconPagerAd
         } else {
             mPageViewImageHolder = (ViewHolder) convertView.getTag();
         }
-        String BgUrl = itemBannerModul.getUrl();
+        String bgUrl = itemBannerModul.getUrl();
         // A null or empty URL falls back to the bundled logo, so a reused view never keeps the
         // previous page's image.
-        if (BgUrl !=null && BgUrl.length()>0){
-            ImageLoaderManager.getInstance().displayImage(BgUrl,
+        if (bgUrl !=null && bgUrl.length()>0){
+            ImageLoaderManager.getInstance().displayImage(bgUrl,
                     mPageViewImageHolder.mImageContent, AppContext.mW_DP_Screen);
         }
         else {
