@@ -15,7 +15,7 @@ import com.torletor.vgo.client.R;
 
 public class MenuPopWindow extends PopupWindow {
 
-	private View conentView;
+	private View contentView;
 	private OnActivityMenuListener mActivityMenuListener;
 	private Context  mContext;
 
@@ -27,11 +27,11 @@ public class MenuPopWindow extends PopupWindow {
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.pop_menu_layout, null);
+		contentView = inflater.inflate(R.layout.pop_menu_layout, null);
 	
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
-		this.setContentView(conentView);
+		this.setContentView(contentView);
 		// 设置弹出窗体的宽
 		this.setWidth(w / 2);
 		// 设置弹出窗体的高
@@ -45,9 +45,9 @@ public class MenuPopWindow extends PopupWindow {
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 
-		LinearLayout modifyLayout = (LinearLayout) conentView.findViewById(R.id.activity_modify);
-		LinearLayout reportLayout = (LinearLayout) conentView.findViewById(R.id.activity_report);
-		LinearLayout activityCheckIN = (LinearLayout) conentView.findViewById(R.id.activity_checkIn);
+		LinearLayout modifyLayout = (LinearLayout) contentView.findViewById(R.id.activity_modify);
+		LinearLayout reportLayout = (LinearLayout) contentView.findViewById(R.id.activity_report);
+		LinearLayout activityCheckIN = (LinearLayout) contentView.findViewById(R.id.activity_checkIn);
 		if (enterFlag == 1) {
 			modifyLayout.setVisibility(View.VISIBLE);
 			reportLayout.setVisibility(View.VISIBLE);
