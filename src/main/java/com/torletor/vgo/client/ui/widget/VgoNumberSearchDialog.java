@@ -137,18 +137,18 @@ public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickLi
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		// Only ENTER on the search field is consumed. onKey receives both key-down and key-up, so
 		// one ENTER press can trigger the search twice.
-		boolean b = false;
+		boolean handled = false;
 		switch (view.getId()) {
 		case R.id.number_search_et:
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				searchButtonPressed();
-				b = true;
+				handled = true;
 			}
 			break;
 		default:
 			break;
 		}
-		return b;
+		return handled;
 	};
 
 	@SuppressLint("NewApi")
