@@ -157,9 +157,9 @@ public class SelectCalendarDay extends PopupWindow implements OnClickListener, C
 		/**
 		 * 确认后的监听事件
 		 * @param currdate
-		 * @param currteek
+		 * @param currweek
 		 */
-		public void onClick(CustomDate currdate, String currteek);
+		public void onClick(CustomDate currdate, String currweek);
 		
 		/**
 		 * 改变日期事件
