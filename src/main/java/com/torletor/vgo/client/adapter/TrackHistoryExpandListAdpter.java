@@ -53,7 +53,7 @@ public class TrackHistoryExpandListAdpter extends BaseExpandableListAdapter {
 	/**
 	 * Returns the backing list itself. Changes made through it appear after notifyDataSetChanged.
 	 */
-	public List<VgoSportHistoryListBean> getVgoSportTrackList() {
+	public List<VgoSportHistoryListBean> getSportHistoryList() {
 		return mVgoSportHistoryListBeans;
 	}
 

@@ -137,7 +137,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 			@Override
 			public void onClick() {
 
-				List<VgoSportHistoryListBean> sportBeans = sportTrackAdapter.getVgoSportTrackList();
+				List<VgoSportHistoryListBean> sportBeans = sportTrackAdapter.getSportHistoryList();
 				int sportId = sportBeans.get(groupPosition).getVgoSportTrackList().get(childPosition).getId();
 
 				DeletedHttpDetailSportTrack(sportId);
@@ -296,7 +296,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 
 				if (refType == 1) {
 
-					List<VgoSportHistoryListBean> sportBeans = sportTrackAdapter.getVgoSportTrackList();
+					List<VgoSportHistoryListBean> sportBeans = sportTrackAdapter.getSportHistoryList();
 					boolean hasAdd = false;
 					if (sportBeans != null && sportBeans.size() > 0) {
 						for (VgoSportHistoryListBean sportTrack : sportBeans) {
@@ -314,7 +314,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 
 				} else {
 
-					List<VgoSportHistoryListBean> sportBeans = sportTrackAdapter.getVgoSportTrackList();
+					List<VgoSportHistoryListBean> sportBeans = sportTrackAdapter.getSportHistoryList();
 					boolean hasAdd = false;
 					if (sportBeans != null && sportBeans.size() > 0) {
 						for (VgoSportHistoryListBean sportTrack : sportBeans) {
@@ -341,7 +341,7 @@ public class SportTrackListFragment extends SupportFragment implements AdapterVi
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-		List<VgoSportHistoryListBean> sportBeans = sportTrackAdapter.getVgoSportTrackList();
+		List<VgoSportHistoryListBean> sportBeans = sportTrackAdapter.getSportHistoryList();
 		int sportId = sportBeans.get(groupPosition).getVgoSportTrackList().get(childPosition).getId();
 
 		Intent intent = new Intent();
