@@ -53,7 +53,7 @@ public class TrackHistoryExpandListAdpter extends BaseExpandableListAdapter {
 	/**
 	 * Returns the backing list itself. Changes made through it appear after notifyDataSetChanged.
 	 */
-	public List<VgoSportHistoryListBean> getVgoSportTrackList() {
+	public List<VgoSportHistoryListBean> getSportHistoryList() {
 		return mVgoSportHistoryListBeans;
 	}
 
@@ -83,7 +83,7 @@ public class TrackHistoryExpandListAdpter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return (mVgoSportHistoryListBeans != null  && mVgoSportHistoryListBeans.size() > 0) ? (VgoSportTrackBean) mVgoSportHistoryListBeans
+		return (mVgoSportHistoryListBeans != null  && mVgoSportHistoryListBeans.size() > 0) ? mVgoSportHistoryListBeans
 				.get(groupPosition).getVgoSportTrackList().get(childPosition)
 				: null;
 	}

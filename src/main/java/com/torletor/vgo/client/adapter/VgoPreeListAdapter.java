@@ -52,8 +52,8 @@ public class VgoPreeListAdapter extends KJAdapter<VgoUserPreeListBean> {
     @Override
     @SuppressLint("NewApi")
     public void convert(AdapterHolder helper, final VgoUserPreeListBean item, boolean isScrolling) {
-        RoundImageView iv_icon = (RoundImageView) helper.getView(R.id.vgo_bt_sportimg);
-        Button im_puchstate = (Button) helper.getView(R.id.im_puchstate);
+        RoundImageView iv_icon = helper.getView(R.id.vgo_bt_sportimg);
+        Button im_puchstate = helper.getView(R.id.im_puchstate);
         // The button background and text are reset on every bind before the status check below
         // changes them.
         im_puchstate.setBackground(mContext.getResources().getDrawable(R.drawable.selector_btn_encourage));
@@ -119,13 +119,13 @@ public class VgoPreeListAdapter extends KJAdapter<VgoUserPreeListBean> {
      * Same rule as the plan list helper: colour the first match, show it, then clear the shared
      * builder.
      */
-    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String replyContent, int viewId) {
-        if (srcContent == null || replyContent == null) {
+    private void SpannaShowInfo(AdapterHolder helper, String srcContent, String keyword, int viewId) {
+        if (srcContent == null || keyword == null) {
             return;
         }
         style.append(srcContent);
-        int index = srcContent.indexOf(replyContent);
-        int indexOffset = replyContent.length();
+        int index = srcContent.indexOf(keyword);
+        int indexOffset = keyword.length();
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#00f6ff")), index, (index + indexOffset), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         helper.setText(viewId, style);
         style.clear();

@@ -29,11 +29,11 @@ import java.lang.reflect.Method;
  */
 public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickListener, View.OnKeyListener {
 	private TextView mNumberOneBtn, mNumberTwoBtn, mNumberThreeBtn, mNumberFourBtn, mNumberFiveBtn, mNumberSixBtn, mNumberSevenBtn, mNumberEightBtn,
-			mNumberNightBtn, mNumberZeroBtn;
+			mNumberNineBtn, mNumberZeroBtn;
 	private EditText mNumberSearchEt;
 	private ViewFlipper viewfipper;
 	private LinearLayout mDeleted;
-	private LinearLayout mClosetDialog;
+	private LinearLayout mCloseDialog;
 	private TextView mJoinGroup;
 	private View mMenuView;
 	private AutoScaleTextSizeWatcher mAutoScaleTextSizeWatcher;
@@ -88,10 +88,10 @@ public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickLi
 		mNumberSixBtn = (TextView) mMenuView.findViewById(R.id.key_number_6);
 		mNumberSevenBtn = (TextView) mMenuView.findViewById(R.id.key_number_7);
 		mNumberEightBtn = (TextView) mMenuView.findViewById(R.id.key_number_8);
-		mNumberNightBtn = (TextView) mMenuView.findViewById(R.id.key_number_9);
+		mNumberNineBtn = (TextView) mMenuView.findViewById(R.id.key_number_9);
 		mNumberZeroBtn = (TextView) mMenuView.findViewById(R.id.key_number_0);
 		mDeleted = (LinearLayout) mMenuView.findViewById(R.id.vgo_search_deleted);
-		mClosetDialog = (LinearLayout) mMenuView.findViewById(R.id.close_search_group);
+		mCloseDialog = (LinearLayout) mMenuView.findViewById(R.id.close_search_group);
 		mJoinGroup = (TextView) mMenuView.findViewById(R.id.join_together_group);
 
 		mNumberOneBtn.setOnClickListener(this);
@@ -102,11 +102,11 @@ public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickLi
 		mNumberSixBtn.setOnClickListener(this);
 		mNumberSevenBtn.setOnClickListener(this);
 		mNumberEightBtn.setOnClickListener(this);
-		mNumberNightBtn.setOnClickListener(this);
+		mNumberNineBtn.setOnClickListener(this);
 		mNumberZeroBtn.setOnClickListener(this);
 		mDeleted.setOnClickListener(this);
 		mJoinGroup.setOnClickListener(this);
-		mClosetDialog.setOnClickListener(this);
+		mCloseDialog.setOnClickListener(this);
 
 		viewfipper.addView(mMenuView);
 		viewfipper.setFlipInterval(6000000);
@@ -137,18 +137,18 @@ public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickLi
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		// Only ENTER on the search field is consumed. onKey receives both key-down and key-up, so
 		// one ENTER press can trigger the search twice.
-		boolean b = false;
+		boolean handled = false;
 		switch (view.getId()) {
 		case R.id.number_search_et:
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				searchButtonPressed();
-				b = true;
+				handled = true;
 			}
 			break;
 		default:
 			break;
 		}
-		return b;
+		return handled;
 	};
 
 	@SuppressLint("NewApi")
@@ -170,37 +170,37 @@ public class VgoNumberSearchDialog extends PopupWindow implements View.OnClickLi
 			}
 			break;
 		case R.id.key_number_1:
-			this.pressKeyEvent(8);
+			this.pressKeyEvent(KeyEvent.KEYCODE_1);
 			break;
 		case R.id.key_number_2:
-			this.pressKeyEvent(9);
+			this.pressKeyEvent(KeyEvent.KEYCODE_2);
 			break;
 		case R.id.key_number_3:
-			this.pressKeyEvent(10);
+			this.pressKeyEvent(KeyEvent.KEYCODE_3);
 			break;
 		case R.id.key_number_4:
-			this.pressKeyEvent(11);
+			this.pressKeyEvent(KeyEvent.KEYCODE_4);
 			break;
 		case R.id.key_number_5:
-			this.pressKeyEvent(12);
+			this.pressKeyEvent(KeyEvent.KEYCODE_5);
 			break;
 		case R.id.key_number_6:
-			this.pressKeyEvent(13);
+			this.pressKeyEvent(KeyEvent.KEYCODE_6);
 			break;
 		case R.id.key_number_7:
-			this.pressKeyEvent(14);
+			this.pressKeyEvent(KeyEvent.KEYCODE_7);
 			break;
 		case R.id.key_number_8:
-			this.pressKeyEvent(15);
+			this.pressKeyEvent(KeyEvent.KEYCODE_8);
 			break;
 		case R.id.key_number_9:
-			this.pressKeyEvent(16);
+			this.pressKeyEvent(KeyEvent.KEYCODE_9);
 			break;
 		case R.id.key_number_0:
-			this.pressKeyEvent(7);
+			this.pressKeyEvent(KeyEvent.KEYCODE_0);
 			break;
 		case R.id.vgo_search_deleted:
-			this.pressKeyEvent(67);
+			this.pressKeyEvent(KeyEvent.KEYCODE_DEL);
 			break;
 		case R.id.close_search_group:
 			this.dismiss();
