@@ -26,7 +26,7 @@ import org.vgo.kjframe.ui.BindView;
  */
 public class VgoUserHistoryPlanList extends TitleBarActivity {
 
-    private int ActivityWidth;
+    private int screenWidth;
 
     @BindView(id = R.id.v_buttom)
     private View buttomView;//初始化线
@@ -52,8 +52,8 @@ public class VgoUserHistoryPlanList extends TitleBarActivity {
 
     private void initLineView() {
         // The tab indicator is a third of the screen wide and 5 px high, one slot per page. It relies
-        // on ActivityWidth already set by initData.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ActivityWidth / 3, 5);
+        // on screenWidth already set by initData.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 3, 5);
         buttomView.setLayoutParams(params);
         buttomView.setBackgroundColor(getResources().getColor(R.color.tv_tab_select));
     }
@@ -84,7 +84,7 @@ public class VgoUserHistoryPlanList extends TitleBarActivity {
     public void initData() {
         super.initData();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        ActivityWidth = wm.getDefaultDisplay().getWidth();
+        screenWidth = wm.getDefaultDisplay().getWidth();
         // -1 when the intent carries no plan id.
         planId = getIntent().getIntExtra("planId", -1);
         planName = getIntent().getStringExtra("planName");
@@ -153,7 +153,7 @@ public class VgoUserHistoryPlanList extends TitleBarActivity {
      * gives 360 for page 1.
      */
     private int calcPosition(int positionIndex) {
-        int position = ActivityWidth / 3;
+        int position = screenWidth / 3;
         int currentPosition = 0;
         for (int i = 0; i < positionIndex; i++) {
             currentPosition += position;

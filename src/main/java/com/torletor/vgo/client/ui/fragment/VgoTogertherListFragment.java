@@ -37,7 +37,7 @@ public class VgoTogertherListFragment extends SupportFragment {
 	private View buttomView;
 	@BindView(id = R.id.root)
 	private RelativeLayout ll_root;
-	private int ActivityWidth;
+	private int screenWidth;
 	private VgoMain aty;
 	private int currIndex = 0;
 	private ArrayList<Fragment> fragmentList;
@@ -51,7 +51,7 @@ public class VgoTogertherListFragment extends SupportFragment {
 	@Override
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
-		// The line's width comes from ActivityWidth, which initData sets. If it is still 0 here,
+		// The line's width comes from screenWidth, which initData sets. If it is still 0 here,
 		// the line has zero width.
 		initLineView(); // 初始化线条
 		InitViewPager();
@@ -80,7 +80,7 @@ public class VgoTogertherListFragment extends SupportFragment {
 		WindowManager wm = (WindowManager) aty
 				.getSystemService(Context.WINDOW_SERVICE);
 		// This is the display width in pixels. Both the line's width and its offsets come from it.
-		ActivityWidth = wm.getDefaultDisplay().getWidth();
+		screenWidth = wm.getDefaultDisplay().getWidth();
 	}
 
 	public void InitViewPager() {
@@ -130,7 +130,7 @@ public class VgoTogertherListFragment extends SupportFragment {
 	private int calcPosition(int positionIndex) {
 		// This equals index times half the width. For width 1080, index 0 gives 0 and index 1
 		// gives 540.
-		int position = ActivityWidth / 2;
+		int position = screenWidth / 2;
 		int currentPosition = 0;
 		for (int i = 0; i < positionIndex; i++) {
 			currentPosition += position;
@@ -144,7 +144,7 @@ public class VgoTogertherListFragment extends SupportFragment {
 	@SuppressWarnings("deprecation")
 	private void initLineView() {
 		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				ActivityWidth / 2, 5);
+				screenWidth / 2, 5);
 		buttomView.setLayoutParams(params);
 		buttomView.setBackgroundColor(getResources().getColor(
 				R.color.tv_tab_select));

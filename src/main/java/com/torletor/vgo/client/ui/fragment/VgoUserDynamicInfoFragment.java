@@ -116,7 +116,7 @@ public class VgoUserDynamicInfoFragment extends SupportFragment {
 
 	private KJHttp kjh = null;
 
-	private int ActivityWidth;
+	private int screenWidth;
 	private ArrayList<Fragment> fragmentList;
 
 	/**
@@ -309,7 +309,7 @@ public class VgoUserDynamicInfoFragment extends SupportFragment {
 		// 得到屏幕的宽度
 		WindowManager wm = (WindowManager) aty
 				.getSystemService(Context.WINDOW_SERVICE);
-		ActivityWidth = wm.getDefaultDisplay().getWidth();
+		screenWidth = wm.getDefaultDisplay().getWidth();
 		HttpConfig config = new HttpConfig();
 		config.cacheTime = 0;
 		kjh = new KJHttp(config);
@@ -346,7 +346,7 @@ public class VgoUserDynamicInfoFragment extends SupportFragment {
 
 	private void initLineView() {
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				ActivityWidth / 3, 5);
+				screenWidth / 3, 5);
 		buttomView.setLayoutParams(params);
 		buttomView.setBackgroundColor(getResources().getColor(
 				R.color.line_tab_bg));
@@ -367,7 +367,7 @@ public class VgoUserDynamicInfoFragment extends SupportFragment {
 	 * gives 720.
 	 */
 	private int calcPosition(int positionIndex) {
-		int position = ActivityWidth / 3;
+		int position = screenWidth / 3;
 		int currentPosition = 0;
 		for (int i = 0; i < positionIndex; i++) {
 			currentPosition += position;

@@ -40,7 +40,7 @@ public class VgoUserPlanListfragment extends SupportFragment {
 	@BindView(id = R.id.root)
 	private RelativeLayout ll_root;
 
-	private int ActivityWidth;
+	private int screenWidth;
 	private ArrayList<Fragment> fragmentList;
 
 
@@ -82,7 +82,7 @@ public class VgoUserPlanListfragment extends SupportFragment {
 
 		// 得到屏幕的宽度
 		WindowManager wm = (WindowManager) aty.getSystemService(Context.WINDOW_SERVICE);
-		ActivityWidth = wm.getDefaultDisplay().getWidth();
+		screenWidth = wm.getDefaultDisplay().getWidth();
 
 	}
 
@@ -133,7 +133,7 @@ public class VgoUserPlanListfragment extends SupportFragment {
 	 * gives 540.
 	 */
 	private int calcPosition(int positionIndex) {
-        int position = ActivityWidth / 2;
+        int position = screenWidth / 2;
         int currentPosition = 0;
         for (int i = 0; i < positionIndex; i++) {
             currentPosition += position;
@@ -144,7 +144,7 @@ public class VgoUserPlanListfragment extends SupportFragment {
 	private void initLineView() {
         // The indicator line is half the screen wide and 5 px tall, one slot per tab.
         android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-                ActivityWidth / 2, 5);
+                screenWidth / 2, 5);
         buttomView.setLayoutParams(params);
         buttomView.setBackgroundColor(getResources().getColor(R.color.tv_tab_select));
 		
