@@ -210,7 +210,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
 		
-		intSatelliteMenu();
+		initSatelliteMenu();
 		
 		listViewPreference();
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class EncourageFragment extends SupportFragment implements EncourageInter
 		
 	}
 
-	private void intSatelliteMenu() {
+	private void initSatelliteMenu() {
 		
 		mCButton.setBorderThickness(4);  
 		mCButton.setBorderOutsideColor(getResources().getColor(R.color.bt_login_press_bg)); 

@@ -152,7 +152,7 @@ public class LoveFragment extends SupportFragment implements EncourageInterface{
 	protected void initWidget(View parentView) {
 		
 		super.initWidget(parentView);
-		intSatelliteMenu();
+		initSatelliteMenu();
 		listViewPreference();
 		
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class LoveFragment extends SupportFragment implements EncourageInterface{
 		}
 	}
 	
-	private void intSatelliteMenu()
+	private void initSatelliteMenu()
 	{
 		mCButton.setBorderThickness(4);
 		mCButton.setBorderOutsideColor(getResources().getColor(

@@ -104,7 +104,7 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 	@Override
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
-		intSatelliteMenu();
+		initSatelliteMenu();
 		mViewHeader = aty.getLayoutInflater().inflate(
 				R.layout.together_activity_heard, null);
 		mViewPager = (ViewPager) mViewHeader.findViewById(R.id.viewpager);
@@ -192,7 +192,7 @@ public class TogetherActivityFragment extends KJFragment implements AdapterView.
 		aty.showActivity(aty, intent);
 	}
 
-	private void intSatelliteMenu() {
+	private void initSatelliteMenu() {
 		mCButton.setBorderThickness(4);
 		mCButton.setBorderOutsideColor(getResources().getColor(
 				R.color.bt_login_press_bg));

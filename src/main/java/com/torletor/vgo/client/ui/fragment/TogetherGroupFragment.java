@@ -128,7 +128,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 		getHotGroup(1);
 	}
 
-	private void intSatelliteMenu() {
+	private void initSatelliteMenu() {
 		mCButton.setBorderThickness(4);
 		mCButton.setBorderOutsideColor(getResources().getColor(
 				R.color.bt_login_press_bg));
@@ -163,7 +163,7 @@ public class TogetherGroupFragment extends KJFragment implements AdapterView.OnI
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
 
-		intSatelliteMenu();
+		initSatelliteMenu();
 		
 		mEmptyLayout = (EmptyLayout) bindView(R.id.empty_layout);
 		mRefreshLayout = (PullToRefreshList) bindView(R.id.listview);

@@ -220,7 +220,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
 
-		intSatelliteMenu();
+		initSatelliteMenu();
 		listViewPreference();
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
@@ -310,7 +310,7 @@ public class TopFragment extends SupportFragment implements EncourageInterface {
 		}
 	}
 
-	private void intSatelliteMenu() {
+	private void initSatelliteMenu() {
 
 		mCButton.setBorderThickness(4);
 		mCButton.setBorderOutsideColor(getResources().getColor(

@@ -226,7 +226,7 @@ public class VgoUserDynamicInfoFragment extends SupportFragment {
 		}
 	}
 
-	private void intSatelliteMenu() {
+	private void initSatelliteMenu() {
 		mCButton.setBorderThickness(4);
 		mCButton.setBorderOutsideColor(getResources().getColor(
 				R.color.bt_login_press_bg));
@@ -298,7 +298,7 @@ public class VgoUserDynamicInfoFragment extends SupportFragment {
 		super.initWidget(parentView);
 		initLineView();
 		InitViewPager();
-		intSatelliteMenu();
+		initSatelliteMenu();
 
 	}
 
