@@ -93,10 +93,10 @@ public class VgoUserPunchList extends TitleBarActivity implements
 						if (httpMessage.getStatus()== 200) {
 							if (httpMessage.getRes()!=null) {
 							   if (punchAdapter!=null) {
-								int signnum=((VgoUserPlan) punchAdapter.getItem(position)).getLastSignNum();
+								int signnum=punchAdapter.getItem(position).getLastSignNum();
 								signnum=signnum+1;
-								((VgoUserPlan) punchAdapter.getItem(position)).setLastSignNum(signnum);
-								((VgoUserPlan) punchAdapter.getItem(position)).setStatus(1);	
+								punchAdapter.getItem(position).setLastSignNum(signnum);
+								punchAdapter.getItem(position).setStatus(1);	
 								punchAdapter.notifyDataSetChanged();
 							  }
 							}
