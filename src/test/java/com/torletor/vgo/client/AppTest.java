@@ -35,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.vgo.kjframe.KJHttp;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import vgo.server.UserApi;
 import vgo.server.VgoServer;
@@ -57,9 +60,16 @@ public abstract class AppTest {
 		System.setProperty("vgo.server", server.baseUrl());
 	}
 
+	/** Stops the server, then waits for KJHttp's requests still under way, so that their answers reach
+	 * this test's main looper and not the next test's. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(KJHttp.class, "EXECUTOR");
+		long end = System.currentTimeMillis() + 5000;
+		while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive on worker threads). */
