@@ -512,7 +512,7 @@ public class VgoLocateSendActivity extends KJActivity implements
 			    		   }
 			    		   else {
 			    		      if(refType == 1) {
-			    			     List<VgoUserPlan> historyPlans = (List) punchAdapter.getPlanList();
+			    			     List<VgoUserPlan> historyPlans = (List<VgoUserPlan>) punchAdapter.getPlanList();
 			    			     if(historyPlans != null && historyPlans.size() > 0 && vgoUserPlans != null) {
 			    			    	 for(VgoUserPlan plans:vgoUserPlans){
 			    			    	   historyPlans.add(plans);
